@@ -1,0 +1,4 @@
+package com.ixbelio.android.modle.bean;
+
+public abstract class BaseMessage {
+}

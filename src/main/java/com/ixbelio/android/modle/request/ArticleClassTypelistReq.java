@@ -1,0 +1,25 @@
+package com.ixbelio.android.modle.request;
+
+import com.ixbelio.android.modle.BaseReq;
+import com.ixbelio.android.modle.BaseRes;
+import com.ixbelio.android.modle.response.ArticleClassTypelistRes;
+
+public class ArticleClassTypelistReq extends BaseReq {
+	
+	
+	@Override
+	public String generateUrl() {
+		return new UrlDecorator("http://203.0.113.10:8090/TeamanSrv/rest/article/typelist")
+				.toString();
+	}
+	@Override
+	public Class getResClass() {
+		return ArticleClassTypelistRes.class;
+	}
+
+	@Override
+	public BaseRes getResBean() {
+		return null;
+	}
+	public ArticleClassTypelistReq() {}
+}

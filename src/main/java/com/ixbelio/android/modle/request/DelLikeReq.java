@@ -1,0 +1,26 @@
+package com.ixbelio.android.modle.request;
+
+import com.ixbelio.android.modle.BaseReq;
+import com.ixbelio.android.modle.BaseRes;
+import com.ixbelio.android.modle.response.DelLikeRes;
+
+public class DelLikeReq  extends BaseReq {
+
+
+	@Override
+	public String generateUrl() {
+		return new UrlDecorator("http://203.0.113.10:8090/TeamanSrv/rest/article/dellike")
+				.toString();
+	}
+
+	@Override
+	public Class getResClass() {
+		return DelLikeRes.class;
+	}
+
+	@Override
+	public BaseRes getResBean() {
+		return null;
+	}
+
+}

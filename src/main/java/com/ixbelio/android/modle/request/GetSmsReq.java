@@ -1,0 +1,25 @@
+package com.ixbelio.android.modle.request;
+
+import com.ixbelio.android.modle.BaseReq;
+import com.ixbelio.android.modle.BaseRes;
+import com.ixbelio.android.modle.response.GetSmsRes;
+
+public class GetSmsReq extends BaseReq {
+
+	@Override
+	public String generateUrl() {
+		return new UrlDecorator("http://203.0.113.10:8090/TeamanSrv/rest/user/smscode")
+				.toString();
+	}
+
+	@Override
+	public Class getResClass() {
+		return GetSmsRes.class;
+	}
+
+	@Override
+	public BaseRes getResBean() {
+		return null;
+	}
+
+}

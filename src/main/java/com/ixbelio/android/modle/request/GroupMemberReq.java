@@ -1,0 +1,24 @@
+package com.ixbelio.android.modle.request;
+
+import com.ixbelio.android.modle.BaseReq;
+import com.ixbelio.android.modle.BaseRes;
+import com.ixbelio.android.modle.response.GroupMemberRes;
+
+public class GroupMemberReq extends BaseReq {
+	
+	
+	
+	@Override
+	public String generateUrl() {
+		return new UrlDecorator("http://203.0.113.10:8090/TeamanSrv/rest/group/members").toString();
+	}
+	@Override
+	public Class getResClass() {
+		return GroupMemberRes.class;
+	}
+	@Override
+	public BaseRes getResBean() {
+		return null;
+	}
+	public GroupMemberReq() {}
+}

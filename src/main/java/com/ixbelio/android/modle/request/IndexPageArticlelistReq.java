@@ -1,0 +1,25 @@
+package com.ixbelio.android.modle.request;
+
+import com.ixbelio.android.modle.BaseReq;
+import com.ixbelio.android.modle.BaseRes;
+import com.ixbelio.android.modle.response.IndexPageArticlelistRes;
+
+public class IndexPageArticlelistReq extends BaseReq {
+	
+	
+	@Override
+	public String generateUrl() {
+		return new UrlDecorator("http://203.0.113.10:8090/TeamanSrv/rest/homepage/article")
+				.toString();
+	}
+	@Override
+	public Class getResClass() {
+		return IndexPageArticlelistRes.class;
+	}
+
+	@Override
+	public BaseRes getResBean() {
+		return null;
+	}
+	public IndexPageArticlelistReq() {}
+}

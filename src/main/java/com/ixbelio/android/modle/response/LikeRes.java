@@ -1,0 +1,7 @@
+package com.ixbelio.android.modle.response;
+
+import com.ixbelio.android.modle.BaseRes;
+
+public class LikeRes extends BaseRes{
+
+}

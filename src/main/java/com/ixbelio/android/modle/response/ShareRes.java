@@ -1,0 +1,8 @@
+package com.ixbelio.android.modle.response;
+
+import com.ixbelio.android.modle.BaseRes;
+
+public class ShareRes extends BaseRes {
+
+
+}

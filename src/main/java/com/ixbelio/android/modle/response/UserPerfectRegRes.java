@@ -1,0 +1,6 @@
+package com.ixbelio.android.modle.response;
+
+import com.ixbelio.android.modle.BaseRes;
+
+public class UserPerfectRegRes extends BaseRes {
+}

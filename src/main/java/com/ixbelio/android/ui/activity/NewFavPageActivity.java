@@ -1,0 +1,243 @@
+package com.ixbelio.android.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixbelio.android.MyApplication;
+import com.ixbelio.android.cache.UserCache;
+import com.ixbelio.android.modle.bean.LoginUserInfoMessage;
+import com.ixbelio.android.modle.bean.NewFavlistMessage;
+import com.ixbelio.android.modle.business.NewFavPageBusiness;
+import com.ixbelio.android.ui.adapter.NewFavAdapter;
+import com.ixbelio.android.ui.util.ToastHelper;
+import com.ixbelio.teaman.R;
+import com.framework.network.d;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
+
+/**
+ * 有多少（赞）获取喜欢的页面(赞 喜欢 收藏 )
+ *
+ */
+public class NewFavPageActivity extends BaseActivity implements NewFavPageBusiness.OnGetNewFavlistCallBack{
+	private static final String TAG = "NewFavPageActivity";
+	/**
+	 * ListView
+	 */
+	private ListView mListView;
+	/**
+	 * 查询不到数据时的页面
+	 */
+	private RelativeLayout mNoDataLayout;
+	/**
+	 * 下拉更新的ListView
+	 */
+	private PullToRefreshListView mPullRefreshListView;
+	/**
+	 * 返回键（标题Layout）
+	 */
+	private TextView mLeftBack;
+	/**
+	 * 创建按钮（标题Layout）
+	 */
+	private ImageView mRightImg;
+	/**
+	 * 标题Layout
+	 */
+	private View mTitleBar;
+	/**
+	 * 标题
+	 */
+	private TextView mTitleTV;	
+	private NewFavAdapter mNewFavAdapter;
+	/**
+	 * 是否为下拉刷新
+	 */
+	private boolean mRefreshState;
+	/**
+	 * 快照
+	 */
+	private String snapshot;
+
+	PullToRefreshBase.f<ListView> onRefreshListener2 = new PullToRefreshBase.f<ListView>() {
+
+		@Override
+		public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
+			if(d.a(getBaseContext())){
+				pullToRefresh(true);		
+			}
+		}
+
+		@Override
+		public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
+			if(d.a(getBaseContext())){
+				pullToRefresh(false);		
+			}			
+		}
+
+	};
+	
+
+	/**
+	 * 请求成功刷新列表
+	 * @param list
+	 */
+	private void setListViewData(List<NewFavlistMessage> list) {
+		if(mRefreshState){
+			mNewFavAdapter.setNewData(list);
+		}else{
+			mNewFavAdapter.addData(list);
+		}				
+	}
+
+	/**
+	 * 设置查询不到数据页面的隐藏和出现
+	 * @param isEmpty
+	 */
+	private void setNoDataLayout(boolean isEmpty){
+		if(isEmpty){
+			mNoDataLayout.setVisibility(View.VISIBLE);
+		}else{
+			mNoDataLayout.setVisibility(View.GONE);
+		}			
+	}
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_newfavpage;
+	}
+
+	@Override
+	protected void init() {
+		NewFavPageBusiness.getInstance().setOnGetNewFavlistCallBack(this);
+	}
+	@Override
+	protected void setListener() {
+		mLeftBack.setOnClickListener(this);
+		mPullRefreshListView.setOnRefreshListener(onRefreshListener2);
+	}
+	@Override
+	protected void initViews() {
+		mPullRefreshListView=(PullToRefreshListView)findViewById(R.id.newfavpage_list);
+		mListView =  mPullRefreshListView.getRefreshableView();
+		registerForContextMenu(mListView);
+        mPullRefreshListView.setMode(PullToRefreshBase.b_2.BOTH);
+		mTitleBar=findViewById(R.id.newfavpage_title_layout);
+		mTitleTV=(TextView) findViewById(R.id.title_tv);
+		mLeftBack=(TextView)findViewById(R.id.title_back);
+		setTitleBarStyle(getResources().getString(R.string.like));
+		mNoDataLayout=(RelativeLayout)findViewById(R.id.NoDate_layout);
+	}
+	
+	@Override
+	protected void initData() {
+		if(mNewFavAdapter==null){
+			mNewFavAdapter=new NewFavAdapter(this);
+			mNewFavAdapter.initData();
+		}
+	
+		mListView.setAdapter(mNewFavAdapter);
+		pullToRefresh(true);
+		
+	}
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.title_back:
+			finish();
+			break;
+		}
+		
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		
+		
+	}
+	/**
+	 * 
+	 * 设置标题栏的样式
+	 */
+	@Override
+	public void setTitleBarStyle(String title) {
+		mTitleTV.setText(title);
+	}
+
+	@Override
+	public void onGetNewFavlistSucceed(String action,List<NewFavlistMessage> newFavlistMessagesList) {
+		if (newFavlistMessagesList!=null) {
+			setListViewData(newFavlistMessagesList);			
+		}
+			mPullRefreshListView.j();
+			if(mNewFavAdapter.getCount()>0){
+				setNoDataLayout(false);
+			}else{
+			setNoDataLayout(true);
+			}
+			/**
+			 * 解析action
+			 */
+			parseAction(action);
+			
+		
+		
+			
+		
+	}
+
+
+	@Override
+	public void onGetNewFavlistFailed(String action, String errMsg) {
+		mPullRefreshListView.j();
+		if(mNewFavAdapter.getCount()>0){
+			setNoDataLayout(false);
+		}else{
+		setNoDataLayout(true);
+		}
+		ToastHelper.toastShort(NewFavPageActivity.this, errMsg);
+		/**
+		 * 解析action
+		 */
+		parseAction(action);
+	}
+	protected void pullToRefresh(boolean refreshState){
+		/**
+		 * 获取快照
+		 */
+		snapshot=com.framework.a.a.a_2.a(MyApplication.getInstance().getBaseContext(),"NewFav").a("snapshot");
+		LoginUserInfoMessage loginUserInfoMessage = UserCache.getInstance().getUserLoginInfo();
+		if (loginUserInfoMessage != null) {
+			/**
+			 * 网络请求新喜欢的mListView
+			 */
+			NewFavPageBusiness.getInstance().getNewFavList(refreshState,loginUserInfoMessage.getUserId(),snapshot);
+		}else {
+			startReloginActivity();
+			ToastHelper.toastShort(NewFavPageActivity.this, getResources().getString(R.string.please_login));
+		}
+		mRefreshState = refreshState;
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		MyApplication.getInstance().addActivity(this);
+		
+	}
+	@Override
+	protected void onDestroy() {
+		MyApplication.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
+}

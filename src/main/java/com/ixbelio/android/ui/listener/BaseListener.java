@@ -1,0 +1,9 @@
+package com.ixbelio.android.ui.listener;
+
+/**
+ * 基类callback
+ *
+ */
+public interface BaseListener {
+	
+}

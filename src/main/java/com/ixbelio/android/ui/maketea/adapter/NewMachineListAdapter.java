@@ -1,0 +1,166 @@
+package com.ixbelio.android.ui.maketea.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixbelio.android.APPConstants;
+import com.ixbelio.android.ui.maketea.listener.OnDeleteClickListener;
+import com.ixbelio.android.ui.maketea.listener.OnItemClickListener;
+import com.ixbelio.android.ui.maketea.util.AddressUtil;
+import com.ixbelio.teaman.R;
+import com.ixbelio.teamansdk.TeamanDevice;
+import com.ixbelio.teamansdk.TeamanDeviceInfo;
+
+import java.util.List;
+
+/*
+ * 之前没有连接过的机器列表
+ */
+public class NewMachineListAdapter<T> extends BaseAdapter {
+
+	private Context context;
+	private List<T> list;
+
+	private OnDeleteClickListener onDeleteClick;
+	private OnItemClickListener  onItemClick;
+
+	public NewMachineListAdapter(Context context, List<T> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	@Override
+	public int getCount() {
+		if (list == null || list.size() == 0) {
+			return 0;
+		}
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		if (list == null || list.size() == 0) {
+			return null;
+		}
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder vh;
+		if (convertView == null) {
+			convertView = inflateItemView(R.layout.tea_machine_new_item);
+			vh = new ViewHolder();
+			vh.item = (RelativeLayout) convertView.findViewById(R.id.item);
+			vh.tvMachineName = (TextView) convertView.findViewById(R.id.machine_name);
+			vh.tvAddress = (TextView) convertView.findViewById(R.id.machine_address);
+			vh.tvOnline = (TextView) convertView.findViewById(R.id.machine_online_img);
+			vh.tvStatus = (TextView) convertView.findViewById(R.id.machine_status_tv);
+			convertView.setTag(vh);
+		} else {
+			vh = (ViewHolder) convertView.getTag();
+		}
+
+		TeamanDeviceInfo teamanDeviceInfo = (TeamanDeviceInfo) getItem(position);
+		TeamanDevice teamanDevice = teamanDeviceInfo.getTeamanDevice();
+		vh.tvMachineName.setText(teamanDevice.getDeviceName());
+		if (teamanDeviceInfo.isOnline()) {
+			vh.tvOnline.setBackgroundResource(R.drawable.teamachine_online);
+			Log.e("NewMachineListAdapter", "getConnectFlag="+teamanDeviceInfo.getConnectFlag());
+			if(teamanDeviceInfo.getConnectFlag()!=0){
+				if(APPConstants.sTeamanSession==null){//没有设备连接可点击连接
+					if(APPConstants.sOther_user_connecting){
+						vh.tvStatus.setText(R.string.other_user_connecting);//已被连接
+					}else{
+						vh.tvStatus.setText(R.string.not_connect);//未连接
+					}
+					vh.item.setOnClickListener(new OnMyItemClickListener(teamanDeviceInfo));
+				}else{//已有设备连接中 
+					
+					if(teamanDevice.getDeviceId().equals(APPConstants.sTeamanSession.getDeviceInfo().getTeamanDevice().getDeviceId())){//已经连接到同一台机器 本机
+						vh.tvStatus.setText(R.string.can_connect);//可连接
+						vh.item.setOnClickListener(new OnMyItemClickListener(teamanDeviceInfo));
+					}else{//不是连接到同一台机器
+						vh.tvStatus.setText(R.string.other_user_connecting);//已被连接
+						vh.item.setOnClickListener(new OnMyItemClickListener(teamanDeviceInfo));
+					}
+				}
+			}else{
+				vh.tvStatus.setText(R.string.not_connect);//未连接
+				vh.item.setOnClickListener(new OnMyItemClickListener(teamanDeviceInfo));
+			}
+		} else {//离线
+			vh.tvOnline.setBackgroundResource(R.drawable.teamachine_offline);
+			vh.tvStatus.setText("");
+			vh.item.setOnClickListener(null);
+		}
+
+		String address = AddressUtil.getAddressStr(context, teamanDeviceInfo.getLatitude(), teamanDeviceInfo.getLongitude());
+		vh.tvAddress.setText(address);
+
+		return convertView;
+	}
+
+	protected View inflateItemView(int position) {
+		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		return li.inflate(position, null);
+	}
+
+	public void initData() {
+		list.clear();
+		notifyDataSetChanged();
+	}
+
+	public void setNewData(List<T> newList) {
+		list = newList;
+		notifyDataSetChanged();
+	}
+
+	public class ViewHolder {
+
+		public TextView tvMachineName;
+		public TextView tvAddress;
+		public TextView tvOnline;
+		public TextView tvStatus;
+
+		public RelativeLayout item;
+	}
+
+	public class OnMyItemClickListener implements View.OnClickListener{
+
+		public TeamanDeviceInfo deviceinfo;
+		
+		public OnMyItemClickListener(TeamanDeviceInfo deviceinfo) {
+			this.deviceinfo = deviceinfo;
+		}
+		
+		@Override
+		public void onClick(View v) {
+			onItemClick.setTeamanDeviceInfo(deviceinfo);
+			onItemClick.onClick(v);
+		}
+	}
+	
+	public void setOnDeleteClick(OnDeleteClickListener onDeleteClick) {
+		this.onDeleteClick = onDeleteClick;
+	}
+	
+	public void setOnItemClick(OnItemClickListener onItemClick) {
+		this.onItemClick = onItemClick;
+	}
+}

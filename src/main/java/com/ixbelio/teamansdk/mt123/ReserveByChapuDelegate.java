@@ -1,0 +1,5 @@
+package com.ixbelio.teamansdk.mt123;
+
+public interface ReserveByChapuDelegate {
+	void onReserveByChapu(int state, String stateInfo,int reserNo);
+}

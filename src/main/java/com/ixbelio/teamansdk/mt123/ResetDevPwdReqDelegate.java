@@ -1,0 +1,5 @@
+package com.ixbelio.teamansdk.mt123;
+
+public interface ResetDevPwdReqDelegate {
+	public void onResetDevPwdReq(int state, String stateInfo);
+}

@@ -1,0 +1,5 @@
+package com.ixbelio.teamansdk.mt123;
+
+public interface ResetDevPwdValidateDelegate {
+	public void onResetDevPwdValidate(int state, String stateInfo);
+}

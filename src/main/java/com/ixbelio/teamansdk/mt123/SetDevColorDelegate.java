@@ -1,0 +1,6 @@
+package com.ixbelio.teamansdk.mt123;
+
+public interface SetDevColorDelegate {
+	public void onSetDevColor(int state, String stateInfo);
+	
+}

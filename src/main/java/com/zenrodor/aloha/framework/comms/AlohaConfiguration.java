@@ -1,0 +1,6 @@
+package com.zenrodor.aloha.framework.comms;
+
+public class AlohaConfiguration {
+
+
+}

@@ -1,0 +1,5 @@
+package com.zenrodor.aloha.framework.comms;
+
+public class AlohaConstants {
+
+}

@@ -1,0 +1,12 @@
+package com.zenrodor.aloha.framework.web.jsobject;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface RequestType {
+	 String type() default "sy";
+}

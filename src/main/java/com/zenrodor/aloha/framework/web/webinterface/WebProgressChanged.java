@@ -1,0 +1,6 @@
+package com.zenrodor.aloha.framework.web.webinterface;
+
+public interface WebProgressChanged {
+
+	void progressChanged(int newProgress);
+}

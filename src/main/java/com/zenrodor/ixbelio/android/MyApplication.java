@@ -1,0 +1,88 @@
+package com.zenrodor.ixbelio.android;
+
+import android.text.TextUtils;
+
+import com.ixbelio.teamansdk.IxbelioApplication;
+import com.zenrodor.aloha.android.BaseApplication;
+import com.zenrodor.ixbelio.android.ui.widget.SerializableUtil;
+import com.zenrodor.ixbelio.android.ui.widget.SharedPreferencesHelper;
+import com.zenrodor.ixbelio.bean.UserInfoMessage;
+import com.king.photo.util.Res;
+
+import java.io.IOException;
+
+public class MyApplication extends BaseApplication{
+	private UserInfoMessage mUserInfo;
+
+	public static BaseApplication getInstance(){
+		return getInstance_2();
+	}
+
+	public static MyApplication getInstance_2() {
+		return (MyApplication) BaseApplication.getInstance();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		initData();
+		IxbelioApplication app = new IxbelioApplication();
+		app.init(this);
+	}
+
+	public void setUserInfo(UserInfoMessage mUserInfo) {
+		this.mUserInfo = mUserInfo;
+		String userStr = "";
+		try {
+			userStr = SerializableUtil.obj2Str(mUserInfo);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		SharedPreferencesHelper sph = SharedPreferencesHelper.getInstance(
+				MyApplication.this, "ElifeFrefsFile");
+		sph.putValue("key_user", userStr);
+	}
+
+	public UserInfoMessage getUserInfo() {
+		return mUserInfo;
+	}
+
+	private void initData() {
+		Res.init(this);
+		SharedPreferencesHelper sph = SharedPreferencesHelper.getInstance(this, "ElifeFrefsFile");
+		String userStr = sph.getValue("key_user");
+		if (!TextUtils.isEmpty(userStr)) {
+			try {
+				Object object = SerializableUtil.str2Obj(userStr);
+				if (object != null) {
+					mUserInfo = (UserInfoMessage) object;
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void setCode(String code) {
+		String vCode = "";
+		try {
+			vCode = SerializableUtil.obj2Str(code);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		SharedPreferencesHelper sph = SharedPreferencesHelper.getInstance(
+				MyApplication.this, "ElifeFrefsFile");
+		sph.putValue("key_code", vCode);
+	}
+
+	public String getCode() {
+		String vCode = "";
+		SharedPreferencesHelper sph = SharedPreferencesHelper.getInstance(this, "ElifeFrefsFile");
+		try {
+			vCode = (String)SerializableUtil.str2Obj(sph.getValue("key_code"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return vCode;
+	}
+}

@@ -1,0 +1,5 @@
+package com.zenrodor.ixbelio.android.ui.widget;
+
+public class DialogUtils {
+
+}
