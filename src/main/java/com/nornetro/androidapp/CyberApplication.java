@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.nornetro.acc.protocol.CyberAccConn;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -266,6 +268,13 @@ public class CyberApplication extends Application {
 	 */
 	public void setWidthPix(int width) {
 		this.widthPix = width;
+	}
+
+	/**
+	 * 到接入服务器的连接，由具体应用（如 IxbelioApplication）按其配置提供
+	 */
+	public CyberAccConn getAccConnection() {
+		return null;
 	}
  
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixbelio.teamansdk.IxbelioApplication;
 import com.zenrodor.aloha.android.BaseApplication;
 import com.zenrodor.ixbelio.android.ui.widget.SerializableUtil;
-import com.zenrodor.ixbelio.android.ui.widget.SharedPreferencesHelper;
+import com.framework.a.a.a_2;
 import com.zenrodor.ixbelio.bean.UserInfoMessage;
 import com.king.photo.util.Res;
 
@@ -38,9 +38,9 @@ public class MyApplication extends BaseApplication{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		SharedPreferencesHelper sph = SharedPreferencesHelper.getInstance(
+		a_2 sph = a_2.a(
 				MyApplication.this, "ElifeFrefsFile");
-		sph.putValue("key_user", userStr);
+		sph.a("key_user", userStr);
 	}
 
 	public UserInfoMessage getUserInfo() {
@@ -49,8 +49,8 @@ public class MyApplication extends BaseApplication{
 
 	private void initData() {
 		Res.init(this);
-		SharedPreferencesHelper sph = SharedPreferencesHelper.getInstance(this, "ElifeFrefsFile");
-		String userStr = sph.getValue("key_user");
+		a_2 sph = a_2.a(this, "ElifeFrefsFile");
+		String userStr = sph.a("key_user");
 		if (!TextUtils.isEmpty(userStr)) {
 			try {
 				Object object = SerializableUtil.str2Obj(userStr);
@@ -70,16 +70,16 @@ public class MyApplication extends BaseApplication{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		SharedPreferencesHelper sph = SharedPreferencesHelper.getInstance(
+		a_2 sph = a_2.a(
 				MyApplication.this, "ElifeFrefsFile");
-		sph.putValue("key_code", vCode);
+		sph.a("key_code", vCode);
 	}
 
 	public String getCode() {
 		String vCode = "";
-		SharedPreferencesHelper sph = SharedPreferencesHelper.getInstance(this, "ElifeFrefsFile");
+		a_2 sph = a_2.a(this, "ElifeFrefsFile");
 		try {
-			vCode = (String)SerializableUtil.str2Obj(sph.getValue("key_code"));
+			vCode = (String)SerializableUtil.str2Obj(sph.a("key_code"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,6 @@
 package com.zenrodor.ixbelio.bean;
 
+import com.ixbelio.android.modle.request.UrlDecorator;
 import com.zenrodor.aloha.framework.network.BaseReq;
 import com.zenrodor.aloha.framework.network.BaseRes;
 import com.zenrodor.aloha.framework.network.RequestApi;

@@ -10,7 +10,7 @@ import com.ixbelio.android.modle.request.FollowReq;
 import com.ixbelio.android.modle.request.UnfollowReq;
 import com.ixbelio.android.modle.response.FollowRes;
 import com.ixbelio.android.modle.response.UnfollowRes;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

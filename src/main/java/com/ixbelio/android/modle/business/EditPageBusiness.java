@@ -23,8 +23,8 @@ import com.ixbelio.android.modle.response.PublishTopicRes;
 import com.ixbelio.android.modle.response.PublishVideoRes;
 import com.ixbelio.android.modle.response.PublishWeiboRes;
 import com.ixbelio.teaman.R;
-import com.framework.network.JsonHelper;
-import com.framework.network.ResultCodeParser;
+import com.ixbelio.android.modle.SyncModle.GsonParser;
+import com.ixbelio.android.modle.SyncModle.CodeConstant;
 import com.framework.upload.HttpMultipartPost;
 import com.framework.upload.UploadResultListener;
 
@@ -162,12 +162,12 @@ public class EditPageBusiness extends BaseBusiness implements
 	@Override
 	public void onPostResult(BaseReq mReq, String ReS) {
 		// a result code of 0 means success; otherwise the body carries a "desc" message
-		int resCode = ResultCodeParser.getResultCode(ReS);
+		int resCode = CodeConstant.RetrunStatus(ReS);
 		String reqtag = mReq.getReqtag();
 		if (reqtag.equals(REQ_uploadPic_TAG)) {
 			try {
 				if (resCode == 0) {
-					BaseRes mBaseRes = JsonHelper.parseResponse(ReS, mReq.getResClass());
+					BaseRes mBaseRes = GsonParser.fromJson(ReS, mReq.getResClass());
 					if (mOnUploadPicCallBack != null) {
 						PicUploadRes res = (PicUploadRes) mBaseRes;
 						String mAction = res.getAction();
@@ -190,7 +190,7 @@ public class EditPageBusiness extends BaseBusiness implements
 		} else if (reqtag.equals(REQ_publishWeibo_TAG)) {
 			try {
 				if (resCode == 0) {
-					BaseRes mBaseRes = JsonHelper.parseResponse(ReS, mReq.getResClass());
+					BaseRes mBaseRes = GsonParser.fromJson(ReS, mReq.getResClass());
 					if (mOnPublishWeiboCallBack != null) {
 						PublishWeiboRes res = (PublishWeiboRes) mBaseRes;
 						String mAction = res.getAction();
@@ -230,7 +230,7 @@ public class EditPageBusiness extends BaseBusiness implements
 		if (tagList.size() > 0)
 			reqParams.put(
 					"tagList",
-					JSON.parseArray(JsonHelper.toJsonString(tagList)));
+					JSON.parseArray(GsonParser.toJson(tagList)));
 		reqParams.put("imgList", imgList);
 		sync_bean.setReqparm(reqParams);
 		sync_list.add(sync_bean);
@@ -275,7 +275,7 @@ public class EditPageBusiness extends BaseBusiness implements
 		if (tagList.size() > 0)
 			reqParams.put(
 					"tagList",
-					JSON.parseArray(JsonHelper.toJsonString(tagList)));
+					JSON.parseArray(GsonParser.toJson(tagList)));
 		sync_bean.setReqparm(reqParams);
 		sync_list.add(sync_bean);
 		mPublishVideoReq.setSyncParams(sync_list);
@@ -290,7 +290,7 @@ public class EditPageBusiness extends BaseBusiness implements
 			params.put("topicId", topicId);
 		if (tagList.size() > 0)
 			params.put("tagList",
-					JsonHelper.toJsonString(tagList));
+					GsonParser.toJson(tagList));
 		PublishWeiboReq req = new PublishWeiboReq();
 		req.setPostParams(params);
 		req.setReqtag(REQ_publishWeibo_TAG);

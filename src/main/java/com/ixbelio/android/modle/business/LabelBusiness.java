@@ -22,7 +22,7 @@ import com.ixbelio.android.modle.response.QrybytagRes;
 import com.ixbelio.android.modle.response.SearchTagListRes;
 import com.ixbelio.android.modle.response.TagListRes;
 import com.framework.a.a.a_2;
-import com.framework.network.b_2;
+import com.ixbelio.android.modle.SyncModle.GsonParser;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -164,8 +164,8 @@ public class LabelBusiness extends BaseBusiness {
 			String action = mQrybytagRes.getAction();
 
 			// 保存LabelDetail的snapshot
-			String snapshot = com.framework.network.b_2
-					.a(mQrybytagRes.getMsg().getSnapshot());
+			String snapshot = GsonParser
+					.toJson(mQrybytagRes.getMsg().getSnapshot());
 			Log.e("SyncRequestManager", "snapshot:" + snapshot);
 			a_2.a(MyApplication.getInstance().getBaseContext(), "LabelDetail").a("snapshot", snapshot);
 
@@ -373,8 +373,8 @@ public class LabelBusiness extends BaseBusiness {
 		followtags_Params.put("userId", userId);
 		if (tagIds.size() > 0)
 			followtags_Params.put("tagIdList",
-					JSON.parseArray(com.framework.network.b_2
-							.a(tagIds)));
+					JSON.parseArray(GsonParser
+							.toJson(tagIds)));
 		params.setReqparm(followtags_Params);
 		syncParams.add(params);
 		mFollowtagsReq.setSyncParams(syncParams);

@@ -12,7 +12,7 @@ import com.ixbelio.android.modle.request.NewCommentlistReq;
 import com.ixbelio.android.modle.response.CommentRes;
 import com.ixbelio.android.modle.response.NewCommentlistRes;
 import com.framework.a.a.a_2;
-import com.framework.network.b_2;
+import com.ixbelio.android.modle.SyncModle.GsonParser;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -162,7 +162,7 @@ public class NewCommentPageBusiness extends BaseBusiness {
 
 			List<NewCommentlistMessage> list = ((NewCommentlistRes) res)
 					.getMsg().getRows();
-			String snapshot = b_2.a(((NewCommentlistRes) res)
+			String snapshot = GsonParser.toJson(((NewCommentlistRes) res)
 					.getMsg().getSnapshot());
 			Log.e("SyncRequestManager", "snapshot:"+snapshot);
 			a_2.a(MyApplication.getInstance().getBaseContext(), "NewComment")

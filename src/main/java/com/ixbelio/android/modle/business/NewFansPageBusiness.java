@@ -10,7 +10,7 @@ import com.ixbelio.android.modle.bean.NewFanslistMessage;
 import com.ixbelio.android.modle.request.NewFanslistReq;
 import com.ixbelio.android.modle.response.NewFanslistRes;
 import com.framework.a.a.a_2;
-import com.framework.network.b_2;
+import com.ixbelio.android.modle.SyncModle.GsonParser;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -142,7 +142,7 @@ public class NewFansPageBusiness extends BaseBusiness {
 
 			List<NewFanslistMessage> list = ((NewFanslistRes) res)
 					.getMsg().getRows();
-			String snapshot = b_2.a(((NewFanslistRes) res)
+			String snapshot = GsonParser.toJson(((NewFanslistRes) res)
 					.getMsg().getSnapshot());
 			Log.e("SyncRequestManager", "snapshot:"+snapshot);
 			a_2.a(MyApplication.getInstance().getBaseContext(), "NewFans")

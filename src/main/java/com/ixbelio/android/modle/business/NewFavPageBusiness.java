@@ -10,7 +10,7 @@ import com.ixbelio.android.modle.bean.NewFavlistMessage;
 import com.ixbelio.android.modle.request.NewFavlistReq;
 import com.ixbelio.android.modle.response.NewFavlistRes;
 import com.framework.a.a.a_2;
-import com.framework.network.b_2;
+import com.ixbelio.android.modle.SyncModle.GsonParser;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -140,7 +140,7 @@ public class NewFavPageBusiness extends BaseBusiness {
 
 			List<NewFavlistMessage> list = ((NewFavlistRes) res)
 					.getMsg().getRows();
-			String snapshot = b_2.a(((NewFavlistRes) res)
+			String snapshot = GsonParser.toJson(((NewFavlistRes) res)
 					.getMsg().getSnapshot());
 			Log.e("SyncRequestManager", "snapshot:"+snapshot);
 			a_2.a(MyApplication.getInstance().getBaseContext(), "NewFav")

@@ -17,8 +17,8 @@ import com.ixbelio.android.ui.chat.EaseHelper;
 import com.ixbelio.android.ui.util.PicPathUtil;
 import com.ixbelio.teaman.R;
 import com.easemob.easeui.domain.EaseUser;
-import com.framework.network.ResponseParser;
-import com.framework.network.ResponseStatusParser;
+import com.ixbelio.android.modle.SyncModle.GsonParser;
+import com.ixbelio.android.modle.SyncModle.CodeConstant;
 import com.framework.upload.HttpMultipartPost;
 import com.framework.upload.UploadResultListener;
 
@@ -179,13 +179,13 @@ public class TeamanInfoPageBusiness extends BaseBusiness implements UploadResult
 		BaseRes res = null;
 		
 		/**错误码*/
-		int status = ResponseStatusParser.parseStatus(result);
+		int status = CodeConstant.RetrunStatus(result);
 		
 		if(req.getReqtag().equals(REQ_modiuserinfo_TAG)) {
 			//修改个人信息请求
 			if (status == 0) {
 				try {
-					res = ResponseParser.parse(result, req.getResClass());
+					res = GsonParser.fromJson(result, req.getResClass());
 					if(mOnModiuserinfoCallBack != null) {
 						String action = ((ModiuserinfoRes) res).getAction();
 						

@@ -18,7 +18,7 @@ import com.ixbelio.android.modle.response.QrybytopicRes;
 import com.ixbelio.android.modle.response.SearchTopicListRes;
 import com.ixbelio.android.modle.response.TopicListRes;
 import com.framework.a.a.a_2;
-import com.framework.network.b_2;
+import com.ixbelio.android.modle.SyncModle.GsonParser;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -391,7 +391,7 @@ public class TopicBusiness extends BaseBusiness {
             String status = detailRes.getReqtag();
             String action = detailRes.getAction();
 
-            String snapshot = b_2.a(detailRes.getMsg().getSnapshot());
+            String snapshot = GsonParser.toJson(detailRes.getMsg().getSnapshot());
             Log.e("SyncRequestManager", "snapshot:" + snapshot);
             a_2.a(MyApplication.getInstance().getBaseContext(), "TopicDetail")
                     .a("snapshot", snapshot);

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.ixbelio.android.MyApplication;
 import com.ixbelio.android.cache.UserCache;
 import com.ixbelio.android.modle.BaseRes;
+import com.ixbelio.android.modle.Configurator;
 import com.ixbelio.android.modle.SyncModle.SyncReqBean;
 import com.ixbelio.android.modle.SyncModle.SyncRequestManager;
 import com.ixbelio.android.modle.bean.URLConfigMessage;
@@ -137,7 +138,7 @@ public class URLConfigBusiness extends BaseBusiness{
                             .a("H5PageBaseUrl",urlConfig.getH5PageBaseUrl() + "App2.1.x/");
                 }else {
                     a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig")
-                            .a("H5PageBaseUrl","http://203.0.113.10:8090/AppSrv/App2.1.x/");
+                            .a("H5PageBaseUrl",Configurator.root() + "AppSrv/App2.1.x/");
                 }
                 if(urlConfig.getSharePageBaseUrl() != null && !urlConfig.getSharePageBaseUrl().equals("")){
                     a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig")

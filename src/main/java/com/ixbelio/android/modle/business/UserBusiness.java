@@ -22,8 +22,8 @@ import com.ixbelio.android.modle.response.UserLoginRes;
 import com.ixbelio.android.modle.response.UserPerfectRegRes;
 import com.ixbelio.android.modle.response.UserRegRes;
 import com.ixbelio.teaman.R;
-import com.framework.network.ResponseParser;
-import com.framework.network.ResponseStatus;
+import com.ixbelio.android.modle.SyncModle.GsonParser;
+import com.ixbelio.android.modle.SyncModle.CodeConstant;
 import com.framework.upload.HttpMultipartPost;
 import com.framework.upload.UploadResultListener;
 
@@ -411,12 +411,12 @@ public class UserBusiness extends BaseBusiness implements UploadResultListener{
 
     @Override
     public void onPostResult(BaseReq postReq, String result) {
-        int messageId = ResponseStatus.parseStatus(result);
+        int messageId = CodeConstant.RetrunStatus(result);
         String reqTag = postReq.getReqtag();
         if (reqTag.equals(REQ_userProReg_TAG)) {
             try {
                 if (messageId == 0) {
-                    BaseRes res = ResponseParser.parse(result,
+                    BaseRes res = GsonParser.fromJson(result,
                             postReq.getResClass());
                     if (mOnUserPerRegCallBack != null) {
                         ModiuserinfoRes resuser = (ModiuserinfoRes) res;

@@ -20,7 +20,7 @@ import com.ixbelio.android.modle.business.ArticleCommentPageBusiness;
 import com.ixbelio.android.ui.adapter.CommentListAdapter;
 import com.ixbelio.android.ui.fragment.HomeFragment_IndexPage;
 import com.ixbelio.android.ui.util.KeyBoardUtils;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -134,7 +134,7 @@ public class ArticleCommentPageActivity extends BaseActivity implements ArticleC
 		}
 	}
 
-	PullToRefreshBase.f<ListView> onRefreshListener2 = new PullToRefreshBase.f<ListView>() {
+	PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -168,7 +168,7 @@ public class ArticleCommentPageActivity extends BaseActivity implements ArticleC
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.articlecommentpage_list);
 		mListView = mPullRefreshListView.getRefreshableView();
 		registerForContextMenu(mListView);
-		mPullRefreshListView.setMode(PullToRefreshBase.b_2.BOTH);
+		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mNoDataLayout = (RelativeLayout) findViewById(R.id.NoDate_layout);
 		editText = (EditText) findViewById(R.id.comment_edit);
 		send_bt = (TextView) findViewById(R.id.comment_send);
@@ -256,7 +256,7 @@ public class ArticleCommentPageActivity extends BaseActivity implements ArticleC
 		else
 			setNoDataLayout(true);
 
-		mPullRefreshListView.j();
+		mPullRefreshListView.onRefreshComplete();
 		parseAction(action);
 	}
 
@@ -279,7 +279,7 @@ public class ArticleCommentPageActivity extends BaseActivity implements ArticleC
 			setNoDataLayout(false);
 		else
 			setNoDataLayout(true);
-		mPullRefreshListView.j();
+		mPullRefreshListView.onRefreshComplete();
 		ToastHelper.toastShort(this, errorMessage);
 		parseAction(action);
 	}

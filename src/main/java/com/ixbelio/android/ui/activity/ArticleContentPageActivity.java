@@ -23,11 +23,11 @@ import com.ixbelio.android.modle.request.UrlDecorator;
 import com.ixbelio.android.ui.util.PageUtils;
 import com.ixbelio.android.ui.util.PicPathUtil;
 import com.ixbelio.android.ui.util.TimeUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.IxbelioWebView;
 import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.teaman.R;
-import com.framework.storage.config.ConfigStore;
+import com.framework.a.a.a_2;
 import com.framework.web.listener.OnWebProgressChangedListener;
 
 public class ArticleContentPageActivity extends BaseActivity implements
@@ -193,7 +193,7 @@ public class ArticleContentPageActivity extends BaseActivity implements
 	
 	@SuppressLint("LongLogTag")
 	private void loadUrl(){
-		String h5baseUr = ConfigStore.get(MyApplication.getInstance().getBaseContext(), "URLConfig").get(
+		String h5baseUr = a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig").a(
 				"H5PageBaseUrl");
 		LoginUserInfoMessage myinfo = UserCache.getInstance().getUserLoginInfo();
 		String version = "";

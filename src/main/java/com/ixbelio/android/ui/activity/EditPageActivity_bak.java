@@ -35,7 +35,7 @@ import com.ixbelio.android.ui.util.BitmapHelper;
 import com.ixbelio.android.ui.util.EncryptUtils;
 import com.ixbelio.android.ui.util.ImagePathUtil;
 import com.ixbelio.android.ui.util.ShareUtils;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.ActionSheetDialog;
 import com.ixbelio.android.ui.widget.AlertDialog;
 import com.ixbelio.android.ui.widget.LoadingDialog;
@@ -44,7 +44,7 @@ import com.ixbelio.android.ui.widget.ScrollViewGridView;
 import com.ixbelio.android.ui.widget.htmledittext.HtmlEditText;
 import com.ixbelio.android.ui.widget.htmledittext.HtmlFile;
 import com.ixbelio.teaman.R;
-import com.framework.util.config.ConfigReader;
+import com.framework.a.a.a_2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -759,7 +759,7 @@ public class EditPageActivity_bak extends BaseActivity implements EditPageBusine
     public void onPublishWeiboSucceed(String action, int weiboid) {
         ToastHelper.toastShort(EditPageActivity_bak.this, R.string.teaword_publish_success);
         LoginUserInfoMessage userInfo = UserCache.getInstance().getUserLoginInfo();
-        String baseUrl = ConfigReader.getInstance(EditPageActivity_bak.this, "URLConfig").getValue("SharePageBaseUrl");
+        String baseUrl = a_2.a(EditPageActivity_bak.this, "URLConfig").a("SharePageBaseUrl");
         if(baseUrl != null && userInfo != null){
             String url = baseUrl + "sharedArticle.jsp";
             UrlDecorator ud = new UrlDecorator(url);
@@ -860,7 +860,7 @@ public class EditPageActivity_bak extends BaseActivity implements EditPageBusine
         }
         ToastHelper.toastShort(EditPageActivity_bak.this, R.string.teaarticle_publish_success);
         LoginUserInfoMessage userInfo = UserCache.getInstance().getUserLoginInfo();
-        String baseUrl = ConfigReader.getInstance(EditPageActivity_bak.this, "URLConfig").getValue("SharePageBaseUrl");
+        String baseUrl = a_2.a(EditPageActivity_bak.this, "URLConfig").a("SharePageBaseUrl");
         if(baseUrl != null && userInfo != null){
             String url = baseUrl + "sharedArticle.jsp";
             UrlDecorator ud = new UrlDecorator(url);

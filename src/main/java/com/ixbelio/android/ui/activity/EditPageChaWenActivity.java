@@ -28,7 +28,7 @@ import com.ixbelio.android.ui.util.ImagePathUtil;
 import com.ixbelio.android.ui.util.SerializableUtil;
 import com.ixbelio.android.ui.util.ShareUtils;
 import com.ixbelio.android.ui.util.StringUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.ActionSheetDialog;
 import com.ixbelio.android.ui.widget.AlertDialog;
 import com.ixbelio.android.ui.widget.LoadingDialog;
@@ -36,7 +36,7 @@ import com.ixbelio.android.ui.widget.ResizeLayout;
 import com.ixbelio.android.ui.widget.htmledittext.HtmlEditText;
 import com.ixbelio.android.ui.widget.htmledittext.HtmlFile;
 import com.ixbelio.teaman.R;
-import com.framework.utils.config.ConfigReader;
+import com.framework.a.a.a_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -526,7 +526,7 @@ public class EditPageChaWenActivity extends BaseActivity implements EditPageBusi
 
 		ToastHelper.toastShort(this, R.string.teaarticle_publish_success);
 		LoginUserInfoMessage userInfo = UserCache.getInstance().getUserLoginInfo();
-		String url = ConfigReader.load(EditPageChaWenActivity.this, "URLConfig").getString("SharePageBaseUrl");
+		String url = a_2.a(EditPageChaWenActivity.this, "URLConfig").a("SharePageBaseUrl");
 		if (url != null && userInfo != null)
 		{
 			UrlDecorator shareUrl = new UrlDecorator(url + "sharedArticle.jsp");

@@ -30,12 +30,12 @@ import com.ixbelio.android.ui.util.EncryptUtils;
 import com.ixbelio.android.ui.util.ImagePathUtil;
 import com.ixbelio.android.ui.util.SerializableUtil;
 import com.ixbelio.android.ui.util.ShareUtils;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.ActionSheetDialog;
 import com.ixbelio.android.ui.widget.AlertDialog;
 import com.ixbelio.android.ui.widget.ScrollViewGridView;
 import com.ixbelio.teaman.R;
-import com.framework.config.file.ConfigFile;
+import com.framework.a.a.a_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -369,7 +369,7 @@ public class EditPageChaYuActivity extends BaseActivity implements EditPageBusin
     public void onPublishWeiboSucceed(String action, int articleId) {
         ToastHelper.toastShort(this, R.string.teaword_publish_success);
         LoginUserInfoMessage userLoginInfo = UserCache.getInstance().getUserLoginInfo();
-        String sharePageBaseUrl = ConfigFile.open(this, "URLConfig").getString("SharePageBaseUrl");
+        String sharePageBaseUrl = a_2.a(this, "URLConfig").a("SharePageBaseUrl");
         if (sharePageBaseUrl != null && userLoginInfo != null) {
             UrlDecorator decorator = new UrlDecorator(sharePageBaseUrl + "sharedArticle.jsp");
             decorator.add("articleId", articleId + "");

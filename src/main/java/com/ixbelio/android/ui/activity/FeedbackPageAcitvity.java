@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixbelio.android.cache.UserCache;
 import com.ixbelio.android.modle.bean.LoginUserInfoMessage;
 import com.ixbelio.android.modle.business.FeedbackBusiness;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 
 /**

@@ -16,7 +16,7 @@ import com.ixbelio.android.modle.business.UserBusiness;
 import com.ixbelio.android.ui.util.EncryptUtils;
 import com.ixbelio.android.ui.util.SharedPreferencesUtil;
 import com.ixbelio.android.ui.util.TimeCountUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 
 import java.util.Timer;

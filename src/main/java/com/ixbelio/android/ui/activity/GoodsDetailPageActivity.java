@@ -33,7 +33,7 @@ import com.ixbelio.android.modle.business.YouPinListDetailBusiness;
 import com.ixbelio.android.modle.response.YouPinListDetailRes;
 import com.ixbelio.android.ui.adapter.QryCommentsListAdapter;
 import com.ixbelio.android.ui.adapter.YouPinDetailImgListAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.LinearLayoutForListView_xl;
 import com.ixbelio.teaman.R;
 import com.framework.network.d;
@@ -181,7 +181,7 @@ public class GoodsDetailPageActivity extends BaseActivity {
                     @Override
                     public void onPullToRefreshQryCommentsBusinessFailed(
                             String code, String message) {
-                        mPullRefreshScrollView.j();
+                        mPullRefreshScrollView.onRefreshComplete();
                     }
 
                     @Override
@@ -196,7 +196,7 @@ public class GoodsDetailPageActivity extends BaseActivity {
                             mQryCommentsListAdapter.setData(mList);
                             youpin_pl_listview.upData();
                         }
-                        mPullRefreshScrollView.j();
+                        mPullRefreshScrollView.onRefreshComplete();
                     }
                 });
     }
@@ -251,14 +251,14 @@ public class GoodsDetailPageActivity extends BaseActivity {
         return ((commentlayout.getVisibility() == View.VISIBLE) ? true : false);
     }
 
-    PullToRefreshBase.f<ScrollView> onRefreshListener2 = new PullToRefreshBase.f<ScrollView>() {
+    PullToRefreshBase.OnRefreshListener2<ScrollView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             if (d.a(GoodsDetailPageActivity.this) && isUpdateReflush()) {
                 isUpReflush = true;
                 QryCommentsBusiness.getInstance().getYouPinList(true, id);
             } else {
-                mPullRefreshScrollView.j();
+                mPullRefreshScrollView.onRefreshComplete();
             }
         }
 
@@ -268,7 +268,7 @@ public class GoodsDetailPageActivity extends BaseActivity {
                 isUpReflush = false;
                 QryCommentsBusiness.getInstance().getYouPinList(false, id);
             } else {
-                mPullRefreshScrollView.j();
+                mPullRefreshScrollView.onRefreshComplete();
             }
         }
     };

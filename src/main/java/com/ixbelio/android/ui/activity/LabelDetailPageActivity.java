@@ -21,7 +21,7 @@ import com.ixbelio.android.ui.fragment.NewArticlePageFragment;
 import com.ixbelio.android.ui.listener.LabelInfoListener;
 import com.ixbelio.android.ui.listener.ScrollToHeaderListener;
 import com.ixbelio.android.ui.util.PageUtils;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.PullToRefreshView;
 import com.ixbelio.teaman.R;
 
@@ -57,10 +57,10 @@ public final class LabelDetailPageActivity extends BaseActivity implements
 
 	private void hideFragments(FragmentTransaction transaction) {
 		if (mNewArticleFragment != null && mNewArticleFragment.isAdded()) {
-			transaction.b(mNewArticleFragment);
+			transaction.hide(mNewArticleFragment);
 		}
 		if (mHotArticleFragment != null && mHotArticleFragment.isAdded()) {
-			transaction.b(mHotArticleFragment);
+			transaction.hide(mHotArticleFragment);
 		}
 	}
 
@@ -321,16 +321,16 @@ public final class LabelDetailPageActivity extends BaseActivity implements
 
 	public void switchContent(Fragment fragment) {
 		FragmentManager mFragmentMgr = getSupportFragmentManager();
-		FragmentTransaction transaction = mFragmentMgr.a();
-		if (getSupportFragmentManager().a(R.id.labeldetailpage_list_content) == null) {
-			transaction.a(R.id.labeldetailpage_list_content, fragment).c();
+		FragmentTransaction transaction = mFragmentMgr.beginTransaction();
+		if (getSupportFragmentManager().findFragmentById(R.id.labeldetailpage_list_content) == null) {
+			transaction.add(R.id.labeldetailpage_list_content, fragment).commit();
 		} else {
 			hideFragments(transaction);
 			if (!fragment.isAdded()) {
-				transaction.b(R.id.labeldetailpage_list_content, fragment)
-						.c();
+				transaction.replace(R.id.labeldetailpage_list_content, fragment)
+						.commit();
 			} else {
-				transaction.c(fragment).c();
+				transaction.show(fragment).commit();
 			}
 		}
 	}

@@ -11,9 +11,9 @@ import com.ixbelio.android.MyApplication;
 import com.ixbelio.android.modle.bean.TaglistMessage;
 import com.ixbelio.android.modle.business.LabelBusiness;
 import com.ixbelio.android.ui.adapter.LabelListAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.NetworkHelper;
+import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -77,14 +77,14 @@ public class LabelListPageActivity extends BaseActivity implements LabelBusiness
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			if(NetworkHelper.isNetworkAvailable(getBaseContext())){
+			if(d.a(getBaseContext())){
 				pullToRefresh(true);
 			}
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			if(NetworkHelper.isNetworkAvailable(getBaseContext()))
+			if(d.a(getBaseContext()))
 				pullToRefresh(false);
 		}
 	};
@@ -153,7 +153,7 @@ public class LabelListPageActivity extends BaseActivity implements LabelBusiness
 
 	@Override
 	public void onGetTaglistFailed(String action, String msg) {
-		mPullRefreshListView.j();
+		mPullRefreshListView.onRefreshComplete();
 		if(mLabelListAdapter.getCount() > 0){
 			setNoDataLayout(false);
 		}else {
@@ -168,7 +168,7 @@ public class LabelListPageActivity extends BaseActivity implements LabelBusiness
 		if(taglist != null)
 			setListViewData(taglist);
 		
-		mPullRefreshListView.j();
+		mPullRefreshListView.onRefreshComplete();
 		if(mLabelListAdapter.getCount() > 0){
 			setNoDataLayout(false);
 		}else {

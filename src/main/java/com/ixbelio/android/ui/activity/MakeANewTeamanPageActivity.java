@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ixbelio.android.cache.UserCache;
 import com.ixbelio.android.modle.bean.MakeNewTeaManMessage;
 import com.ixbelio.android.modle.business.TongChengNewTeaManBusiness;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.TeaManDatePickerDialog;
 import com.ixbelio.android.ui.widget.TimePickerDialog;
 import com.ixbelio.android.ui.widget.ValuePopupWindow;

@@ -15,7 +15,7 @@ import com.ixbelio.android.ui.chat.EaseHelper;
 import com.ixbelio.android.ui.chat.listener.OnNewMessageListener;
 import com.ixbelio.android.ui.chat.ui.ChatConversationListFragment;
 import com.ixbelio.android.ui.chat.util.NewMessageCount;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.BadgeView;
 import com.ixbelio.teaman.R;
 
@@ -57,8 +57,8 @@ public class MsgIndexPageActivity extends BaseActivity implements OnNewMessageLi
     @Override
     protected void initData() {
         conversationListFragment = new ChatConversationListFragment();
-        getSupportFragmentManager().a().
-                a(R.id.conversation_container, conversationListFragment).b();
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.conversation_container, conversationListFragment).commit();
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.ixbelio.android.modle.bean.NewCommentlistMessage;
 import com.ixbelio.android.modle.business.NewCommentPageBusiness;
 import com.ixbelio.android.ui.adapter.NewCommentAdapter;
 import com.ixbelio.android.ui.util.KeyBoardUtils;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -94,7 +94,7 @@ public class NewCommentPageActivity extends BaseActivity implements NewCommentPa
      */
     private int articleId;
 	private int commentId;
-	PullToRefreshBase.f<ListView> onRefreshListener2 = new PullToRefreshBase.f<ListView>() {
+	PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
 		public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
@@ -194,7 +194,7 @@ public class NewCommentPageActivity extends BaseActivity implements NewCommentPa
 		mPullRefreshListView=(PullToRefreshListView)findViewById(R.id.newcommentpage_list);
 		mListView =  mPullRefreshListView.getRefreshableView();
 		registerForContextMenu(mListView);
-        mPullRefreshListView.setMode(PullToRefreshBase.b_2.BOTH);
+        mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mTitleBar=findViewById(R.id.newfanspage_title_layout);
 		mTitleTV=(TextView) findViewById(R.id.title_tv);
 		mLeftBack=(TextView)findViewById(R.id.title_back);
@@ -268,7 +268,7 @@ public class NewCommentPageActivity extends BaseActivity implements NewCommentPa
 			setListViewData(newCommentlistMessagesList);			
 		}
 		
-			mPullRefreshListView.j();
+			mPullRefreshListView.onRefreshComplete();
 			if(mNewCommentAdapter.getCount()>0){
 				setNoDataLayout(false);
 			}else{
@@ -284,7 +284,7 @@ public class NewCommentPageActivity extends BaseActivity implements NewCommentPa
 
 	@Override
 	public void onGetNewCommentlistFailed(String action, String errMsg) {
-		mPullRefreshListView.j();
+		mPullRefreshListView.onRefreshComplete();
 		if(mNewCommentAdapter.getCount()>0){
 			setNoDataLayout(false);
 		}else{

@@ -13,7 +13,7 @@ import com.ixbelio.android.modle.bean.LoginUserInfoMessage;
 import com.ixbelio.android.modle.bean.NewFanslistMessage;
 import com.ixbelio.android.modle.business.NewFansPageBusiness;
 import com.ixbelio.android.ui.adapter.NewFansAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -65,7 +65,7 @@ public class NewFansPageActivity extends BaseActivity implements NewFansPageBusi
 	 */
 	private String snapshot;
 
-	PullToRefreshBase.f<ListView> onRefreshListener2 = new PullToRefreshBase.f<ListView>() {
+	PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
 		public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
@@ -126,7 +126,7 @@ public class NewFansPageActivity extends BaseActivity implements NewFansPageBusi
 		mPullRefreshListView=(PullToRefreshListView)findViewById(R.id.newfanspage_list);
 		mListView =  mPullRefreshListView.getRefreshableView();
 		registerForContextMenu(mListView);
-        mPullRefreshListView.setMode(PullToRefreshBase.b_2.BOTH);
+        mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mTitleBar=findViewById(R.id.newfanspage_title_layout);
 		mTitleTV=(TextView) findViewById(R.id.title_tv);
 		mLeftBack=(TextView)findViewById(R.id.title_back);
@@ -180,7 +180,7 @@ public class NewFansPageActivity extends BaseActivity implements NewFansPageBusi
 		if (newFanslistMessagesList!=null) {
 			setListViewData(newFanslistMessagesList);			
 		}
-			mPullRefreshListView.j();
+			mPullRefreshListView.onRefreshComplete();
 			if(mNewFansAdapter.getCount()>0){
 				setNoDataLayout(false);
 			}else{
@@ -200,7 +200,7 @@ public class NewFansPageActivity extends BaseActivity implements NewFansPageBusi
 
 	@Override
 	public void onGetNewFanslistFailed(String action, String errMsg) {
-		mPullRefreshListView.j();
+		mPullRefreshListView.onRefreshComplete();
 		if(mNewFansAdapter.getCount()>0){
 			setNoDataLayout(false);
 		}else{

@@ -13,7 +13,7 @@ import com.ixbelio.android.modle.bean.LoginUserInfoMessage;
 import com.ixbelio.android.modle.bean.NewFavlistMessage;
 import com.ixbelio.android.modle.business.NewFavPageBusiness;
 import com.ixbelio.android.ui.adapter.NewFavAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -65,7 +65,7 @@ public class NewFavPageActivity extends BaseActivity implements NewFavPageBusine
 	 */
 	private String snapshot;
 
-	PullToRefreshBase.f<ListView> onRefreshListener2 = new PullToRefreshBase.f<ListView>() {
+	PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
 		public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
@@ -126,7 +126,7 @@ public class NewFavPageActivity extends BaseActivity implements NewFavPageBusine
 		mPullRefreshListView=(PullToRefreshListView)findViewById(R.id.newfavpage_list);
 		mListView =  mPullRefreshListView.getRefreshableView();
 		registerForContextMenu(mListView);
-        mPullRefreshListView.setMode(PullToRefreshBase.b_2.BOTH);
+        mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mTitleBar=findViewById(R.id.newfavpage_title_layout);
 		mTitleTV=(TextView) findViewById(R.id.title_tv);
 		mLeftBack=(TextView)findViewById(R.id.title_back);
@@ -180,7 +180,7 @@ public class NewFavPageActivity extends BaseActivity implements NewFavPageBusine
 		if (newFavlistMessagesList!=null) {
 			setListViewData(newFavlistMessagesList);			
 		}
-			mPullRefreshListView.j();
+			mPullRefreshListView.onRefreshComplete();
 			if(mNewFavAdapter.getCount()>0){
 				setNoDataLayout(false);
 			}else{
@@ -200,7 +200,7 @@ public class NewFavPageActivity extends BaseActivity implements NewFavPageBusine
 
 	@Override
 	public void onGetNewFavlistFailed(String action, String errMsg) {
-		mPullRefreshListView.j();
+		mPullRefreshListView.onRefreshComplete();
 		if(mNewFavAdapter.getCount()>0){
 			setNoDataLayout(false);
 		}else{

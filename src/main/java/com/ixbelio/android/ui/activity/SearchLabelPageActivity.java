@@ -21,7 +21,7 @@ import com.ixbelio.android.modle.bean.TaglistMessage;
 import com.ixbelio.android.modle.business.LabelBusiness;
 import com.ixbelio.android.ui.adapter.BaseAdapter;
 import com.ixbelio.android.ui.util.SerializableUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.FlowLayout2;
 import com.ixbelio.android.ui.widget.FlowLayout2Adapter;
 import com.ixbelio.teaman.R;
@@ -106,7 +106,7 @@ public class SearchLabelPageActivity extends BaseActivity implements LabelBusine
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.net_label_listview);
 		mListView = mPullRefreshListView.getRefreshableView();
 		registerForContextMenu(mListView);
-		mPullRefreshListView.setMode(PullToRefreshBase.b_2.DISABLED);
+		mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 
 	@Override
@@ -298,17 +298,17 @@ public class SearchLabelPageActivity extends BaseActivity implements LabelBusine
 		makenewlabel_bt.setOnClickListener(this);
 	}
 	
-	PullToRefreshBase.f<ListView> onRefreshListener2 = new PullToRefreshBase.f<ListView>() {
+	PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			mPullRefreshListView.j();
+			mPullRefreshListView.onRefreshComplete();
 			ToastHelper.toastShort(SearchLabelPageActivity.this, "onPullDownToRefresh");		
 		}
 		
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			mPullRefreshListView.j();
+			mPullRefreshListView.onRefreshComplete();
 			ToastHelper.toastShort(SearchLabelPageActivity.this, "onPullUpToRefresh");
 		}
 	};

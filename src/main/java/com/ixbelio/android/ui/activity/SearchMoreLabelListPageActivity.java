@@ -11,7 +11,7 @@ import com.ixbelio.android.MyApplication;
 import com.ixbelio.android.modle.bean.TaglistMessage;
 import com.ixbelio.android.modle.business.LabelBusiness;
 import com.ixbelio.android.ui.adapter.SearchMoreLabelListAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -71,7 +71,7 @@ public class SearchMoreLabelListPageActivity extends BaseActivity implements Lab
 		mListView = mPullRefreshListView.getRefreshableView();
 		
 		registerForContextMenu(mListView);
-		mPullRefreshListView.setMode(PullToRefreshBase.b_2.BOTH);
+		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		
 		mNoDataLayout = (RelativeLayout) findViewById(R.id.NoDate_layout);
 	}
@@ -114,7 +114,7 @@ public class SearchMoreLabelListPageActivity extends BaseActivity implements Lab
 		title_img_layout.setOnClickListener(this);
 	}
 	
-	PullToRefreshBase.f<ListView> onRefreshListener2 = new PullToRefreshBase.f<ListView>() {
+	PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -147,7 +147,7 @@ public class SearchMoreLabelListPageActivity extends BaseActivity implements Lab
 
 	@Override
 	public void onSearchTaglistFailed(String action, String detail) {
-		mPullRefreshListView.j();
+		mPullRefreshListView.onRefreshComplete();
 		if(mLabelListAdapter.getCount()>0){
 			setNoDataLayout(false);
 		}else{
@@ -163,7 +163,7 @@ public class SearchMoreLabelListPageActivity extends BaseActivity implements Lab
 		if(data!=null&&data.size()>0){
 			setListViewData(data);
 		}
-		mPullRefreshListView.j();
+		mPullRefreshListView.onRefreshComplete();
 		if(mLabelListAdapter.getCount()>0){
 			setNoDataLayout(false);
 		}else{

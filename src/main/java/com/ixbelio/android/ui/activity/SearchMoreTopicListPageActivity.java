@@ -11,9 +11,9 @@ import com.ixbelio.android.MyApplication;
 import com.ixbelio.android.modle.bean.TopiclistMessage;
 import com.ixbelio.android.modle.business.TopicBusiness;
 import com.ixbelio.android.ui.adapter.SearchMoreTopicListAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.NetWorkUtils;
+import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -150,7 +150,7 @@ public class SearchMoreTopicListPageActivity extends BaseActivity implements Top
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (NetWorkUtils.isNetwork(getBaseContext())) {
+        if (d.a(getBaseContext())) {
           //下拉刷新操作
             pullToRefresh(true);
           }
@@ -158,7 +158,7 @@ public class SearchMoreTopicListPageActivity extends BaseActivity implements Top
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (NetWorkUtils.isNetwork(getBaseContext())) {
+        if (d.a(getBaseContext())) {
           //上拉刷新操作
                 pullToRefresh(false);
           }

@@ -20,11 +20,11 @@ import com.ixbelio.android.modle.request.UrlDecorator;
 import com.ixbelio.android.ui.chat.EaseHelper;
 import com.ixbelio.android.ui.util.GetFileSizeUtil;
 import com.ixbelio.android.ui.util.SharedPreferencesUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.ToggleButton;
 import com.ixbelio.android.ui.widget.UpdateManager;
 import com.ixbelio.teaman.R;
-import com.framework.config.policy.PolicyFactory;
+import com.framework.a.a.a_2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -145,7 +145,7 @@ public class SettingPageActivity extends BaseActivity implements UpdateBusiness.
             //关于页面
         case R.id.about_teaman_layout:
             String versionName = null;
-            String baseurl = PolicyFactory.createUrlConfig(MyApplication.getInstance().getBaseContext(), "URLConfig").getURLBaseUrl("H5PageBaseUrl");
+            String baseurl = a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig").a("H5PageBaseUrl");
             try {
                 versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {

@@ -15,9 +15,9 @@ import com.ixbelio.android.ui.chat.EaseHelper;
 import com.ixbelio.android.ui.util.EncryptUtils;
 import com.ixbelio.android.ui.util.GpsUtils;
 import com.ixbelio.android.ui.util.SharedPreferencesUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.storage.preference.PreferenceHelper;
+import com.framework.a.a.a_2;
 import com.umeng.analytics.MobclickAgent;
 
 public class StartPageActivity extends BaseActivity{
@@ -158,11 +158,11 @@ public class StartPageActivity extends BaseActivity{
 			@Override
 			public void onFinish() {
 				// 获取首选项，判断是否为第一次进入
-				PreferenceHelper prefs = PreferenceHelper.getInstance(
+				a_2 prefs = a_2.a(
 						StartPageActivity.this, "globel");
-				isFristEnter = prefs.getBoolean("firstenter", true);
+				isFristEnter = prefs.b("firstenter", true);
 				if (isFristEnter) {
-					prefs.putBoolean("firstenter", false);
+					prefs.a("firstenter", false);
 					Intent intent = new Intent(StartPageActivity.this,SplashActivity.class);
 					StartPageActivity.this.startActivity(intent);
 					StartPageActivity.this.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);

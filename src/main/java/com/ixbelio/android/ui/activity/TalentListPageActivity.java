@@ -11,9 +11,9 @@ import com.ixbelio.android.MyApplication;
 import com.ixbelio.android.modle.bean.TalentlistMessage;
 import com.ixbelio.android.modle.business.TalentListPageBusiness;
 import com.ixbelio.android.ui.adapter.TalentListAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.NetworkUtil;
+import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -85,14 +85,14 @@ public class TalentListPageActivity extends BaseActivity implements TalentListPa
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> recyclerView) {
-            if (NetworkUtil.isConnected(getBaseContext())) {
+            if (d.a(getBaseContext())) {
             	pullToRefresh(true);
             }
         }
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> recyclerView) {
-            if (NetworkUtil.isConnected(getBaseContext())) {
+            if (d.a(getBaseContext())) {
             	pullToRefresh(false);
             }
         }

@@ -11,9 +11,9 @@ import com.ixbelio.android.MyApplication;
 import com.ixbelio.android.modle.bean.GroupslistMessage;
 import com.ixbelio.android.modle.business.TeamanGroupPageBusiness;
 import com.ixbelio.android.ui.adapter.GroupListAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.NetworkUtil;
+import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -79,14 +79,14 @@ public class TeamanGroupIndexPageActivity extends BaseActivity implements Teaman
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> recyclerView) {
-            if (NetworkUtil.isConnected(TeamanGroupIndexPageActivity.this)) {
+            if (d.a(TeamanGroupIndexPageActivity.this)) {
             	pullToRefresh(true);
             }
         }
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> recyclerView) {
-            if (NetworkUtil.isConnected(TeamanGroupIndexPageActivity.this)) {
+            if (d.a(TeamanGroupIndexPageActivity.this)) {
             	pullToRefresh(false);
             }
         }

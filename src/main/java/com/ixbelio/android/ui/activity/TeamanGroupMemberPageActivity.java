@@ -12,7 +12,7 @@ import com.ixbelio.android.cache.UserCache;
 import com.ixbelio.android.modle.bean.GroupMemberslistMessage;
 import com.ixbelio.android.modle.bean.LoginUserInfoMessage;
 import com.ixbelio.android.modle.business.TeamanGroupPageBusiness;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.sortlistview.SideBar;
 import com.ixbelio.android.ui.widget.sortlistview.SortAdapter;
 import com.ixbelio.teaman.R;

@@ -16,7 +16,7 @@ import com.ixbelio.android.modle.bean.GroupslistMessage;
 import com.ixbelio.android.modle.business.TeamanGroupPageBusiness;
 import com.ixbelio.android.ui.adapter.SearchGroupListAdapter;
 import com.ixbelio.android.ui.util.KeyBoardUtils;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -24,13 +24,13 @@ import com.ixbelio.android.modle.request.UrlDecorator;
 import com.ixbelio.android.ui.util.EncryptUtils;
 import com.ixbelio.android.ui.util.ImagePathUtil;
 import com.ixbelio.android.ui.util.PicPathUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.ActionSheetDialog;
 import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.android.ui.widget.DatePickerDialog;
 import com.ixbelio.android.ui.widget.ValuePopupWindow;
 import com.ixbelio.teaman.R;
-import com.framework.config.reader.ConfigReader;
+import com.framework.a.a.a_2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -305,8 +305,8 @@ public class TeamanInfoPageActivity extends BaseActivity implements
 			datePicker.show();
 			break;
 		case R.id.myQR_enter_layout:
-			String h5baseurl = ConfigReader.loadSection(MyApplication.getInstance().getBaseContext(), "URLConfig")
-					.getValue("H5PageBaseUrl");
+			String h5baseurl = a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig")
+					.a("H5PageBaseUrl");
 			if(null != h5baseurl && null != mLoginUserinfoMessage)
 			{
 				UrlDecorator decorator = new UrlDecorator(h5baseurl +"othersZoom.jsp");
@@ -327,7 +327,7 @@ public class TeamanInfoPageActivity extends BaseActivity implements
 		old_avatar = data.getAvatar();
 		// 头像
 		String url = PicPathUtil.convertPicPath(this, old_avatar,2);
-		MyApplication.getInstance().getVolleyService().displayImage(url, header_img, R.drawable.default_avatar);
+		MyApplication.getInstance().getVolleyService().loadImage(url, header_img, R.drawable.default_avatar);
 				
 		old_nickname = data.getNickname();
 		nickname_ed.setText(old_nickname);

@@ -34,7 +34,7 @@ import com.ixbelio.android.ui.chat.EaseHelper;
 import com.ixbelio.android.ui.util.EncryptUtils;
 import com.ixbelio.android.ui.util.GpsUtils;
 import com.ixbelio.android.ui.util.SharedPreferencesUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.mob.tools.utils.UIHandler;
 import com.umeng.analytics.MobclickAgent;

@@ -26,7 +26,7 @@ import com.ixbelio.android.modle.response.UserLoginRes;
 import com.ixbelio.android.ui.chat.EaseHelper;
 import com.ixbelio.android.ui.util.EncryptUtils;
 import com.ixbelio.android.ui.util.SharedPreferencesUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.DatePickerDialog;
 import com.ixbelio.android.ui.widget.ValuePopupWindow;
 import com.ixbelio.teaman.R;

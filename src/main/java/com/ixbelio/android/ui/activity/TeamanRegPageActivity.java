@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.ixbelio.android.modle.business.UserBusiness;
 import com.ixbelio.android.ui.util.EncryptUtils;
 import com.ixbelio.android.ui.util.TimeCountUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.umeng.analytics.MobclickAgent;
 

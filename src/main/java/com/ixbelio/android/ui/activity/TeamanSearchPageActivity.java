@@ -3,7 +3,7 @@ package com.ixbelio.android.ui.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.ixbelio.android.ui.fragment.SearchContentFragment;
 import com.ixbelio.android.ui.fragment.SearchUserFragment;
 import com.ixbelio.android.ui.listener.SearchTotalListener;
 import com.ixbelio.android.ui.util.KeyBoardUtils;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 
 public class TeamanSearchPageActivity extends BaseActivity implements SearchTotalListener {
@@ -205,27 +205,27 @@ public class TeamanSearchPageActivity extends BaseActivity implements SearchTota
 				TeamanSearchPageActivity.this);
     }
     
-    private void hideFragments(o transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
     	if (mContentTabFragment != null && mContentTabFragment.isAdded()) {
-    		transaction.b(mContentTabFragment);
+    		transaction.hide(mContentTabFragment);
     	}
     	
     	if (mUserTabFragment != null && mUserTabFragment.isAdded()) {
-    		transaction.b(mUserTabFragment);
+    		transaction.hide(mUserTabFragment);
     	}
     }
   
     public void switchContent(Fragment fragment) {     
-    	o transaction = getSupportFragmentManager().a();
+    	FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     	
-    	if (getSupportFragmentManager().a(R.id.teamansearchpage_fragment_content) == null) {
-    		transaction.a(R.id.teamansearchpage_fragment_content, fragment).c();
+    	if (getSupportFragmentManager().findFragmentById(R.id.teamansearchpage_fragment_content) == null) {
+    		transaction.add(R.id.teamansearchpage_fragment_content, fragment).commit();
     	} else {
     		hideFragments(transaction);
     		if (!fragment.isAdded()) {
-    			transaction.a(R.id.teamansearchpage_fragment_content, fragment).c();
+    			transaction.add(R.id.teamansearchpage_fragment_content, fragment).commit();
     		} else {
-    			transaction.c(fragment).c();
+    			transaction.show(fragment).commit();
     		}
     	}  
     }

@@ -3,7 +3,7 @@ package com.ixbelio.android.ui.activity;
 import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -132,7 +132,7 @@ public class TongChengCenterActivity extends BaseActivity {
 		}
 	}
 
-	public class MyOnPageChangeListener implements ViewPager.e {
+	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		int one = offset * 2 + bottomLineWidth;// 页卡1 -> 页卡2 偏移量
 		int two = one * 2;// 页卡1 -> 页卡3偏移量
 		
@@ -221,7 +221,7 @@ public class TongChengCenterActivity extends BaseActivity {
 		private String[] tabTitles;
 		private int[] modles;
 
-		public SimpleFragmentPagerAdapter(m fm, String[] array, int[] mode) {
+		public SimpleFragmentPagerAdapter(FragmentManager fm, String[] array, int[] mode) {
 			super(fm);
 			this.modles = mode;
 			tabTitles = array;

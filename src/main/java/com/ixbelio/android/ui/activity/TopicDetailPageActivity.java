@@ -2,7 +2,7 @@ package com.ixbelio.android.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import com.ixbelio.android.ui.listener.TopicInfoListener;
 import com.ixbelio.android.ui.util.PageUtils;
 import com.ixbelio.android.ui.util.PicPathUtil;
 import com.ixbelio.android.ui.util.TimeUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.android.ui.widget.PullToRefreshView;
 import com.ixbelio.teaman.R;
@@ -86,12 +86,12 @@ public final class TopicDetailPageActivity extends BaseActivity implements
 		}
 	}
 	
-	private void hideFragments(o transaction) {
+	private void hideFragments(FragmentTransaction transaction) {
 		if(mNewArticleFragment != null && mNewArticleFragment.isAdded()){
-			transaction.b(mNewArticleFragment);
+			transaction.hide(mNewArticleFragment);
 		}
 		if(mHotArticleFragment != null && mHotArticleFragment.isAdded()){
-			transaction.b(mHotArticleFragment);
+			transaction.hide(mHotArticleFragment);
 		}
 	}
 
@@ -238,15 +238,15 @@ public final class TopicDetailPageActivity extends BaseActivity implements
 	}
 	
 	public void switchContent(Fragment frag){
-		o transaction=getSupportFragmentManager().a();
-        if(getSupportFragmentManager().a(R.id.topicdetailpage_list_content) == null){
-        	transaction.a(R.id.topicdetailpage_list_content, frag).c();
+		FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
+        if(getSupportFragmentManager().findFragmentById(R.id.topicdetailpage_list_content) == null){
+        	transaction.add(R.id.topicdetailpage_list_content, frag).commit();
         }else{
         	hideFragments(transaction);
         	if(!frag.isAdded()){
-        		transaction.b(R.id.topicdetailpage_list_content, frag).c();
+        		transaction.replace(R.id.topicdetailpage_list_content, frag).commit();
         	}else{
-        		transaction.c(frag).c();
+        		transaction.show(frag).commit();
         	}
         }
 	}
@@ -273,7 +273,7 @@ public final class TopicDetailPageActivity extends BaseActivity implements
         desc.setText(message.getTopicDesc());
         String headerImg = PicPathUtil.convertPicPath(this,
 				message.getAvatar(), 2);
-        MyApplication.getInstance().getVolleyService().a(headerImg, author_img,R.drawable.default_avatar);
+        MyApplication.getInstance().getVolleyService().loadImage(headerImg, author_img,R.drawable.default_avatar);
         author_img.setOnClickListener(new OnAuthorClickListener(message.getUserId()));
         author_name.setText(message.getNickname());
         author_date.setText("创建时间：" + TimeUtil.converSpecialTimeStr(message.getPublicTime()));

@@ -2,7 +2,7 @@ package com.ixbelio.android.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 
 import java.util.List;
 
-public class HackyViewPagerAdapter extends ac {
+public class HackyViewPagerAdapter extends PagerAdapter {
 	private List<String> mImageList;
 	private int islocaladp = 1;
 	LayoutInflater mInflater;

@@ -30,7 +30,7 @@ import com.ixbelio.android.ui.activity.PicShowPageActivity;
 import com.ixbelio.android.ui.util.PageUtils;
 import com.ixbelio.android.ui.util.PicPathUtil;
 import com.ixbelio.android.ui.util.TimeUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.ActionSheetDialog;
 import com.ixbelio.android.ui.widget.ActionSheetDialog.OnSheetItemClickListener;
 import com.ixbelio.android.ui.widget.ActionSheetDialog.SheetItemColor;
@@ -123,7 +123,7 @@ public class HotorNewArticleListAdapter<T> extends BaseAdapter<T>{
 	   //头像
 		String avar = PicPathUtil.convertPicPath(activity, item.getAvatar(),
 				2);
-		MyApplication.getInstance().getVolleyService().a(avar, holder.author_img, R.drawable.default_avatar);
+		MyApplication.getInstance().getVolleyService().loadImage(avar, holder.author_img, R.drawable.default_avatar);
 		holder.author_img.setOnClickListener(new OnAuthorClickListener(item.getUserId()));
 		holder.author_name.setText(item.getNickname());
 		holder.author_date.setVisibility(View.VISIBLE);
@@ -185,12 +185,12 @@ public class HotorNewArticleListAdapter<T> extends BaseAdapter<T>{
 						holder.article_img.setScaleType(ImageView.ScaleType.FIT_XY);
 						holder.article_img_looklongpic.setVisibility(View.GONE);
 					}
-					MyApplication.getInstance().getVolleyService().a(pic, holder.article_img, R.drawable.image_stub_load);
+					MyApplication.getInstance().getVolleyService().loadImage(pic, holder.article_img, R.drawable.image_stub_load);
 				}
 				else{
 					img_params.height = imgHeigh;
 					holder.article_img.setLayoutParams(img_params);
-					MyApplication.getInstance().getVolleyService().a(pic, holder.article_img, R.drawable.image_stub_load);
+					MyApplication.getInstance().getVolleyService().loadImage(pic, holder.article_img, R.drawable.image_stub_load);
 					holder.article_img_looklongpic.setVisibility(View.GONE);
 				}
 				
@@ -199,7 +199,7 @@ public class HotorNewArticleListAdapter<T> extends BaseAdapter<T>{
 				img_params.height = screenHeight/2;
 				holder.article_img.setLayoutParams(img_params);
 				
-				MyApplication.getInstance().getVolleyService().a(pic, holder.article_img, R.drawable.image_stub_load);
+				MyApplication.getInstance().getVolleyService().loadImage(pic, holder.article_img, R.drawable.image_stub_load);
 				holder.article_img_looklongpic.setVisibility(View.GONE);
 			}
 			List<String> list = new ArrayList<String>();
@@ -219,7 +219,7 @@ public class HotorNewArticleListAdapter<T> extends BaseAdapter<T>{
 		
 		if(item.getType()==3){
 			holder.video_layout.setVisibility(View.VISIBLE);
-			MyApplication.getInstance().getVolleyService().a(item.getThumbnail(), holder.video_img, R.drawable.image_stub_load);
+			MyApplication.getInstance().getVolleyService().loadImage(item.getThumbnail(), holder.video_img, R.drawable.image_stub_load);
 			if(item.getVideoLength()>0||item.getVideoSize()>0){
 				holder.video_size_layout.setVisibility(View.VISIBLE);
 				holder.videoLength.setText("时长："+item.getVideoLength()+"秒");

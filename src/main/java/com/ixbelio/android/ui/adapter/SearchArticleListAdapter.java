@@ -32,7 +32,7 @@ import com.ixbelio.android.ui.util.PageUtils;
 import com.ixbelio.android.ui.util.PicPathUtil;
 import com.ixbelio.android.ui.util.TextUtilTools;
 import com.ixbelio.android.ui.util.TimeUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.ActionSheetDialog;
 import com.ixbelio.android.ui.widget.ActionSheetDialog.OnSheetItemClickListener;
 import com.ixbelio.android.ui.widget.ActionSheetDialog.SheetItemColor;

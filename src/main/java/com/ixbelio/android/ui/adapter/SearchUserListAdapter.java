@@ -16,7 +16,7 @@ import com.ixbelio.android.ui.activity.TeamanSearchPageActivity;
 import com.ixbelio.android.ui.util.PageUtils;
 import com.ixbelio.android.ui.util.PicPathUtil;
 import com.ixbelio.android.ui.util.TextUtilTools;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.teaman.R;
 

@@ -14,7 +14,7 @@ import com.ixbelio.android.modle.business.AttentionBusiness;
 import com.ixbelio.android.ui.activity.TalentListPageActivity;
 import com.ixbelio.android.ui.util.PageUtils;
 import com.ixbelio.android.ui.util.PicPathUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.teaman.R;
 

@@ -10,9 +10,9 @@ import com.ixbelio.android.modle.bean.LoginUserInfoMessage;
 import com.ixbelio.android.modle.bean.TopiclistMessage;
 import com.ixbelio.android.modle.business.TeamanAllattentionsPageBusiness;
 import com.ixbelio.android.ui.adapter.viewprovider.AttentionTopicListAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.common.cache.CacheStore;
+import com.framework.a.a.a_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -140,7 +140,7 @@ public class AllattentionsFragment_TopicPage extends BaseFragment
 		LoginUserInfoMessage user = UserCache.getInstance().getUserLoginInfo();
 		if (user != null) {
 			mRefreshState = refreshDirection;
-			String snapshot = CacheStore.open(MyApplication.getInstance().getBaseContext(), "TopicDetail").getAsString(
+			String snapshot = a_2.a(MyApplication.getInstance().getBaseContext(), "TopicDetail").a(
 					"snapshot");//读取缓存中的snapshot
 			TeamanAllattentionsPageBusiness.getInstance().getTopicList(refreshDirection, user.getUserId(),snapshot);
 		} else {

@@ -13,10 +13,10 @@ import com.ixbelio.android.modle.business.TongChengActivityListBusiness;
 import com.ixbelio.android.ui.activity.CityIndexDetailActivity;
 import com.ixbelio.android.ui.activity.MakeANewTeamanPageActivity;
 import com.ixbelio.android.ui.adapter.TongChengAcitvityListAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.LinearLayoutForListView_xl;
 import com.ixbelio.teaman.R;
-import com.framework.network.NetworkUtil;
+import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -43,7 +43,7 @@ public class CityPageIndexFragment extends BaseFragment implements View.OnClickL
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-			if (NetworkUtil.isNetworkAvailable(getActivity())) {
+			if (d.a(getActivity())) {
 				isUpReflush = true;
 				TongChengActivityListBusiness.getInstance().getAcList(true, longitude, latitude);
 			}
@@ -51,7 +51,7 @@ public class CityPageIndexFragment extends BaseFragment implements View.OnClickL
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-			if (NetworkUtil.isNetworkAvailable(getActivity())) {
+			if (d.a(getActivity())) {
 				isUpReflush = false;
 				TongChengActivityListBusiness.getInstance().getAcList(false, longitude, latitude);
 			}

@@ -13,10 +13,10 @@ import com.ixbelio.android.modle.business.TongChengTeaManBusiness;
 import com.ixbelio.android.modle.request.UrlDecorator;
 import com.ixbelio.android.ui.activity.H5PageActivity;
 import com.ixbelio.android.ui.adapter.TongChengTeaManListAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.LinearLayoutForListView_xl;
 import com.ixbelio.teaman.R;
-import com.framework.network.NetworkUtils;
+import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -117,9 +117,9 @@ public class CityPageTeamanFragment extends BaseFragment {
 					@Override
 					public void onItemClicked(View itemView, Object item,
 							int position) {
-						String h5BaseUrl = com.framework.storage.prefs.PreferencesHelper
-								.getInstance(getActivity(), "URLConfig")
-								.getString("H5PageBaseUrl");
+						String h5BaseUrl = com.framework.a.a.a_2
+								.a(getActivity(), "URLConfig")
+								.a("H5PageBaseUrl");
 
 						if (h5BaseUrl != null) {
 							LoginUserInfoMessage loginUserInfoMessage = UserCache
@@ -173,7 +173,7 @@ public class CityPageTeamanFragment extends BaseFragment {
 		@Override
 		public void onPullDownToRefresh(
 				PullToRefreshBase<ScrollView> refreshView) {
-			if (NetworkUtils.isNetworkAvailable(getActivity())) {
+			if (d.a(getActivity())) {
 				isUpReflush = true;
 				TongChengTeaManBusiness.getInstance()
 						.getTeaManList(true, longitude, latitude );
@@ -182,7 +182,7 @@ public class CityPageTeamanFragment extends BaseFragment {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-			if (NetworkUtils.isNetworkAvailable(getActivity())) {
+			if (d.a(getActivity())) {
 				isUpReflush = false;
 				TongChengTeaManBusiness.getInstance()
 						.getTeaManList(false, longitude, latitude );

@@ -28,7 +28,7 @@ import com.ixbelio.android.ui.chapu.response.ChaPuTypeResponse;
 import com.ixbelio.android.ui.chat.util.NewMessageCount;
 import com.ixbelio.android.ui.maketea.activity.TeaChooseMachineListPageActivity;
 import com.ixbelio.android.ui.maketea.activity.TeaFindNewMachinePageActivity;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.BadgeView;
 import com.ixbelio.teaman.R;
 
@@ -193,10 +193,10 @@ public class DiscoveryPageFragment extends BaseFragment implements View.OnClickL
                     startReloginActivity();
                     ToastHelper.toastShort(getActivity(), getResources().getString(R.string.please_login));
                 } else {
-                    boolean frist=  com.framework.storage.prefs.PreferencesHelper
-                            .getInstance(MyApplication.getInstance().getBaseContext(),
+                    boolean frist=  com.framework.a.a.a_2
+                            .a(MyApplication.getInstance().getBaseContext(),
                                     "ConnectMachine")
-                            .getBoolean("firstEnter", true);
+                            .b("firstEnter", true);
                     if(frist){
                         Intent intent = new Intent(getActivity(), TeaFindNewMachinePageActivity.class);
                         intent.putExtra("isFirstMode", true);

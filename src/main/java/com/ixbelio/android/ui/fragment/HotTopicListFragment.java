@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.ixbelio.android.modle.bean.TopiclistMessage;
 import com.ixbelio.android.modle.business.TeamanTopicPageBusiness;
 import com.ixbelio.android.ui.adapter.HotorNewTopicListAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

@@ -18,10 +18,10 @@ import com.ixbelio.android.modle.request.UrlDecorator;
 import com.ixbelio.android.ui.activity.BaseActivity;
 import com.ixbelio.android.ui.activity.MainPageActivity;
 import com.ixbelio.android.ui.activity.SettingPageActivity;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.IxbelioWebView;
 import com.ixbelio.teaman.R;
-import com.framework.util.config.Properties;
+import com.framework.a.a.a_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -118,7 +118,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 
     private void loadUrl(){
         LoginUserInfoMessage info = UserCache.getInstance().getUserLoginInfo();
-        String baseUrl = Properties.getInstance(MyApplication.getInstance().getBaseContext(), "URLConfig").get("H5PageBaseUrl");
+        String baseUrl = a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig").a("H5PageBaseUrl");
         String version="";
         try {
             version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),0).versionName;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.ixbelio.android.modle.bean.TopiclistMessage;
 import com.ixbelio.android.modle.business.TeamanTopicPageBusiness;
 import com.ixbelio.android.ui.adapter.HotorNewTopicListAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -74,7 +74,7 @@ public class NewTopicListFragment extends BaseFragment implements TeamanTopicPag
 		mListView = mPullRefreshListView.getRefreshableView();
 		registerForContextMenu(mListView);//容器上下文菜单
 		
-		mPullRefreshListView.setMode(PullToRefreshBase.b_2.BOTH);//上拉和下拉都可刷新
+		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);//上拉和下拉都可刷新
 		
 		//加载数据为空时的图片显示
 		mNoDataLayout = (RelativeLayout) view.findViewById(R.id.NoDate_layout);
@@ -84,7 +84,7 @@ public class NewTopicListFragment extends BaseFragment implements TeamanTopicPag
 	//帖子列表页数据获取错误
 	@Override
 	public void onPullToRefreshTopiclistlistFailed(String mUrl, String message) {
-		mPullRefreshListView.j();
+		mPullRefreshListView.onRefreshComplete();
 		int count = mTopicListAdapter.getCount();
 		if(count > 0){
 			setNoDataLayout(false);
@@ -101,7 +101,7 @@ public class NewTopicListFragment extends BaseFragment implements TeamanTopicPag
 		if(messages != null && messages.size() > 0){
 			setListViewData(messages);
 		}
-		mPullRefreshListView.j(); 
+		mPullRefreshListView.onRefreshComplete(); 
 		int count = mTopicListAdapter.getCount();
 		if(count > 0){
 			setNoDataLayout(false);
@@ -111,7 +111,7 @@ public class NewTopicListFragment extends BaseFragment implements TeamanTopicPag
 		
 	}
 	
-	PullToRefreshBase.f<ListView> onRefreshListener2 = new PullToRefreshBase.f<ListView>() {
+	PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -19,7 +19,7 @@ import com.ixbelio.android.ui.adapter.SearchArticleListAdapter;
 import com.ixbelio.android.ui.adapter.SearchLabelListAdapter;
 import com.ixbelio.android.ui.adapter.SearchTopicListAdapter;
 import com.ixbelio.android.ui.listener.SearchTotalListener;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.PullToRefreshView;
 import com.ixbelio.teaman.R;
 

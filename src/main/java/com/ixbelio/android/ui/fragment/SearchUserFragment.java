@@ -9,7 +9,7 @@ import com.ixbelio.android.modle.business.TaemanSearchPageBusiness;
 import com.ixbelio.android.ui.activity.BaseActivity;
 import com.ixbelio.android.ui.adapter.SearchUserListAdapter;
 import com.ixbelio.android.ui.listener.SearchTotalListener;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -78,7 +78,7 @@ public class SearchUserFragment extends BaseFragment implements TaemanSearchPage
 	//获取错误
 	@Override
 	public void onPullToRefreshSearchUserListFailed(String mUrl, String message) {
-		mPullRefreshScrollView.j();
+		mPullRefreshScrollView.onRefreshComplete();
 		
 		ToastHelper.toastShort(getActivity(), message);
 		 //解析返回操作
@@ -94,7 +94,7 @@ public class SearchUserFragment extends BaseFragment implements TaemanSearchPage
 				setListViewData(messages);
 			}
 			
-			mPullRefreshScrollView.j(); 
+			mPullRefreshScrollView.onRefreshComplete(); 
 			
 			//解析返回操作
 			parseAction((BaseActivity) getActivity(), mUrl);
@@ -105,7 +105,7 @@ public class SearchUserFragment extends BaseFragment implements TaemanSearchPage
 		super.onResume();
 	}
 	
-	PullToRefreshBase.f<ScrollView> onRefreshListener2 = new PullToRefreshBase.f<ScrollView>() {
+	PullToRefreshBase.OnRefreshListener2<ScrollView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {

@@ -11,7 +11,7 @@ import com.ixbelio.android.modle.bean.YouPinListMessage;
 import com.ixbelio.android.modle.business.YouPinListBusiness;
 import com.ixbelio.android.ui.activity.GoodsDetailPageActivity;
 import com.ixbelio.android.ui.adapter.YouPinListAdapter;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.LinearLayoutForListView_xl;
 import com.ixbelio.teaman.R;
 import com.framework.network.d;
@@ -48,7 +48,7 @@ public class YoupinFragment extends BaseFragment {
 	}
 
 	// 下拉刷新监听
-	PullToRefreshBase.f<ScrollView> onRefreshListener2 = new PullToRefreshBase.f<ScrollView>() {
+	PullToRefreshBase.OnRefreshListener2<ScrollView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 		// 下拉刷新
 		@Override
@@ -149,13 +149,13 @@ public class YoupinFragment extends BaseFragment {
 									mMyLinearLayout.upData();
 								}
 
-								mPullRefreshScrollView.j();
+								mPullRefreshScrollView.onRefreshComplete();
 							}
 
 							@Override
 							public void onPullToRefreshYouPinListFailed(
 									String status, String errorMessage) {
-								mPullRefreshScrollView.j();
+								mPullRefreshScrollView.onRefreshComplete();
 								ToastHelper.toastLong(
 										getActivity(), errorMessage);
 							}

@@ -33,12 +33,12 @@ import com.ixbelio.android.ui.chat.EaseHelper;
 import com.ixbelio.android.ui.chat.ui.ChatPageActivity;
 import com.ixbelio.android.ui.util.PageUtils;
 import com.ixbelio.android.ui.util.PicPathUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.ActionSheetDialog.OnSheetItemClickListener;
 import com.ixbelio.android.ui.widget.ActionSheetDialog.SheetItemColor;
 import com.ixbelio.teaman.R;
 import com.easemob.easeui.domain.EaseUser;
-import com.framework.util.config.ConfigReader;
+import com.framework.a.a.a_2;
 import com.framework.web.Js2JavaBridge;
 import com.framework.web.Js2JavaInvokeInfo;
 import com.framework.web.Js2JavaResult;
@@ -266,7 +266,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 	public void myActivities(String herfUrl){
 		Log.e(TAG, "herfUrl="+herfUrl);
 		LoginUserInfoMessage loginInfo = UserCache.getInstance().getUserLoginInfo();
-		String c_myActivityUrl = ConfigReader.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getValue("H5PageBaseUrl")+herfUrl;
+		String c_myActivityUrl = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl")+herfUrl;
 		if(loginInfo != null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("Url", c_myActivityUrl);
@@ -284,7 +284,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 	public void myLoveContents(String herfUrl){
 		Log.e(TAG, "herfUrl="+herfUrl);
 		LoginUserInfoMessage loginInfo = UserCache.getInstance().getUserLoginInfo();
-		String c_myActivityUrl = ConfigReader.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getValue("H5PageBaseUrl")+herfUrl;
+		String c_myActivityUrl = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl")+herfUrl;
 		if(loginInfo != null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("Url", c_myActivityUrl);
@@ -302,7 +302,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 	public void myLoveGoods(String herfUrl){
 		Log.e(TAG, "herfUrl="+herfUrl);
 		LoginUserInfoMessage loginInfo = UserCache.getInstance().getUserLoginInfo();
-		String c_myActivityUrl = ConfigReader.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getValue("H5PageBaseUrl")+herfUrl;
+		String c_myActivityUrl = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl")+herfUrl;
 		if(loginInfo != null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("Url", c_myActivityUrl);
@@ -315,7 +315,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 	@JavascriptInterface
 	public void openNewWindow(String hrefUrl){
 		Log.e(TAG, "hrefUrl="+hrefUrl);
-		String h5Url = ConfigReader.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getValue("H5PageBaseUrl")+hrefUrl;
+		String h5Url = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl")+hrefUrl;
 		Bundle bundle = new Bundle();
 		bundle.putString("Url", h5Url);
 		activity.startActivity(H5PageActivity.class, bundle);
@@ -451,7 +451,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 		Log.e(TAG, "othersId="+othersId);
 		LoginUserInfoMessage loginInfo = UserCache.getInstance().getUserLoginInfo();
 		if(loginInfo != null) {
-			String h5_Url = ConfigReader.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getValue("H5PageBaseUrl");
+			String h5_Url = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl");
 			if(othersId.equals(loginInfo.getUserId()+"")){
 				UrlDecorator urlDec = new UrlDecorator(h5_Url+"myAttention.jsp");
 				urlDec.add("othersId", othersId+"");
@@ -475,7 +475,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 		Log.e(TAG, "othersId="+othersId);
 		LoginUserInfoMessage loginInfo = UserCache.getInstance().getUserLoginInfo();
 		if(loginInfo != null) {
-			String h5_Url = ConfigReader.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getValue("H5PageBaseUrl");
+			String h5_Url = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl");
 			if(othersId.equals(loginInfo.getUserId()+"")){
 				UrlDecorator urlDec = new UrlDecorator(h5_Url+"myGroups.jsp");
 				urlDec.add("othersId", othersId+"");
@@ -499,7 +499,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 		Log.e(TAG, "othersId="+othersId);
 		LoginUserInfoMessage loginInfo = UserCache.getInstance().getUserLoginInfo();
 		if(loginInfo != null) {
-			String h5_Url = ConfigReader.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getValue("H5PageBaseUrl");
+			String h5_Url = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl");
 			if(othersId.equals(loginInfo.getUserId()+"")){
 				UrlDecorator urlDec = new UrlDecorator(h5_Url+"myFans.jsp");
 				urlDec.add("othersId", othersId+"");

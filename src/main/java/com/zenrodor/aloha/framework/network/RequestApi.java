@@ -1,12 +1,14 @@
 package com.zenrodor.aloha.framework.network;
 
+import com.ixbelio.android.modle.Configurator;
+
 public class RequestApi {
 	
 	public static int networkEnv=1;
 	public static final int SOURCE_ANDROID = 4;
 	public static String BASE_URL = "";
 	public static String PAGE_URL = "";
-	public static String IP = "http://203.0.113.10:8080/";
+	public static String IP = Configurator.root();
 	public static String IMAGE_PRE = "";
 	
 	public static final int DEFALT_PAGE_COUNT = 20;

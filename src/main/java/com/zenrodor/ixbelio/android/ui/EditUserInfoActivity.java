@@ -30,7 +30,7 @@ import com.zenrodor.aloha.framework.network.RequestApi;
 import com.zenrodor.aloha.framework.network.RequestManager;
 import com.zenrodor.ixbelio.android.MyApplication;
 import com.zenrodor.ixbelio.android.ui.widget.AppUtils;
-import com.zenrodor.ixbelio.android.ui.widget.CircleImageView;
+import com.ixbelio.android.ui.widget.CircleImageView;
 import com.zenrodor.ixbelio.android.ui.widget.FileUtils;
 import com.zenrodor.ixbelio.android.ui.widget.SelectPictruePopupWindow;
 import com.zenrodor.ixbelio.bean.QueryUserReq;

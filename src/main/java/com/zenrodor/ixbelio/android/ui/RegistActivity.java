@@ -19,7 +19,7 @@ import com.ixbelio.teamansdk.TeamanService;
 import com.zenrodor.aloha.framework.network.BaseRes;
 import com.zenrodor.ixbelio.android.MyApplication;
 import com.zenrodor.ixbelio.android.ui.widget.AppUtils;
-import com.zenrodor.ixbelio.android.ui.widget.TimeCountUtil;
+import com.ixbelio.android.ui.util.TimeCountUtil;
 import com.zenrodor.ixbelio.bean.LoginReq;
 import com.zenrodor.ixbelio.bean.LoginRes;
 import com.zenrodor.ixbelio.bean.RegisterReq;

@@ -50,7 +50,7 @@ import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.android.ui.widget.ScrollViewListView;
 import com.ixbelio.teaman.R;
 import com.framework.common.ChineseNumbers;
-import com.framework.network.JsonUtils;
+import com.ixbelio.android.modle.SyncModle.GsonParser;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -223,7 +223,7 @@ public class ChaPuCompileActivity extends IxbelioBaseActivity implements
 			contentReqParam.put("desc", chapuDetailsEdit.getText().toString());
 		}
 		if (chaPuParameterList.size() > 0) {
-			JSONArray jsArray = JSON.parseArray(JsonUtils.toJson(chaPuParameterList));
+			JSONArray jsArray = JSON.parseArray(GsonParser.toJson(chaPuParameterList));
 			contentReqParam.put("parameter", jsArray);
 		}
 		NoticrReqBean.setReqparm(contentReqParam);
@@ -276,7 +276,7 @@ public class ChaPuCompileActivity extends IxbelioBaseActivity implements
 			contentReqParam.put("desc", chapuDetailsEdit.getText().toString());
 		}
 		if (chaPuParameterList.size() > 0) {
-			JSONArray jsArray = JSON.parseArray(JsonUtils.toJson(chaPuParameterList));
+			JSONArray jsArray = JSON.parseArray(GsonParser.toJson(chaPuParameterList));
 			contentReqParam.put("parameter", jsArray);
 		}
 		NoticrReqBean.setReqparm(contentReqParam);

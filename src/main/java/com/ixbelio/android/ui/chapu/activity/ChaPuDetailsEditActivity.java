@@ -47,8 +47,8 @@ import com.ixbelio.android.ui.widget.ActionSheetDialog;
 import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.android.ui.widget.ScrollViewListView;
 import com.ixbelio.teaman.R;
-import com.framework.constant.FinalConstant;
-import com.framework.network.JsonUtil;
+import com.framework.common.ChineseNumbers;
+import com.ixbelio.android.modle.SyncModle.GsonParser;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -286,7 +286,7 @@ public class ChaPuDetailsEditActivity extends BaseActivity implements TextWatche
                 closeChapuParameterPopupWindow();
             }
         });
-        ((TextView) popupWindowView.findViewById(R.id.chapuParameterTitleText)).setText("第" + FinalConstant.chinaesNumber[position] + "泡");
+        ((TextView) popupWindowView.findViewById(R.id.chapuParameterTitleText)).setText("第" + ChineseNumbers.NUMERALS[position] + "泡");
 
         chapuParameterPopupWindow.showAtLocation(popupWindowView, Gravity.CENTER, 0, 0);
     }
@@ -528,7 +528,7 @@ public class ChaPuDetailsEditActivity extends BaseActivity implements TextWatche
         }
 
         if(chaPuParameterList.size() > 0) {
-            parm.put("parameter", JSON.parseArray(JsonUtil.toJsonString(chaPuParameterList)));
+            parm.put("parameter", JSON.parseArray(GsonParser.toJson(chaPuParameterList)));
 
         }
 

@@ -31,7 +31,7 @@ import com.ixbelio.android.ui.chapu.response.ChaPuListResponse;
 import com.ixbelio.android.ui.chapu.response.MyChaPuListResponse;
 import com.ixbelio.android.ui.maketea.activity.TeaChooseMachineListPageActivity;
 import com.ixbelio.android.ui.maketea.activity.TeaFindNewMachinePageActivity;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.ActionSheetDialog;
 import com.ixbelio.android.ui.widget.EasyDialog;
 import com.ixbelio.android.ui.widget.ScrollViewListView;
@@ -144,13 +144,13 @@ public class ChaPuMainActivity extends BaseActivity {
             mViewList.add(view);
             String title = chaPuType.getName();
             mTitleList.add(title);
-            chapuTabs.a(chapuTabs.a().a(title));
+            chapuTabs.addTab(chapuTabs.newTab().setText(title));
         }
         MyPagerAdapter mAdapter = new MyPagerAdapter(mViewList, mTitleList);
         chapuViewPager.setAdapter(mAdapter);
         chapuTabs.setupWithViewPager(chapuViewPager);
         chapuTabs.setTabsFromPagerAdapter(mAdapter);
-        chapuViewPager.addOnPageChangeListener(new ViewPager.e() {
+        chapuViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -232,7 +232,7 @@ public class ChaPuMainActivity extends BaseActivity {
             otherChaPuListView = proDuctDetailsPullToRefreshListView.getRefreshableView();
             otherChaPuListView.setAdapter(otherChapuAdapter);
             registerForContextMenu(otherChaPuListView);
-            proDuctDetailsPullToRefreshListView.setMode(PullToRefreshBase.b_2.BOTH);
+            proDuctDetailsPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             proDuctDetailsPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 private long lastClickTime = 0;
 
@@ -305,7 +305,7 @@ public class ChaPuMainActivity extends BaseActivity {
         } else if (response.getReqtag().equals("rest/chapu/delmy")) {
             showToast(ChaPuMainActivity.this, "移除茶谱失败，请重试！");
         } else if (response.getReqtag().equals("rest/chapu/list") || response.getReqtag().equals("queryChapuNextPage")) {
-            ((PullToRefreshListView) mViewList.get(currentPosition).findViewById(R.id.chaPuListView)).j();
+            ((PullToRefreshListView) mViewList.get(currentPosition).findViewById(R.id.chaPuListView)).onRefreshComplete();
             ToastHelper.toastShort(ChaPuMainActivity.this, errMessage);
         }
     }
@@ -592,7 +592,7 @@ public class ChaPuMainActivity extends BaseActivity {
         if (chapuList != null) {
             setListViewData(chapuList);
         }
-        ((PullToRefreshListView) mViewList.get(currentPosition).findViewById(R.id.chaPuListView)).j();
+        ((PullToRefreshListView) mViewList.get(currentPosition).findViewById(R.id.chaPuListView)).onRefreshComplete();
     }
 
     @Override
@@ -603,7 +603,7 @@ public class ChaPuMainActivity extends BaseActivity {
 
     //----------------------------------------pullToRefresh---------------------------------
     // 实例化监听对象
-    PullToRefreshBase.f<ListView> onRefreshListener2 = new PullToRefreshBase.f<ListView>() {
+    PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         // 下拉刷新
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

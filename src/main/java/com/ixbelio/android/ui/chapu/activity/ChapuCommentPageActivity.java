@@ -20,7 +20,7 @@ import com.ixbelio.android.ui.chapu.bean.ChapuCommentInfo;
 import com.ixbelio.android.ui.chapu.request.ChaPuRequest;
 import com.ixbelio.android.ui.chapu.response.ChapuCommentlistResponse;
 import com.ixbelio.android.ui.util.KeyBoardUtils;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.framework.network.d;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -87,7 +87,7 @@ public class ChapuCommentPageActivity extends BaseActivity {
         mListView = mPullRefreshListView.getRefreshableView();
         registerForContextMenu(mListView);
 
-        mPullRefreshListView.setMode(PullToRefreshBase.b_2.BOTH);
+        mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mNoDataLayout = (RelativeLayout) findViewById(R.id.NoDate_layout);
         editText = (EditText) findViewById(R.id.comment_edit);
         send_bt = (TextView) findViewById(R.id.comment_send);
@@ -165,7 +165,7 @@ public class ChapuCommentPageActivity extends BaseActivity {
             } else {
                 setNoDataLayout(true);
             }
-            mPullRefreshListView.j();
+            mPullRefreshListView.onRefreshComplete();
             ToastHelper.toastShort(this, errMsg);
         } else if (baseRes.getReqtag().equals("rest/chapu/comment")) {
             ToastHelper.toastShort(this, errMsg);
@@ -180,7 +180,7 @@ public class ChapuCommentPageActivity extends BaseActivity {
     /**
      * 下拉刷新和上拉加载事件
      */
-    PullToRefreshBase.f<ListView> onRefreshListener2 = new PullToRefreshBase.f<ListView>() {
+    PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -291,7 +291,7 @@ public class ChapuCommentPageActivity extends BaseActivity {
         } else {
             setNoDataLayout(true);
         }
-        mPullRefreshListView.j();
+        mPullRefreshListView.onRefreshComplete();
     }
 
     /**

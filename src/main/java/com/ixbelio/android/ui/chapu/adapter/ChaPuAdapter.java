@@ -82,7 +82,7 @@ public class ChaPuAdapter<T> extends BaseAdapter<T> {
 		
 		String url = PicPathUtil.convertPicPath(mContext,info.getChapuImg(),3);
 		MyApplication.getInstance().getVolleyService()
-		.a(url, holder.itemMyChaPuImage, R.drawable.chapu_default);
+		.loadImage(url, holder.itemMyChaPuImage, R.drawable.chapu_default);
 		
 		return convertView;
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ixbelio.android.ui.chapu.bean.ChaPuParameter;
 import com.ixbelio.teaman.R;
-import com.framework.b.a_2;
+import com.framework.common.ChineseNumbers;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class ChaPuParameterAdapter extends BaseAdapter {
         }
 
         holder.itemMakeTeaNumTextImage.setText((position + 1)+"");
-        holder.itemMakeTeaNumText.setText("第"+ a_2.a[position] +"泡");
+        holder.itemMakeTeaNumText.setText("第"+ ChineseNumbers.NUMERALS[position] +"泡");
         holder.itemMakeTeaTemperatureText.setText(chaPuParameter.getTemp()+"摄氏度");
         holder.itemMakeTeaTimeText.setText(chaPuParameter.getDura()+"秒");
 

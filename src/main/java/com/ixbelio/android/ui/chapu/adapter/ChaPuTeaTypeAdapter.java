@@ -61,7 +61,7 @@ public class ChaPuTeaTypeAdapter extends BaseAdapter {
         holder.itemTeaTypeText.setText(tempChaPuType.getName());
         String url = PicPathUtil.convertPicPath(context, tempChaPuType.getImgUrl(), 3);
         MyApplication.getInstance().getVolleyService()
-        .a(url, holder.itemTeaTypeImage, R.drawable.logo);
+        .loadImage(url, holder.itemTeaTypeImage, R.drawable.logo);
 
         return convertView;
     }

@@ -56,7 +56,7 @@ public class ChapuCommentListAdapter <T> extends BaseAdapter<T> {
 		}
 		final String head_url = info.getAvatar();
 		MyApplication.getInstance().getVolleyService()
-		.a(head_url, holder.header_img, R.drawable.default_avatar);
+		.loadImage(head_url, holder.header_img, R.drawable.default_avatar);
 		holder.header_img.setOnClickListener(new OnAuthorClickListener(info.getUserId()));
 		holder.time.setText(TimeUtil.converSpecialTimeStr(info.getTime()));
 		holder.name.setText(info.getNickname());

@@ -88,7 +88,7 @@ public class MyChaPuListViewAdapter extends BaseAdapter {
         }
         String ImgUrl = PicPathUtil.convertPicPath(context,
                 myChaPuInfo.getChapuImg(), 3);
-        MyApplication.getInstance().getVolleyService().displayImage(ImgUrl, holder.itemMyChaPuImage,
+        MyApplication.getInstance().getVolleyService().loadImage(ImgUrl, holder.itemMyChaPuImage,
                 R.drawable.chapu_default);
         return convertView;
     }

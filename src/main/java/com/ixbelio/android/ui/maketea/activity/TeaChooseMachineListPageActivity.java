@@ -35,7 +35,7 @@ import com.ixbelio.android.ui.maketea.listener.OnDeleteClickListener;
 import com.ixbelio.android.ui.maketea.listener.OnItemClickListener;
 import com.ixbelio.android.ui.teaman.DeviceSharedPreferencesUtils;
 import com.ixbelio.android.ui.teaman.widget.ProgressView;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.ixbelio.teamansdk.IxbelioApplication;
 import com.ixbelio.teamansdk.DelDevConnRecordDelegate;

@@ -35,7 +35,7 @@ import com.ixbelio.android.ui.maketea.adapter.NewMachineListAdapter;
 import com.ixbelio.android.ui.maketea.listener.OnItemClickListener;
 import com.ixbelio.android.ui.teaman.DeviceSharedPreferencesUtils;
 import com.ixbelio.android.ui.teaman.widget.ProgressView;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.ixbelio.teamansdk.IxbelioApplication;
 import com.ixbelio.teamansdk.OpenTeamanSessionResult;
@@ -49,7 +49,7 @@ import com.ixbelio.teamansdk.ct118.CT118RunningStatePDU;
 import com.ixbelio.teamansdk.ct118.CT118SessionListener;
 import com.ixbelio.teamansdk.mt123.MT123Session;
 import com.ixbelio.teamansdk.pdu.PDUConverterFactory;
-import com.framework.util.SharedPreferencesHelper;
+import com.framework.a.a.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,8 +141,8 @@ public class TeaFindNewMachinePageActivity extends IxbelioBaseActivity implement
 
     private boolean isRefresh;
 
-    private int teamWarter = SharedPreferencesHelper.getInstance(MyApplication.getInstance().getBaseContext(), "ConfigMachine").getInt("ConfigMachine_Temp");
-    private int teamTime = SharedPreferencesHelper.getInstance(MyApplication.getInstance().getBaseContext(), "ConfigMachine").getInt("ConfigMachine_Dura");
+    private int teamWarter = a_2.a(MyApplication.getInstance().getBaseContext(), "ConfigMachine").b("ConfigMachine_Temp");
+    private int teamTime = a_2.a(MyApplication.getInstance().getBaseContext(), "ConfigMachine").b("ConfigMachine_Dura");
 
     private ChaPuParameter Parameter = new ChaPuParameter(teamWarter > 0 ? teamWarter : 90, teamTime > 0 ? teamTime : 300);
     private PopupWindow ParameterPopupWindow;
@@ -815,7 +815,7 @@ public class TeaFindNewMachinePageActivity extends IxbelioBaseActivity implement
                 if (retCode == 0)
                 {
                     // 首次连接成功就不显示提示了
-                    SharedPreferencesHelper.getInstance(MyApplication.getInstance().getBaseContext(), "ConnectMachine").put("firstEnter", false);
+                    a_2.a(MyApplication.getInstance().getBaseContext(), "ConnectMachine").a("firstEnter", false);
                     mSession = (MT123Session) teamanSession;
                     APPConstants.sTeamanSession = mSession;
                     APPConstants.privateFlag = teamanSession.getDeviceInfo().getPrivateFlag();
@@ -1085,8 +1085,8 @@ public class TeaFindNewMachinePageActivity extends IxbelioBaseActivity implement
                 Parameter.setTemp(temperatureProgressView.getProgress());
                 Parameter.setDura(timeProgressView.getProgress());
 
-                SharedPreferencesHelper.getInstance(MyApplication.getInstance().getBaseContext(), "ConfigMachine").put("ConfigMachine_Temp", Parameter.getTemp());
-                SharedPreferencesHelper.getInstance(MyApplication.getInstance().getBaseContext(), "ConfigMachine").put("ConfigMachine_Dura", Parameter.getDura());
+                a_2.a(MyApplication.getInstance().getBaseContext(), "ConfigMachine").a("ConfigMachine_Temp", Parameter.getTemp());
+                a_2.a(MyApplication.getInstance().getBaseContext(), "ConfigMachine").a("ConfigMachine_Dura", Parameter.getDura());
                 closeParameterPopupWindow();
 
                 Intent intent = new Intent(TeaFindNewMachinePageActivity.this, TeanStartPageActivity.class);

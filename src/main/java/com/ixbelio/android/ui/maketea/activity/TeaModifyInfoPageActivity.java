@@ -25,7 +25,7 @@ import com.ixbelio.android.ui.activity.IxbelioBaseActivity;
 import com.ixbelio.android.ui.maketea.adapter.ColorInfoTypeAdapter;
 import com.ixbelio.android.ui.maketea.bean.ColorInfo;
 import com.ixbelio.android.ui.teaman.DeviceSharedPreferencesUtils;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.ToggleButton;
 import com.ixbelio.teaman.R;
 import com.ixbelio.teamansdk.IxbelioApplication;

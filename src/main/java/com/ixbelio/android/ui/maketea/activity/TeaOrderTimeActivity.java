@@ -11,7 +11,7 @@ import com.ixbelio.android.MyApplication;
 import com.ixbelio.android.ui.activity.IxbelioBaseActivity;
 import com.ixbelio.android.ui.maketea.listener.OnTimeClick;
 import com.ixbelio.android.ui.maketea.widget.SelectTimePopupWindow;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
 import com.ixbelio.teamansdk.CancelTeamanDeviceOrderResult;
 import com.ixbelio.teamansdk.IxbelioApplication;

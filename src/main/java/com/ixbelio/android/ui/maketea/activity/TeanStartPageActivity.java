@@ -34,7 +34,7 @@ import com.ixbelio.android.ui.chapu.bean.ChaPuParameter;
 import com.ixbelio.android.ui.chapu.request.ChaPuRequest;
 import com.ixbelio.android.ui.chapu.response.ChaPuDetailsResponse;
 import com.ixbelio.android.ui.teaman.widget.ProgressView;
-import com.ixbelio.android.ui.widget.WaterWaveView;
+import com.zenrodor.ixbelio.android.ui.widget.WaterWaveView;
 import com.ixbelio.teaman.R;
 import com.ixbelio.teamansdk.IxbelioApplication;
 import com.ixbelio.teamansdk.EndWashTeaResult;

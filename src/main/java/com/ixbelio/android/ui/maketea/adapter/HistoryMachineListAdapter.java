@@ -80,7 +80,7 @@ public class HistoryMachineListAdapter<T> extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		vh.swipe.j();
+		vh.swipe.close();
 
 		TeamanDeviceInfo teamanDeviceInfo = (TeamanDeviceInfo) getItem(position);
 		TeamanDevice teamanDevice = teamanDeviceInfo.getTeamanDevice();

@@ -79,7 +79,7 @@ public class LastMachineListAdapter<T> extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		
-		vh.swipe.j();//防止复用 视图出现多行打开
+		vh.swipe.close();//防止复用 视图出现多行打开
 		
 		TeamanDeviceInfo teamanDeviceInfo = (TeamanDeviceInfo) getItem(position);
 		TeamanDevice teamanDevice = teamanDeviceInfo.getTeamanDevice();

@@ -22,8 +22,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.a.a.a.e;
-import b.a.a.a.a.a.g;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
 
 import com.ixbelio.android.APPConstants;
 import com.ixbelio.android.MyApplication;
@@ -663,9 +663,9 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements Sea
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(APPConstants.UPLOAD_URL);
 
-            g entity = new g();
+            MultipartEntity entity = new MultipartEntity();
 
-            e stringBody = new e(deviceInfo, Charset.forName(HTTP.UTF_8));
+            StringBody stringBody = new StringBody(deviceInfo, Charset.forName(HTTP.UTF_8));
 
             entity.addPart("data", stringBody);
 

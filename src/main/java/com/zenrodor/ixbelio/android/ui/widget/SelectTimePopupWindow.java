@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixbelio.teaman.R;
-import com.zenrodor.ixbelio.android.ui.TeaMakeingSetTimeActivity;
+import com.ixbelio.android.ui.teaman.activity.TeaMakeingSetTimeActivity;
 
 import java.lang.reflect.Field;
 

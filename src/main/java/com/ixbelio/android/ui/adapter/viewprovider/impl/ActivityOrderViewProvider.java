@@ -67,7 +67,7 @@ public class ActivityOrderViewProvider implements IViewProvider {
 				data.getAvatar(), 2);
 		MyApplication.getInstance()
 				.getVolleyService()
-				.a(AuthorPath, mHolder.activity_item_author_img,
+				.loadImage(AuthorPath, mHolder.activity_item_author_img,
 						R.drawable.default_avatar);
 
 		mHolder.activity_item_author_img

@@ -33,7 +33,7 @@ import com.ixbelio.android.ui.adapter.viewprovider.IViewProvider;
 import com.ixbelio.android.ui.util.PageUtils;
 import com.ixbelio.android.ui.util.PicPathUtil;
 import com.ixbelio.android.ui.util.TimeUtil;
-import com.ixbelio.android.ui.util.ToastHelper;
+import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.ActionSheetDialog;
 import com.ixbelio.android.ui.widget.ActionSheetDialog.OnSheetItemClickListener;
 import com.ixbelio.android.ui.widget.ActionSheetDialog.SheetItemColor;
@@ -147,7 +147,7 @@ public class ArticleOrderViewProvider implements IViewProvider {
 			holder = (ArticleViewHolder)view.getTag();
 		}
 		final String auth_imgUrl = PicPathUtil.convertPicPath(activity, dto.getAvatar(), 2);
-		MyApplication.getInstance().getVolleyService().a(auth_imgUrl, holder.author_img, R.drawable.default_avatar);
+		MyApplication.getInstance().getVolleyService().loadImage(auth_imgUrl, holder.author_img, R.drawable.default_avatar);
 		holder.author_img.setOnClickListener(new OnAuthorClickListener(dto.getUserId()));
 		holder.author_name.setText(dto.getNickname());
 		holder.author_time.setText(TimeUtil.converSpecialTimeStr(dto.getOperTime()));
@@ -182,7 +182,7 @@ public class ArticleOrderViewProvider implements IViewProvider {
 					if(tempHeight<=1.2*screenHeight){
 						params.height=tempHeight;
 						holder.article_img.setLayoutParams(params);
-						MyApplication.getInstance().getVolleyService().a(imgUrl, holder.article_img,R.drawable.image_stub_load);
+						MyApplication.getInstance().getVolleyService().loadImage(imgUrl, holder.article_img,R.drawable.image_stub_load);
 						holder.article_img_looklongpic.setVisibility(View.GONE);
 					}else{
 						params.height=(int) (1.2*screenHeight);
@@ -194,12 +194,12 @@ public class ArticleOrderViewProvider implements IViewProvider {
 							holder.article_img.setScaleType(ScaleType.FIT_XY);
 							holder.article_img_looklongpic.setVisibility(View.GONE);
 						}
-						MyApplication.getInstance().getVolleyService().a(imgUrl, holder.article_img,R.drawable.image_stub_load);
+						MyApplication.getInstance().getVolleyService().loadImage(imgUrl, holder.article_img,R.drawable.image_stub_load);
 					}
 				}else{
 					params.height=screenHeight/2;
 					holder.article_img.setLayoutParams(params);
-					MyApplication.getInstance().getVolleyService().a(imgUrl, holder.article_img,R.drawable.image_stub_load);
+					MyApplication.getInstance().getVolleyService().loadImage(imgUrl, holder.article_img,R.drawable.image_stub_load);
 					holder.article_img_looklongpic.setVisibility(View.GONE);
 				}
 				List<String> picList=new ArrayList<String>();
@@ -219,7 +219,7 @@ public class ArticleOrderViewProvider implements IViewProvider {
 			
 			if(dto.getArticleDetail().getType()==3){
 				holder.video_layout.setVisibility(View.VISIBLE);
-				MyApplication.getInstance().getVolleyService().a(dto.getArticleDetail().getVideo().getThumbnail(), holder.video_img, R.drawable.image_stub_load);
+				MyApplication.getInstance().getVolleyService().loadImage(dto.getArticleDetail().getVideo().getThumbnail(), holder.video_img, R.drawable.image_stub_load);
 				holder.video_bt_layout.setOnClickListener(new OnVideoClickListener(dto.getArticleDetail().getVideo().getVideoUrl()));
 				if(dto.getArticleDetail().getVideo().getVideoLength()>0||dto.getArticleDetail().getVideo().getVideoSize()>0){
 					holder.video_size_layout.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ public class DefaultOrderViewProvider implements IViewProvider {
 		}
 
 		String AuthorPath = PicPathUtil.convertPicPath(activity,data.getAvatar(), 2);
-		MyApplication.getInstance().getVolleyService().a(AuthorPath, mHolder.default_item_author_img, R.drawable.default_avatar);
+		MyApplication.getInstance().getVolleyService().loadImage(AuthorPath, mHolder.default_item_author_img, R.drawable.default_avatar);
 		
 		mHolder.default_item_author_img.setOnClickListener(new OnAuthorClickListener(data.getUserId()));
 		mHolder.default_item_author_name.setText(data.getNickname());

@@ -45,7 +45,7 @@ public class GroupOrderViewProvider implements IViewProvider {
 		}
 
 		String AuthorPath = PicPathUtil.convertPicPath(activity,data.getAvatar(), 2);
-		MyApplication.getInstance().getVolleyService().a(AuthorPath, mHolder.group_item_author_img, R.drawable.default_avatar);
+		MyApplication.getInstance().getVolleyService().loadImage(AuthorPath, mHolder.group_item_author_img, R.drawable.default_avatar);
 		
 		mHolder.group_item_author_img.setOnClickListener(new OnAuthorClickListener(data.getUserId()));
 		mHolder.group_item_author_name.setText(data.getNickname());
@@ -53,7 +53,7 @@ public class GroupOrderViewProvider implements IViewProvider {
 		if(data.getGroupDetail() != null){
 			mHolder.item_group_layout.setVisibility(View.VISIBLE);
 			String GroupPath = PicPathUtil.convertPicPath(activity,data.getGroupDetail().getAvatar(), 2);
-			MyApplication.getInstance().getVolleyService().a(GroupPath, mHolder.group_item_group_img,R.drawable.default5);
+			MyApplication.getInstance().getVolleyService().loadImage(GroupPath, mHolder.group_item_group_img,R.drawable.default5);
 			mHolder.item_group_layout.setOnClickListener(new OnGroupClickListener(data.getGroupDetail().getId()));
 		}else{
 			mHolder.item_group_layout.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class TopicOrderViewProvider implements IViewProvider {
 		}
 
 		String AuthorPath = PicPathUtil.convertPicPath(activity,data.getAvatar(), 2);
-		MyApplication.getInstance().getVolleyService().a(AuthorPath, mHolder.topic_item_author_img, R.drawable.default_avatar);
+		MyApplication.getInstance().getVolleyService().loadImage(AuthorPath, mHolder.topic_item_author_img, R.drawable.default_avatar);
 		
 		mHolder.topic_item_author_img.setOnClickListener(new OnAuthorClickListener(data.getUserId()));
 		mHolder.topic_item_author_name.setText(data.getNickname());

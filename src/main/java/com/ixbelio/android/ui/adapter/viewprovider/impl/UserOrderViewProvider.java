@@ -20,7 +20,7 @@ import com.ixbelio.android.ui.util.PicPathUtil;
 import com.ixbelio.android.ui.util.TimeUtil;
 import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.teaman.R;
-import com.framework.core.config.ConfigLoader;
+import com.framework.a.a.a_2;
 
 public class UserOrderViewProvider implements IViewProvider {
 
@@ -115,9 +115,9 @@ public class UserOrderViewProvider implements IViewProvider {
         public void onClick(View v) {
             LoginUserInfoMessage info = UserCache.getInstance()
                     .getUserLoginInfo();
-            String H5baseurl = ConfigLoader.load(
+            String H5baseurl = a_2.a(
                     MyApplication.getInstance().getBaseContext(), "URLConfig")
-                    .getValue("H5PageBaseUrl");
+                    .a("H5PageBaseUrl");
             // 进入的是用户自己的关注页面
             if (info != null && userid == info.getUserId()) {
                 if (H5baseurl != null) {

@@ -1,0 +1,26 @@
+package com.ixbelio.android.modle.request;
+
+import com.ixbelio.android.modle.BaseReq;
+import com.ixbelio.android.modle.BaseRes;
+import com.ixbelio.android.modle.Configurator;
+import com.ixbelio.android.modle.response.PublishLongArticleRes;
+
+public class PublishLongArticleReq extends BaseReq {
+
+	@Override
+	public String generateUrl() {
+		return new UrlDecorator(Configurator.HOST_PORT + "rest/article/publishlong")
+				.toString();
+	}
+
+	@Override
+	public Class getResClass() {
+		return PublishLongArticleRes.class;
+	}
+
+	@Override
+	public BaseRes getResBean() {
+		return null;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.ixbelio.android.modle.response;
+
+/**
+ * 取消点赞
+ */
+public class DelLikeRes extends UnfollowRes {
+}

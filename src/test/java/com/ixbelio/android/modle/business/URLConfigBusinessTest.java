@@ -1,0 +1,29 @@
+package com.ixbelio.android.modle.business;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.framework.a.a.a_2;
+import com.ixbelio.test.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class URLConfigBusinessTest {
+
+	@Test
+	public void theConfigurationPutsTheServersPageAddressesInTheURLConfigStore() throws Exception {
+		AppTestSupport.server();
+		final Context context = RuntimeEnvironment.getApplication();
+
+		URLConfigBusiness.getInstance().getURLConfig();
+		AppTestSupport.waitFor(() -> a_2.a(context, "URLConfig").a("SharePageBaseUrl") != null);
+
+		assertEquals("http://127.0.0.1:18090/AppSrv/App2.1.x/", a_2.a(context, "URLConfig").a("H5PageBaseUrl"));
+		assertEquals("http://127.0.0.1:18090/AppSrv/App2.1.x/", a_2.a(context, "URLConfig").a("SharePageBaseUrl"));
+	}
+}
