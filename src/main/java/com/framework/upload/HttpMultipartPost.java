@@ -120,7 +120,7 @@ public class HttpMultipartPost extends AsyncTask {
 	@SuppressLint("NewApi")
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.upload((String[]) params);
+		return this.upload();
 	}
 
 	@Override

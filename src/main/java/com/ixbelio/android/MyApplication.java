@@ -3,6 +3,8 @@ package com.ixbelio.android;
 import android.app.Activity;
 
 import com.framework.network.VolleyService;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zenrodor.aloha.android.BaseApplication;
 
 import java.util.ArrayList;
@@ -25,6 +27,13 @@ public class MyApplication extends com.zenrodor.ixbelio.android.MyApplication {
 
 	public static MyApplication getInstance() {
 		return (MyApplication) BaseApplication.getInstance();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// 轮播图、大图等直接用 ImageLoader 显示
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public synchronized VolleyService getVolleyService() {

@@ -17,8 +17,16 @@ public class EaseUser {
 		return username;
 	}
 
+	public String getNick() {
+		return nick;
+	}
+
 	public void setNick(String nick) {
 		this.nick = nick;
+	}
+
+	public String getAvatar() {
+		return avatar;
 	}
 
 	public void setAvatar(String avatar) {

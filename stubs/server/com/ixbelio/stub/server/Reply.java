@@ -16,12 +16,24 @@ public class Reply {
 	public final String desc;
 	public final String token;
 	public final JsonElement msg;
+	/** A device tag's reply: the element itself, retn being its state, desc its stateInfo and msg its data. */
+	public final boolean element;
 
 	public Reply(int retn, String desc, String token, JsonElement msg) {
+		this(retn, desc, token, msg, false);
+	}
+
+	private Reply(int retn, String desc, String token, JsonElement msg, boolean element) {
 		this.retn = retn;
 		this.desc = desc;
 		this.token = token;
 		this.msg = msg;
+		this.element = element;
+	}
+
+	/** The reply of a device tag: the element's own state and stateInfo, the reply keys at the top of its data. */
+	public static Reply element(int state, String stateInfo, JsonElement data) {
+		return new Reply(state, stateInfo, "", data, true);
 	}
 
 	public static Reply ok(JsonElement msg) {

@@ -18,6 +18,7 @@ import java.util.Map;
 
 public class MT123Session extends CT118Session implements MT123SesionSupport {
 	private boolean run;
+	private ConnectTeamanDeviceResult connectResult;
 	public MT123Session (TeamanDeviceInfo deviceInfo, String sessionId, int orderType, String orderKey) {
 		super(deviceInfo, sessionId, orderType, orderKey);
 		run = false;
@@ -51,6 +52,7 @@ public class MT123Session extends CT118Session implements MT123SesionSupport {
 	@Override
 	public void connect(TeamanActivity activityNetSupport, TeamanPDUConverter converter, ConnectTeamanDeviceResult resultNotify) {
 		run = true;
+		connectResult = resultNotify;
 		Hashtable<String, Object> sendData = new Hashtable<String, Object>();
 		sendData.put("sessionId", sessionId);
 		sendData.put("waitToAsk", 0);
@@ -144,6 +146,12 @@ public class MT123Session extends CT118Session implements MT123SesionSupport {
 				}
 			}
 		
+			// the first state answers the connect
+			ConnectTeamanDeviceResult result = connectResult;
+			connectResult = null;
+			if (result != null) {
+				result.onConnectedTeamanDeviceResult(stateValue, stateInfo, this);
+			}
 			if (listener!= null) {
 				listener.recvRunningState(this, stateValue, stateInfo, ct118RunningStatePDU);
 			}

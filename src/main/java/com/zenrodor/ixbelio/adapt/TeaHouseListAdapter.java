@@ -13,7 +13,7 @@ import com.ixbelio.teaman.R;
 import com.ixbelio.teamansdk.TeamanDevice;
 import com.ixbelio.teamansdk.TeamanDeviceInfo;
 import com.zenrodor.ixbelio.android.ui.fragment.TeaMakeHouseFragment;
-import com.zenrodor.ixbelio.android.ui.widget.AppUtils;
+import com.ixbelio.android.ui.maketea.util.AddressUtil;
 
 import java.util.List;
 
@@ -156,7 +156,7 @@ public class TeaHouseListAdapter<T> extends MyBaseAdapter<T> {
             viewHolder.tvDisconect.setOnClickListener(null);
             viewHolder.mSetRl.setOnClickListener(null);
         }
-        String addressStr = AppUtils.getAddressStr(mContext, teaSetBean.getLatitude(), teaSetBean.getLongitude());
+        String addressStr = AddressUtil.getAddressStr(mContext, teaSetBean.getLatitude(), teaSetBean.getLongitude());
         Log.i("wangxiaoyu", "addressStr " + addressStr + " " + teaSetBean.getLatitude() + "--" + teaSetBean.getLongitude());
         viewHolder.tvAddress.setText(addressStr);
         return convertView;

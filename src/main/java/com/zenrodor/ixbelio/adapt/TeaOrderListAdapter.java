@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ixbelio.teaman.R;
 import com.ixbelio.teamansdk.ct118.CT118OrderInfo;
-import com.zenrodor.ixbelio.android.ui.TeaQueryOrderActivity;
+import com.ixbelio.android.ui.teaman.activity.TeaQueryOrderActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -14,7 +14,7 @@ import java.io.IOException;
 public class MyApplication extends BaseApplication{
 	private UserInfoMessage mUserInfo;
 
-	public static BaseApplication getInstance(){
+	public static MyApplication getInstance(){
 		return getInstance_2();
 	}
 

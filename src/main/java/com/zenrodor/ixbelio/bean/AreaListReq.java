@@ -1,7 +1,7 @@
 package com.zenrodor.ixbelio.bean;
 
 import com.ixbelio.android.modle.request.UrlDecorator;
-import com.zenrodor.aloha.framework.network.BaseReq;
+import com.ixbelio.android.modle.BaseReq;
 import com.zenrodor.aloha.framework.network.BaseRes;
 import com.zenrodor.aloha.framework.network.RequestApi;
 

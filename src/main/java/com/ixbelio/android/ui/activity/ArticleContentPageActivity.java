@@ -28,10 +28,10 @@ import com.ixbelio.android.ui.widget.IxbelioWebView;
 import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.teaman.R;
 import com.framework.a.a.a_2;
-import com.framework.web.listener.OnWebProgressChangedListener;
+import com.framework.web.listener.WebProgressListener;
 
 public class ArticleContentPageActivity extends BaseActivity implements
-		ArticleContentPageBusiness.OnArticleDetailCallBack, OnWebProgressChangedListener {
+		ArticleContentPageBusiness.OnArticleDetailCallBack, WebProgressListener {
 
 
 	private static final String TAG = "ArticleContentPageActivity";

@@ -121,6 +121,8 @@ public class EditPageActivity_bak extends BaseActivity implements EditPageBusine
     private int mArticleClassType = -1;
     //</editor-fold>
 
+    private int topicId = -1;//话题id(从话题页进入时)
+
     /**
      * 是否选择分享到对应平台
      */
@@ -258,6 +260,11 @@ public class EditPageActivity_bak extends BaseActivity implements EditPageBusine
         initArticleclassAdapterData();//初始化文章分类类型适配器数据
         initPicAdapterData();//初始化发茶语要添加的图片适配器数据
         initMode();//初始化模式
+        Bundle bundle = getIntent().getExtras();
+        if(bundle != null){
+            topicId = bundle.getInt("topicId", -1);
+            if(bundle.getInt("mode", 1) == 2) resetUI(1);//切换为发茶文模式
+        }
         initDialog();//初始化等待框
         //<editor-fold desc="获取文章分类">
         EditPageBusiness.getInstance().getArticleClassTypelist();
@@ -835,6 +842,7 @@ public class EditPageActivity_bak extends BaseActivity implements EditPageBusine
     }
 
     public void publishWeibo(int userID,String content,int mArticleClassType,List<String> imgUrl){
+        EditPageBusiness.getInstance().publishWeibo(this, userID, content, topicId, new ArrayList<>(), imgUrl);
     };
 
     public String replaceContentImgMark(String content,List<String> list){
@@ -851,6 +859,7 @@ public class EditPageActivity_bak extends BaseActivity implements EditPageBusine
     }
 
     public void publishLongArticle(int userID,String title,String content,int mArticleClassType,List<String> imgUrl){
+        EditPageBusiness.getInstance().publishLongArticle(userID, title, content, topicId, new ArrayList<>(), imgUrl);
     };
 
     @Override

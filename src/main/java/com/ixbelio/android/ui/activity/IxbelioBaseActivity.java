@@ -153,7 +153,7 @@ public abstract class IxbelioBaseActivity extends TeamanActivity implements View
 	@Override
 	public void onHomePressed() {
 		Log.e("IxbelioBaseActivity", "onHomePressed");
-		IxbelioApplication app = IxbelioApplication.getInstance();
+		IxbelioApplication app = IxbelioApplication.getInstance_2();
 		MT123Session mt123Session = (MT123Session) app.getParam("currentSession");
 		if(mt123Session != null){
 			mt123Session.closeSession(this);

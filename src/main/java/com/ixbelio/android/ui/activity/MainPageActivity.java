@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.ixbelio.android.ui.chat.EaseHelper;
+import com.ixbelio.android.ui.chat.listener.OnNewMessageListener;
 import com.ixbelio.android.ui.fragment.DiscoveryPageFragment;
 import com.ixbelio.android.ui.fragment.HomeFragment;
 import com.ixbelio.android.ui.fragment.MyFragment;
@@ -15,7 +17,7 @@ import com.ixbelio.teaman.R;
 /**
  * 主页面：首页、优品、发现、我的四个tab
  */
-public class MainPageActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainPageActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, OnNewMessageListener {
 	/** 当前tab：1首页 3优品 4发现 5我的 */
 	public static int mCurrentFrag = 1;
 	private RadioGroup mTabs;
@@ -87,6 +89,29 @@ public class MainPageActivity extends BaseActivity implements RadioGroup.OnCheck
 		if (tab == 5 && fragment.isAdded()) {
 			((MyFragment) fragment).refreshUrl();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		EaseHelper.getInstance().addListener(OnNewMessageListener.class, this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		EaseHelper.getInstance().removeListener(OnNewMessageListener.class, this);
+	}
+
+	/** 有新消息：刷新发现tab上消息中心的未读数 */
+	@Override
+	public void onNewMessageRefresh() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				((DiscoveryPageFragment) mFragments[3]).onNewMessageRefresh();
+			}
+		});
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public final class TopicDetailPageActivity extends BaseActivity implements
 				    Bundle bundle = new Bundle();
 					bundle.putInt("mode", 2);
 					bundle.putInt("topicId", topicId);
-					startActivity(EditPageActivity.class,bundle);
+					startActivity(EditPageActivity_bak.class,bundle);
 				break;
 			case R.id.title_back:
 				finish();

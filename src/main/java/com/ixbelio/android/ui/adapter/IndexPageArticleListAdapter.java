@@ -620,7 +620,7 @@ public class IndexPageArticleListAdapter<T> extends BaseAdapter{
 																			@Override
 																			public void onClick(int which) {
 																				// 举报2
-																				ReportBusiness.getInstance().report(userid,articleId,1);
+																				ReportBusiness.getInstance().report(userid,articleId,2);
 												    							
 																			}
 																		})

@@ -25,7 +25,12 @@ public class TeaManDatePickerDialog {
 				}
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-		mDialog.getDatePicker().setMinDate(calendar.getTimeInMillis() - 1000);
+		// 今天零点：日期控件的当前日期是今天零点，最早日期不能晚于它
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		mDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
 	}
 
 	public void show() {

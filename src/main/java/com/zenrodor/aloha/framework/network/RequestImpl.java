@@ -13,6 +13,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.ixbelio.android.modle.BaseReq;
+import com.ixbelio.android.modle.SyncModle.GsonParser;
 
 import java.util.Map;
 
@@ -54,7 +56,7 @@ public class RequestImpl {
 							try {
 								if (status == 0) {
 									Log.i("WMTest", "status = " + status);
-									BaseRes response = GsonParser.fromJson(result, bean.getResClass());
+									BaseRes response = (BaseRes) GsonParser.fromJson(result, bean.getResClass());
 									response.setStatus(status);
 									listener.handleRequestResponse(response);
 								} else {
@@ -124,7 +126,7 @@ public class RequestImpl {
 							int status = CodeConstant.RetrunStatus(result);
 							try {
 								if (status == 0) {
-									BaseRes responseRes = GsonParser.fromJson(result, bean.getResClass());
+									BaseRes responseRes = (BaseRes) GsonParser.fromJson(result, bean.getResClass());
 									responseRes.setStatus(status);
 									listener.handleRequestResponse(responseRes);
 								} else {

@@ -1,5 +1,6 @@
 package com.zenrodor.aloha.framework.web;
 
+import com.framework.web.Js2JavaResult;
 import com.google.gson.JsonElement;
 import com.zenrodor.aloha.framework.web.jsobject.RequestType;
 

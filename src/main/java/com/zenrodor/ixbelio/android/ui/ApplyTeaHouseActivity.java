@@ -456,7 +456,7 @@ public class ApplyTeaHouseActivity extends BaseActivity implements ImageLoader.I
                     if (position == Bimp.tempSelectBitmap.size()) {
                         MyClick itemsOnClick = new MyClick();
                         mSelectPictruePopupWindow = new SelectPictruePopupWindow(ApplyTeaHouseActivity.this, itemsOnClick);
-                        mSelectPictruePopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        mSelectPictruePopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
                         Intent intent = new Intent(ApplyTeaHouseActivity.this, GalleryActivity.class);
                         intent.putExtra("position", "1");

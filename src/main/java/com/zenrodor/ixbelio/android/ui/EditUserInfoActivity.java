@@ -140,7 +140,7 @@ public class EditUserInfoActivity extends BaseActivity implements ImageLoader.Im
 			mSelectPictruePopupWindow = new SelectPictruePopupWindow(this, itemsOnClick);
 
 			// 显示窗口
-			mSelectPictruePopupWindow.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			mSelectPictruePopupWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 			break;
 		default:

@@ -266,7 +266,7 @@ public class EvaluationActivity extends BaseActivity {
 
                     mSelectPictruePopupWindow = new SelectPictruePopupWindow(EvaluationActivity.this, itemsOnClick);
                     // 显示窗口
-                    mSelectPictruePopupWindow.showAtLocation(EvaluationActivity.this.findViewById(R.id.main), Gravity.BOTTOM
+                    mSelectPictruePopupWindow.showAtLocation((View) EvaluationActivity.this.findViewById(R.id.main), Gravity.BOTTOM
                             | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 } else {
                     Intent intent = new Intent(EvaluationActivity.this, GalleryActivity.class);

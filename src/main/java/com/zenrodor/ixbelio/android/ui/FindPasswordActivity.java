@@ -14,7 +14,7 @@ import com.ixbelio.teamansdk.TeamanOprResp;
 import com.ixbelio.teamansdk.TeamanService;
 import com.zenrodor.aloha.framework.network.BaseRes;
 import com.zenrodor.ixbelio.android.MyApplication;
-import com.zenrodor.ixbelio.android.ui.widget.AppUtils;
+import com.ixbelio.android.ui.util.EncryptUtils;
 import com.ixbelio.android.ui.util.TimeCountUtil;
 import com.zenrodor.ixbelio.bean.ModifyPasswordReq;
 import com.zenrodor.ixbelio.bean.ModifyPasswordRes;
@@ -184,7 +184,7 @@ public class FindPasswordActivity extends IxbelioBaseActivity implements SendSms
             try {
                 ModifyPasswordReq req = new ModifyPasswordReq();
                 req.setPhone(userAccount);
-                req.setVipPwd(AppUtils.md5(newPassword));
+                req.setVipPwd(EncryptUtils.GetMD5Code(newPassword));
                 getService().stringRequestData(this, req);
             } catch (Exception e) {
                 e.printStackTrace();

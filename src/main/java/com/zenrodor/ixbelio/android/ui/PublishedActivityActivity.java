@@ -428,7 +428,7 @@ public class PublishedActivityActivity extends BaseActivity {
 					MyClick itemsOnClick = new MyClick();
 					mSelectPictruePopupWindow = new SelectPictruePopupWindow(PublishedActivityActivity.this, itemsOnClick);
 					// 显示窗口
-					mSelectPictruePopupWindow.showAtLocation(PublishedActivityActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+					mSelectPictruePopupWindow.showAtLocation((View) PublishedActivityActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				} else {
 					Intent intent = new Intent(PublishedActivityActivity.this, GalleryActivity.class);
 					intent.putExtra("position", "1");

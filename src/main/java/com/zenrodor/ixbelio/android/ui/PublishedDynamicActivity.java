@@ -220,7 +220,7 @@ public class PublishedDynamicActivity extends BaseActivity {
 	            	if(arg2 == Bimp.tempSelectBitmap.size()){
 	            		MyClick itemsOnClick = new MyClick();
 	                    mSelectPictruePopupWindow = new SelectPictruePopupWindow(PublishedDynamicActivity.this, itemsOnClick);
-	                    mSelectPictruePopupWindow.showAtLocation(PublishedDynamicActivity.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+	                    mSelectPictruePopupWindow.showAtLocation((View) PublishedDynamicActivity.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 	                    
 	                }else {
 	                	Intent intent = new Intent(PublishedDynamicActivity.this,GalleryActivity.class);

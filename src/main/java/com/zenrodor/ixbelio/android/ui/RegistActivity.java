@@ -18,7 +18,7 @@ import com.ixbelio.teamansdk.TeamanOprResp;
 import com.ixbelio.teamansdk.TeamanService;
 import com.zenrodor.aloha.framework.network.BaseRes;
 import com.zenrodor.ixbelio.android.MyApplication;
-import com.zenrodor.ixbelio.android.ui.widget.AppUtils;
+import com.ixbelio.android.ui.util.EncryptUtils;
 import com.ixbelio.android.ui.util.TimeCountUtil;
 import com.zenrodor.ixbelio.bean.LoginReq;
 import com.zenrodor.ixbelio.bean.LoginRes;
@@ -147,7 +147,7 @@ public class RegistActivity extends IxbelioBaseActivity implements SendSmsCodeRe
 	private void requestRegist(String phone, String password, String userName){
 		RegisterReq registReq = new RegisterReq();
 		registReq.setName(URLEncoder.encode(userName));
-		registReq.setPassword(AppUtils.md5(password));
+		registReq.setPassword(EncryptUtils.GetMD5Code(password));
 		registReq.setPhone(phone);
 		getService().stringRequestData(this, registReq);
 	}
@@ -159,7 +159,7 @@ public class RegistActivity extends IxbelioBaseActivity implements SendSmsCodeRe
 	private void requestThirdRegist(String state){
 		ThirdRegisterReq thirdRegisterReq = new ThirdRegisterReq();
 		thirdRegisterReq.setName(URLEncoder.encode(userName));
-		thirdRegisterReq.setPassword(AppUtils.md5(password));
+		thirdRegisterReq.setPassword(EncryptUtils.GetMD5Code(password));
 		thirdRegisterReq.setPhone(phone);
 		thirdRegisterReq.setPlatid(mPlatId);
 		thirdRegisterReq.setPlatUserid(mPlatUserId);
@@ -269,7 +269,7 @@ public class RegistActivity extends IxbelioBaseActivity implements SendSmsCodeRe
 	private void requestLogin(String phone, String password) {
 		LoginReq loginReq = new LoginReq();
 		loginReq.setPhone(URLEncoder.encode(phone));
-		loginReq.setPassword(AppUtils.md5(password));
+		loginReq.setPassword(EncryptUtils.GetMD5Code(password));
 		getService().stringRequestData(this, loginReq);
 	}
 

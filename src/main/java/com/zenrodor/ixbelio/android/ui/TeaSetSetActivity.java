@@ -17,6 +17,8 @@ import com.ixbelio.teamansdk.TeamanSession;
 import com.ixbelio.teamansdk.ct118.CT118RunningStatePDU;
 import com.ixbelio.teamansdk.ct118.CT118Session;
 import com.zenrodor.aloha.framework.network.BaseRes;
+import com.ixbelio.android.ui.teaman.activity.TeaModifySetNameActivity;
+import com.ixbelio.android.ui.teaman.activity.TeaModifySetPasswordActivity;
 
 public class TeaSetSetActivity extends IxbelioBaseActivity {
 

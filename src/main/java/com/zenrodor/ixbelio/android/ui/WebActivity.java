@@ -507,7 +507,7 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
                     MyClick itemsOnClick = new MyClick();
                     mSelectPictruePopupWindow = new SelectPictruePopupWindow(this, itemsOnClick);
                     // 显示窗口
-                    mSelectPictruePopupWindow.showAtLocation(findViewById(R.id.main), // 要显示的位置
+                    mSelectPictruePopupWindow.showAtLocation((View) findViewById(R.id.main), // 要显示的位置
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置窗口显示的位置
                 } else if (AppUtils.WEBACTIVITY_RIGHT_SEARCH.equals(mRightText)) {
                     // 搜索

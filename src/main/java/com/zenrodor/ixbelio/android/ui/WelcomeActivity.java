@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ixbelio.teaman.R;
 import com.zenrodor.aloha.android.ui.base.BaseActivity;
-import com.zenrodor.aloha.framework.storage.sp.SPDataHelper;
+import com.framework.a.a.a_2;
 import com.zenrodor.ixbelio.android.MyApplication;
 import com.zenrodor.ixbelio.bean.UserInfoMessage;
 
@@ -32,13 +32,13 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                SPDataHelper spDataHelper = SPDataHelper.getInstance(
+                a_2 spDataHelper = a_2.a(
                         WelcomeActivity.this, "globel");
-                isFristEnter = spDataHelper.getBoolean("firstenter", true);
+                isFristEnter = spDataHelper.b("firstenter", true);
                 if (isFristEnter) {
-                    spDataHelper.putValue("firstenter", false);
+                    spDataHelper.a("firstenter", false);
                     Intent intent = new Intent(WelcomeActivity.this,
-                            SplashActivity.class);
+                            GuideActivity.class);
                     startActivity(intent);
                     finish();
                 } else {

@@ -1,5 +1,6 @@
 package com.ixbelio.android.modle.business;
 
+import com.ixbelio.android.modle.Configurator;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -23,7 +24,7 @@ public class URLConfigBusinessTest {
 		URLConfigBusiness.getInstance().getURLConfig();
 		AppTestSupport.waitFor(() -> a_2.a(context, "URLConfig").a("SharePageBaseUrl") != null);
 
-		assertEquals("http://127.0.0.1:18090/AppSrv/App2.1.x/", a_2.a(context, "URLConfig").a("H5PageBaseUrl"));
-		assertEquals("http://127.0.0.1:18090/AppSrv/App2.1.x/", a_2.a(context, "URLConfig").a("SharePageBaseUrl"));
+		assertEquals(Configurator.root() + "AppSrv/App2.1.x/", a_2.a(context, "URLConfig").a("H5PageBaseUrl"));
+		assertEquals(Configurator.root() + "AppSrv/App2.1.x/", a_2.a(context, "URLConfig").a("SharePageBaseUrl"));
 	}
 }

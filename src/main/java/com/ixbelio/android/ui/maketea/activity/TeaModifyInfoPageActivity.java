@@ -284,6 +284,7 @@ public class TeaModifyInfoPageActivity extends IxbelioBaseActivity{
 		} else {
 			togglebutton.setToggleOff();
 		}	
+		new_privateFlag = old_privateFlag;
 	}
 
 	/**

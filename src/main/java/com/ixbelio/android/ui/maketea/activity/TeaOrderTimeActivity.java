@@ -176,7 +176,7 @@ public class TeaOrderTimeActivity extends IxbelioBaseActivity {
 				ordertime_tv.setText(Hour + "小时" + Min + "分钟后");
 			}
 		});
-		menuWindow.showAtLocation(findViewById(R.id.odertime),
+		menuWindow.showAtLocation((View) findViewById(R.id.odertime),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

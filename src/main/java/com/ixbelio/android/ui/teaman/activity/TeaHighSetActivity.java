@@ -73,13 +73,13 @@ public class TeaHighSetActivity extends IxbelioBaseActivity {
 		case R.id.temperature_tv:
 			mTemperatureTv.clearFocus();
 			mWaterWindow =  new SelectWindow(TeaHighSetActivity.this,itemsOnClick);
-			mWaterWindow.showAtLocation(this.findViewById(R.id.main),
+			mWaterWindow.showAtLocation((View) this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.concentration_tv:
 			mConcentrationTv.clearFocus();
 			mConcentrationWindow = new SelectConcentrationWindow(TeaHighSetActivity.this,itemsOnClick);
-			mConcentrationWindow.showAtLocation(this.findViewById(R.id.main),
+			mConcentrationWindow.showAtLocation((View) this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		default:
 			break;

@@ -25,7 +25,7 @@ import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.teaman.R;
 import com.ixbelio.teamansdk.IxbelioApplication;
 import com.ixbelio.teamansdk.TeamanSession;
-import com.framework.network.g;
+import com.zenrodor.aloha.framework.network.RequestManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public final class TeaMakeModelActivity extends IxbelioBaseActivity implements
 				if ((view instanceof CircleImageView)
 						&& (data instanceof String)) {
 					final CircleImageView iv = (CircleImageView) view;
-					g.a().get(
+					RequestManager.getImageLoader().get(
 							(String) data,
 							new ImageLoader.ImageListener() {
 								@Override
@@ -201,7 +201,7 @@ public final class TeaMakeModelActivity extends IxbelioBaseActivity implements
 				mWaterWindow = new SelectWaterPopupWindow(
 						TeaMakeModelActivity.this, itemsOnClick);
 				mWaterWindow.showAtLocation(
-						TeaMakeModelActivity.this.findViewById(R.id.teamodelpage),
+						(View) TeaMakeModelActivity.this.findViewById(R.id.teamodelpage),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			// 选定水温

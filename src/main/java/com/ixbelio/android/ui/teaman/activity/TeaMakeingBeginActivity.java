@@ -112,7 +112,7 @@ public final class TeaMakeingBeginActivity extends IxbelioBaseActivity {
                     IxbelioApplication.getInstance_2().setParam("currentSession", null);
 
                     Intent backIntent = new Intent();
-                    setResult(FINISH, backIntent);
+                    TeaMakeingBeginActivity.this.setResult(FINISH, backIntent);
                     finish();
                     Toast.makeText(TeaMakeingBeginActivity.this, getString(R.string.user_disconnect), Toast.LENGTH_SHORT).show();
 

@@ -128,7 +128,7 @@ public class TeaMakeingSetTimeActivity extends IxbelioBaseActivity{
 			menuWindow = new SelectTimePopupWindow(TeaMakeingSetTimeActivity.this, itemsOnClick);
 
 			// 显示窗口
-			menuWindow.showAtLocation(TeaMakeingSetTimeActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			menuWindow.showAtLocation((View) TeaMakeingSetTimeActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 			break;
 			

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.ixbelio.android.APPConstants;
 import com.ixbelio.android.MyApplication;
 import com.ixbelio.android.ui.activity.IxbelioBaseActivity;
-import com.ixbelio.android.ui.teaman.adapter.TeaOrderListAdapter;
+import com.zenrodor.ixbelio.adapt.TeaOrderListAdapter;
 import com.ixbelio.teaman.R;
 import com.ixbelio.teamansdk.CancelTeamanDeviceOrderResult;
 import com.ixbelio.teamansdk.IxbelioApplication;

@@ -3,7 +3,7 @@ package com.zenrodor.aloha.framework.web.jsobject;
 import android.os.AsyncTask;
 
 import com.zenrodor.aloha.framework.web.Js2JavaInvokeInfo;
-import com.zenrodor.aloha.framework.web.Js2JavaResult;
+import com.framework.web.Js2JavaResult;
 import com.zenrodor.aloha.framework.web.webinterface.Js2javaCallBack;
 
 public abstract class Js2JavaAsyncTaskBase extends AsyncTask<String, Integer, Js2JavaResult> {

@@ -2,7 +2,7 @@ package com.zenrodor.aloha.framework.web.jsobject;
 
 import com.zenrodor.aloha.framework.util.LogUtil;
 import com.zenrodor.aloha.framework.web.Js2JavaInvokeInfo;
-import com.zenrodor.aloha.framework.web.Js2JavaResult;
+import com.framework.web.Js2JavaResult;
 
 public class Js2JavaAsyncTaskTest extends Js2JavaAsyncTaskBase {
 	private final static String TAG = "Js2JavaAsyncTaskTest";

@@ -44,10 +44,10 @@ import com.ixbelio.teamansdk.pdu.PDUConverterFactory;
 import com.ixbelio.teamansdk.pdu.TeamanPDUConverter;
 import com.zenrodor.ixbelio.adapt.TeaHouseListAdapter;
 import com.zenrodor.ixbelio.android.MyApplication;
-import com.zenrodor.ixbelio.android.ui.HomeActivity;
-import com.zenrodor.ixbelio.android.ui.TeaMakeModelActivity;
-import com.zenrodor.ixbelio.android.ui.TeaMakeSetActivity;
-import com.zenrodor.ixbelio.android.ui.TeaMakeingBeginActivity;
+import com.ixbelio.android.ui.teaman.activity.TeaMakeHousePageActivity;
+import com.ixbelio.android.ui.teaman.activity.TeaMakeModelActivity;
+import com.ixbelio.android.ui.teaman.activity.TeaMakeSetActivity;
+import com.ixbelio.android.ui.teaman.activity.TeaMakeingBeginActivity;
 import com.zenrodor.ixbelio.android.ui.TeaSetSetActivity;
 import com.zenrodor.ixbelio.android.ui.widget.AppUtils;
 import com.zenrodor.ixbelio.android.ui.widget.SharedPreferencesUtils;
@@ -88,7 +88,7 @@ public final class TeaMakeHouseFragment extends Fragment implements View.OnClick
         UploadUserSetReq req=new UploadUserSetReq();
         req.setMaketeaID(setId);
         req.setMemberID(userid);
-        (((HomeActivity)getActivity())).getService().stringRequestData((HomeActivity) getActivity(), req);
+        (((TeaMakeHousePageActivity)getActivity())).getService().stringRequestData((TeaMakeHousePageActivity) getActivity(), req);
 
     }
 
@@ -168,7 +168,7 @@ public final class TeaMakeHouseFragment extends Fragment implements View.OnClick
     @Override
     public void onStart() {
         super.onStart();
-        if(((HomeActivity)getActivity()).getCurrentFrag() == 3){
+        if(((TeaMakeHousePageActivity)getActivity()).getCurrentFrag() == 3){
             showProgressDialog(getString(R.string.loading));
             new Thread(new Runnable() {
                 @Override

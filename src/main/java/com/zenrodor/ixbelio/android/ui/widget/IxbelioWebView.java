@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
@@ -26,7 +27,7 @@ import com.zenrodor.aloha.framework.network.RequestApi;
 import com.zenrodor.aloha.framework.util.LogUtil;
 import com.zenrodor.aloha.framework.web.Js2JavaBridge;
 import com.zenrodor.aloha.framework.web.Js2JavaInvokeInfo;
-import com.zenrodor.aloha.framework.web.Js2JavaResult;
+import com.framework.web.Js2JavaResult;
 import com.zenrodor.aloha.framework.web.jsobject.CommonJSObject;
 import com.zenrodor.aloha.framework.web.webinterface.Js2javaCallBack;
 import com.zenrodor.aloha.framework.web.webinterface.WebProgressChanged;
@@ -139,11 +140,13 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 		Js2JavaBridge.getInstance().addjsObject("CommonJSObject", jsObject);
 	}
 
+	@JavascriptInterface
 	public void camera() {
 		Intent mpoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		getContext().startActivity(mpoIntent);
 	}
 
+	@JavascriptInterface
 	public void logout() {
 
 		MyApplication.getInstance_2().setUserInfo(null);
@@ -157,11 +160,13 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 
 	}
 
+	@JavascriptInterface
 	public void myCard() {
 		Intent mpoIntent = new Intent(getContext(), MyCardActivity.class);
 		getContext().startActivity(mpoIntent);
 	}
 
+	@JavascriptInterface
 	public void makeAPotOfTea() {
 		Intent mpoIntent = new Intent(getContext(), HomeActivity.class);
 
@@ -173,6 +178,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 
 	}
 
+	@JavascriptInterface
 	public void isCollection(String isCollectionN) {
 		Log.i("appTrace", "isCollectionN " + isCollectionN);
 		if (isCollectionN != null && isCollectionN.equals("1")) {
@@ -182,6 +188,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 		}
 	}
 
+	@JavascriptInterface
 	public void editShoppingCart(String flag) {
 		Log.i("appTrace", "editShoppingCart" + flag);
 		if (flag != null && flag.equals("1")) {
@@ -191,6 +198,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 		}
 	}
 
+	@JavascriptInterface
 	public void memberIDExist() {
 		Intent mpoIntent = new Intent(getContext(), LoginActivity.class);
 
@@ -198,15 +206,18 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 		Toast.makeText(getContext(), getContext().getString(R.string.please_login), Toast.LENGTH_LONG).show();
 	}
 
+	@JavascriptInterface
 	public void collectStatus(String flag) {
 		((WebActivity) getContext()).collectionToast(flag);
 	}
 
+	@JavascriptInterface
 	public void deleteSuccess() {
 		((WebActivity) getContext()).deleteSuccess();
 	}
 
 	// 选择茶城购买跳转
+	@JavascriptInterface
 	public void teaCityFirst() {
 		Intent mpoIntent = new Intent(getContext(), HomeActivity.class);
 		AppUtils.isH5ToTeaMake = true;
@@ -215,6 +226,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 		((WebActivity) getContext()).finish();
 	}
 
+	@JavascriptInterface
 	public void detailPage(String productID, String category) {
 		if (!flag) {
 			flag = true;
@@ -237,16 +249,19 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 		}
 	}
 
+	@JavascriptInterface
 	public void applyTeaHouse() {
 		Intent mpoIntent = new Intent(getContext(), ApplyTeaHouseActivity.class);
 		getContext().startActivity(mpoIntent);
 	}
 
+	@JavascriptInterface
 	public void userid(String userid) {
 
 	}
 
 	// 编辑用户信息跳转
+	@JavascriptInterface
 	public void editUser(String userid, String imgUrlPre) {
 		Intent mpoIntent = new Intent(getContext(), EditUserInfoActivity.class);
 		mpoIntent.putExtra("userid", userid);
@@ -255,6 +270,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 	}
 
 	// 修改过的茶楼信息跳转
+	@JavascriptInterface
 	public void modifyTeaHouse(String applyId, String userid, String name, String contactPerson, String contactPhone,
 			String province, String city, String district, String detailAddress, String remark, String provinces,
 			String citys, String districts, String imageUrls, String imgUrlPre) {
@@ -282,6 +298,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 	}
 
 	// 查看我的茶楼信息跳转
+	@JavascriptInterface
 	public void MyTeaHouse(String applyId, String name, String contactPerson, String contactPhone, String province,
 			String city, String district, String detailAddress, String reGister_time, String remark, String imageUrls,
 			String userid, String imgUrlPre, String provinces, String citys, String districts) {
@@ -309,6 +326,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 		getContext().startActivity(mpoIntent);
 	}
 
+	@JavascriptInterface
 	public void comment(String current_price, String count, String product_name, String str, String img_addr,
 			String productID, String productType) {
 		Log.i("appTrace", "comment current_price:" + current_price + " count:" + count + " product_name:"
@@ -326,6 +344,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 		getContext().startActivity(mpoIntent);
 	}
 
+	@JavascriptInterface
 	public void cityDialog() {
 		((WebActivity) getContext()).cityDialog();
 	}
@@ -342,17 +361,20 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 
 	}
 
+	@JavascriptInterface
 	public void cancel() {
 		((WebActivity) getContext()).goback();
 	}
 
 	// 跳转登录
+	@JavascriptInterface
 	public void login() {
 		Intent mpoIntent = new Intent(getContext(), LoginActivity.class);
 		getContext().startActivity(mpoIntent);
 	}
 
 	// 微博分享
+	@JavascriptInterface
 	public void weiboShare() {
 		ShareSDK.initSDK(getContext());
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
@@ -376,6 +398,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 		pf.share(sp);
 	}
 
+	@JavascriptInterface
 	public void share(String content, String url, String imageUrl) {
 		Intent mpoIntent = new Intent(getContext(), ShareDialogActivity.class);
 		mpoIntent.putExtra("url", url);
@@ -385,6 +408,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 	}
 
 	// 调转activity
+	@JavascriptInterface
 	public void webActivity(String url, String title) {
 		Intent mpoIntent = new Intent(getContext(), WebActivity.class);
 		mpoIntent.putExtra("url", RequestApi.PAGE_URL + url);
@@ -392,6 +416,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 		getContext().startActivity(mpoIntent);
 	}
 
+	@JavascriptInterface
 	public void teaCityDetail(String type, String id) {
 		if (!IxbelioWebView.flag) {
 			IxbelioWebView.flag = true;
@@ -414,6 +439,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 		}
 	}
 
+	@JavascriptInterface
 	public void myAlert(String flag) {
 		if (flag != null && flag.equals("0")) {
 			((WebActivity) getContext()).setRightMenuSecondEnable(false);
@@ -422,6 +448,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 		}
 	}
 
+	@JavascriptInterface
 	public void setTitleVisibility(String flag) {
 
 		Log.i("appTrace", "setTitleVisibility " + flag);
@@ -432,6 +459,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 		}
 	}
 
+	@JavascriptInterface
 	public void js2java(String jsString) {
 		LogUtil.i(TAG, jsString);
 		Js2JavaInvokeInfo js2JavaInvokeInfo = new Js2JavaInvokeInfo();

@@ -571,7 +571,7 @@ public class ArticleOrderViewProvider implements IViewProvider {
 							.addSheetItem("不良广告类信息", SheetItemColor.Black,new OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
-									ReportBusiness.getInstance().report(userid, articleId, 1);
+									ReportBusiness.getInstance().report(userid, articleId, 2);
 								}
 							})
 							.addSheetItem("色情、政治等敏感信息", SheetItemColor.Black,new OnSheetItemClickListener() {

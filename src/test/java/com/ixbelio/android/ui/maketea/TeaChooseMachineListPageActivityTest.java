@@ -1,0 +1,72 @@
+package com.ixbelio.android.ui.maketea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.framework.a.a.a_2;
+import com.google.gson.JsonObject;
+import com.ixbelio.android.ui.maketea.activity.TeaChooseMachineListPageActivity;
+import com.ixbelio.android.ui.maketea.activity.TeanStartPageActivity;
+import com.ixbelio.teaman.R;
+import com.ixbelio.test.AppTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Picking the last machine from the list the discovery tab opens, with its password. */
+@RunWith(RobolectricTestRunner.class)
+public class TeaChooseMachineListPageActivityTest {
+
+	private ActivityController<TeaChooseMachineListPageActivity> list;
+
+	@After
+	public void leave() {
+		MachineScreens.leave(list);
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheMessageAndTheRightOneOpensTheBrewScreen() throws Exception {
+		JsonObject user = AppTestSupport.newUser("tieguanyin1");
+		AppTestSupport.signIn(user);
+		JsonObject machine = MachineRows.machineOf(user, "书房的沏茶器", "study42");
+		a_2.a(RuntimeEnvironment.getApplication(), "ConnectMachine").a("firstEnter", false);
+		Intent makeTea = MachineScreens.fromDiscoveryTab();
+		assertEquals(TeaChooseMachineListPageActivity.class.getName(), makeTea.getComponent().getClassName());
+		list = MachineScreens.machineList(makeTea);
+		ListView last = list.get().findViewById(R.id.last_listview);
+		View row = MachineScreens.row(last, 0);
+		assertEquals("书房的沏茶器", ((TextView) row.findViewById(R.id.machine_name)).getText().toString());
+		assertEquals("未连接", ((TextView) row.findViewById(R.id.machine_status_tv)).getText().toString());
+
+		row.findViewById(R.id.item).performClick();
+		View dialog = MachineScreens.answerDialog("study24", R.id.connect_machine).getWindow().getDecorView();
+		AppTestSupport.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.forget_password_layout).getVisibility());
+
+		MachineScreens.answerDialog("study42", R.id.connect_machine);
+		AppTestSupport.waitFor(() -> MachineScreens.popup() != null);
+		PopupWindow parameters = MachineScreens.popup();
+		assertEquals("设置参数", ((TextView) parameters.getContentView().findViewById(R.id.chapuParameterTitleText))
+				.getText().toString());
+		parameters.getContentView().findViewById(R.id.chapuParameterSetFinish).performClick();
+
+		Intent brew = shadowOf(list.get()).getNextStartedActivity();
+		assertEquals(TeanStartPageActivity.class.getName(), brew.getComponent().getClassName());
+		assertEquals(1, brew.getIntExtra("fromPageID", 0));
+		assertEquals(90, brew.getIntExtra("teamWarter", 0));
+		assertEquals(180, brew.getIntExtra("teamTime", 0));
+		assertTrue(MachineRows.sessionOpen(machine.get("deviceId").getAsInt(), user.get("userId").getAsString()));
+	}
+}

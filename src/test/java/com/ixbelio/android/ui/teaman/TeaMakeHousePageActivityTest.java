@@ -1,0 +1,130 @@
+package com.ixbelio.android.ui.teaman;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixbelio.android.ui.activity.MakeTeaIndexPageActivity;
+import com.ixbelio.android.ui.teaman.activity.TeaMakeHousePageActivity;
+import com.ixbelio.android.ui.teaman.activity.TeaMakeModelActivity;
+import com.ixbelio.android.ui.teaman.activity.TeaMakeingActivity;
+import com.ixbelio.android.ui.teaman.activity.TeaMakeingBeginActivity;
+import com.ixbelio.stub.server.ServerState;
+import com.ixbelio.teaman.R;
+import com.ixbelio.teamansdk.IxbelioApplication;
+import com.ixbelio.test.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The older brew flow from MakeTeaIndexPageActivity: my machines, connect, a tea model, brewing. */
+@RunWith(RobolectricTestRunner.class)
+public class TeaMakeHousePageActivityTest {
+
+	@Test
+	public void connectingToMyMachineAndBrewingAGreenTeaHeatsTheMachineToItsTemperature() throws Exception {
+		JsonObject user = AppTestSupport.newUser("longjing1");
+		AppTestSupport.signIn(user);
+		ServerState state = AppTestSupport.server().state();
+		int deviceId = machineOf(user, "茶室的沏茶器", "chashi7");
+		ActivityController<TeaMakeHousePageActivity> house = openHouse();
+		ListView machines = connect(house, "chashi7");
+		assertEquals("茶室的沏茶器", ((TextView) machines.getAdapter().getView(0, null, machines)
+				.findViewById(R.id.tea_set_name)).getText().toString());
+		Activity model = next(house.get(), TeaMakeModelActivity.class);
+		GridView teas = model.findViewById(R.id.gridview);
+		AppTestSupport.waitFor(() -> teas.getAdapter() != null && teas.getAdapter().getCount() == 3);
+		teas.performItemClick(null, 0, 0);
+
+		Activity making = next(model, TeaMakeingActivity.class);
+		making.findViewById(R.id.begin).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		next(making, TeaMakeingBeginActivity.class);
+		int id = deviceId;
+		AppTestSupport.waitFor(() -> work(state, id) == 1);
+		synchronized (state) {
+			assertEquals(80, state.find("machines", "deviceId", id).get("makeTemp").getAsInt());
+		}
+	}
+
+	/** The machines screen as MakeTeaIndexPageActivity's "连接茶机" opens it. */
+	static ActivityController<TeaMakeHousePageActivity> openHouse() {
+		IxbelioApplication.getInstance_2().setParam("currentSession", null);
+		AppTestSupport.bindCyberService();
+		ActivityController<MakeTeaIndexPageActivity> index = Robolectric.buildActivity(MakeTeaIndexPageActivity.class).setup();
+		index.get().findViewById(R.id.maketeaindexpage_connect_teamachine).performClick();
+		Intent started = shadowOf(index.get()).getNextStartedActivity();
+		assertEquals(TeaMakeHousePageActivity.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(TeaMakeHousePageActivity.class, started).setup();
+	}
+
+	/** Waits for my machines, taps the first and gives its password. */
+	static ListView connect(ActivityController<TeaMakeHousePageActivity> house, String password) throws Exception {
+		ListView machines = house.get().findViewById(R.id.tea_set_list);
+		AppTestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return machines.getAdapter().getCount() > 1;
+		});
+		machines.performItemClick(null, 0, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.password_et)).setText(password);
+		dialog.findViewById(R.id.btn_ok).performClick();
+		return machines;
+	}
+
+	/** A machine of the stand-in, on line, with this password, that the user connected before. */
+	static int machineOf(JsonObject user, String name, String password) throws Exception {
+		ServerState state = AppTestSupport.server().state();
+		synchronized (state) {
+			int deviceId = 0;
+			for (JsonObject d : state.table("devices")) {
+				deviceId = Math.max(deviceId, d.get("deviceId").getAsInt());
+			}
+			deviceId++;
+			JsonObject device = state.find("devices", "deviceId", 101).deepCopy();
+			device.addProperty("deviceId", deviceId);
+			device.addProperty("deviceName", name);
+			device.addProperty("password", password);
+			state.table("devices").add(device);
+			JsonObject record = new JsonObject();
+			record.addProperty("userId", user.get("userId").getAsString());
+			record.addProperty("deviceId", deviceId);
+			record.addProperty("lastAt", System.currentTimeMillis());
+			state.table("deviceConnections").add(record);
+			return deviceId;
+		}
+	}
+
+	/** Builds the screen that the activity started last, checking its class. */
+	static Activity next(Activity from, Class<? extends Activity> screen) throws Exception {
+		AppTestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent peek = shadowOf(from).peekNextStartedActivity();
+			return peek != null;
+		});
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		AppTestSupport.bindCyberService();
+		return Robolectric.buildActivity(screen, started).setup().get();
+	}
+
+	static int work(ServerState state, int deviceId) {
+		synchronized (state) {
+			return state.find("machines", "deviceId", deviceId).get("work").getAsInt();
+		}
+	}
+}
