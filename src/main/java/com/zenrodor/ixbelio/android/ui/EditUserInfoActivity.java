@@ -325,6 +325,11 @@ public class EditUserInfoActivity extends BaseActivity implements ImageLoader.Im
 			entity.addPart("vipName", new StringBody(mRealName.getText().toString(), Charset.forName("UTF-8")));
 			entity.addPart("vipEmail", new StringBody(mEmail.getText().toString(), Charset.forName("UTF-8")));
 			entity.addPart("personalizedSignature", new StringBody(mSignature.getText().toString(), Charset.forName("UTF-8")));
+			if (provinceCode != null) {
+				entity.addPart("province", new StringBody(provinceCode, Charset.forName("UTF-8")));
+				entity.addPart("city", new StringBody(cityCode, Charset.forName("UTF-8")));
+				entity.addPart("district", new StringBody(areaCode, Charset.forName("UTF-8")));
+			}
 
 			post.setEntity(entity);
 			HttpResponse response = httpclient.execute(post);
@@ -565,6 +570,7 @@ public class EditUserInfoActivity extends BaseActivity implements ImageLoader.Im
 	protected void setListener() {
 		mPublishButton.setOnClickListener(this);
 		mImageOne.setOnClickListener(this);
+		findViewById(R.id.activity_address).setOnClickListener(this);
 	}
 
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
