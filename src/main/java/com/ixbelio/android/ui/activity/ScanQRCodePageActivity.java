@@ -47,6 +47,7 @@ public class ScanQRCodePageActivity extends BaseActivity implements SurfaceHolde
 	private Camera camera;
 	private boolean surfaceReady;
 	private boolean scanned;
+	private boolean cameraAsked;
 
 	@Override
 	protected int getLayoutId() {
@@ -113,11 +114,13 @@ public class ScanQRCodePageActivity extends BaseActivity implements SurfaceHolde
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 23
-				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
-		} else {
+		if (Build.VERSION.SDK_INT < 23
+				|| checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 			openCamera();
+		} else if (!cameraAsked) {
+			// 只问一次：不允许时只能从相册选择
+			cameraAsked = true;
+			requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
 		}
 	}
 

@@ -56,9 +56,7 @@ final class ChapuScreens {
 		AppTestSupport.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
 		Intent started = shadowOf(main.get()).getNextStartedActivity();
 		main.pause().stop().destroy();
-		ActivityController<ChaPuMainActivity> recipes = Robolectric.buildActivity(ChaPuMainActivity.class, started)
-				.setup();
-		return recipes;
+		return Robolectric.buildActivity(ChaPuMainActivity.class, started).setup();
 	}
 
 	/** Taps the tab of this title and waits for its page's list (the sort's recipes) to arrive. */
