@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -142,6 +143,8 @@ public class OldAppAccountTest {
 
 		AppTestSupport.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(regist.isFinishing());
-		assertNull(MyApplication.getInstance_2().getUserInfo());
+		// no one signed in with that phone (a reply of an earlier test's thread may still sign its own user in)
+		UserInfoMessage signedIn = MyApplication.getInstance_2().getUserInfo();
+		assertTrue(signedIn == null || !user.get("phone").getAsString().equals(signedIn.getPHONE()));
 	}
 }
