@@ -72,6 +72,37 @@ public class TeaMakeHousePageActivityTest {
 	}
 
 	@Test
+	public void stoppingABrewReturnsTheMachineToIdle() throws Exception {
+		JsonObject user = AppTestSupport.newUser("tingzhi1");
+		AppTestSupport.signIn(user);
+		ServerState state = AppTestSupport.server().state();
+		int deviceId = machineOf(user, "书房的沏茶器", "shufang2");
+		ActivityController<TeaMakeHousePageActivity> house = openHouse();
+		connect(house, "shufang2");
+		Activity model = next(house.get(), TeaMakeModelActivity.class);
+		GridView teas = model.findViewById(R.id.gridview);
+		AppTestSupport.waitFor(() -> teas.getAdapter() != null && teas.getAdapter().getCount() == 3);
+		teas.performItemClick(null, 0, 0);
+		Activity making = next(model, TeaMakeingActivity.class);
+		making.findViewById(R.id.begin).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		Activity brewing = next(making, TeaMakeingBeginActivity.class);
+		TextView left = brewing.findViewById(R.id.surplus_time);
+		AppTestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return left.getText().length() > 0;
+		});
+
+		brewing.findViewById(R.id.stop).performClick();
+		AppTestSupport.waitFor(() -> work(state, deviceId) == 0);
+		AppTestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return brewing.isFinishing();
+		});
+		assertEquals(TeaMakeingBeginActivity.FINISH, shadowOf(brewing).getResultCode());
+	}
+
+	@Test
 	public void aReservationMadeForMidnightShowsInTheOrdersAndIsCancelledThere() throws Exception {
 		JsonObject user = AppTestSupport.newUser("yuyue1");
 		AppTestSupport.signIn(user);

@@ -3,6 +3,7 @@ package com.zenrodor.ixbelio.android.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -130,6 +131,7 @@ public class OldAppPublishTest {
 		JsonArray pictures = post.getAsJsonArray("pictures");
 		assertEquals(1, pictures.size());
 		assertFalse(AppTestSupport.page(pictures.get(0).getAsString()).isEmpty());
+		assertTrue(AppTestSupport.page(RequestApi.PAGE_URL + "dynamics.html").contains("今天的大红袍很香"));
 		Bimp.tempSelectBitmap.clear();
 	}
 
