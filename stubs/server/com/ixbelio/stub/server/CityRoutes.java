@@ -80,7 +80,7 @@ final class CityRoutes {
 		for (JsonObject row : rows) {
 			row.remove("distance");
 		}
-		return Reply.ok(page(call, rows));
+		return Reply.ok(ArticleRoutes.page(call, rows));
 	}
 
 	/** Shown articles (ArticleRoutes') whose authors are near the position sent, nearest author first, newest first. */
@@ -106,7 +106,7 @@ final class CityRoutes {
 			row.remove("distance");
 			row.remove("id");
 		}
-		return Reply.ok(page(call, rows));
+		return Reply.ok(ArticleRoutes.page(call, rows));
 	}
 
 	/** Tea people (other than the asking user) near the position sent: rows {userId, avatar, nickname, sign, distance}. */
@@ -132,7 +132,7 @@ final class CityRoutes {
 		}
 		rows.sort(Comparator.<JsonObject>comparingInt(r -> r.get("distance").getAsInt())
 				.thenComparingInt(r -> r.get("userId").getAsInt()));
-		return Reply.ok(page(call, rows));
+		return Reply.ok(ArticleRoutes.page(call, rows));
 	}
 
 	/** A new event of the signed-in user at the position sent. */
@@ -334,24 +334,6 @@ final class CityRoutes {
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(a[1]))
 				* Math.cos(Math.toRadians(b[1])) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return (int) Math.round(2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h))));
-	}
-
-	/** msg {total, num, pgNo, rows} of the page and num parameters (num 0: all). */
-	static JsonObject page(Call call, List<JsonObject> rows) {
-		int page = Math.max(1, call.msg.has("page") ? call.msg.get("page").getAsInt() : 1);
-		int num = call.msg.has("num") ? call.msg.get("num").getAsInt() : 10;
-		int from = num > 0 ? Math.min(rows.size(), (page - 1) * num) : 0;
-		int to = num > 0 ? Math.min(rows.size(), from + num) : rows.size();
-		JsonArray pageRows = new JsonArray();
-		for (int i = from; i < to; i++) {
-			pageRows.add(rows.get(i));
-		}
-		JsonObject msg = new JsonObject();
-		msg.addProperty("total", rows.size());
-		msg.addProperty("num", pageRows.size());
-		msg.addProperty("pgNo", page);
-		msg.add("rows", pageRows);
-		return msg;
 	}
 
 	/** A time the app sends ("yyyy-MM-dd H:m:s", unpadded) as the server's "yyyy-MM-dd HH:mm:ss", or null. */

@@ -9,6 +9,11 @@
  */
 package com.ixbelio.stub.server;
 
+import static com.ixbelio.stub.server.ArticleRoutes.intParam;
+import static com.ixbelio.stub.server.ArticleRoutes.num;
+import static com.ixbelio.stub.server.ArticleRoutes.page;
+import static com.ixbelio.stub.server.ArticleRoutes.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -201,42 +206,4 @@ final class GroupRoutes {
 		return row;
 	}
 
-	// ---- helpers ----
-
-	/** The page of rows asked for by page (from 1) and num; num 0 is all of them. */
-	private static JsonObject page(Call call, List<JsonObject> rows) {
-		int page = Math.max(1, intParam(call, "page", 1));
-		int num = intParam(call, "num", 10);
-		JsonArray pageRows = new JsonArray();
-		int from = num > 0 ? (page - 1) * num : 0;
-		int to = num > 0 ? Math.min(rows.size(), from + num) : rows.size();
-		for (int i = from; i < to; i++) {
-			pageRows.add(rows.get(i));
-		}
-		JsonObject msg = new JsonObject();
-		msg.addProperty("total", rows.size());
-		msg.addProperty("num", pageRows.size());
-		msg.addProperty("pgNo", page);
-		msg.add("rows", pageRows);
-		return msg;
-	}
-
-	private static int intParam(Call call, String name, int def) {
-		try {
-			String v = call.param(name);
-			return v == null ? def : (int) Double.parseDouble(v);
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
-	private static int num(JsonObject row, String field) {
-		JsonElement v = row == null ? null : row.get(field);
-		return v == null || v.isJsonNull() ? 0 : v.getAsInt();
-	}
-
-	private static String str(JsonObject row, String field) {
-		JsonElement v = row == null ? null : row.get(field);
-		return v == null || v.isJsonNull() ? "" : v.getAsString();
-	}
 }

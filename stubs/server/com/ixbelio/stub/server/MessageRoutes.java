@@ -14,6 +14,10 @@
  */
 package com.ixbelio.stub.server;
 
+import static com.ixbelio.stub.server.ArticleRoutes.intParam;
+import static com.ixbelio.stub.server.ArticleRoutes.num;
+import static com.ixbelio.stub.server.ArticleRoutes.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -249,39 +253,8 @@ final class MessageRoutes {
 
 	/** The page of rows asked for by page (from 1) and num, with the snapshot. */
 	private static JsonObject page(Call call, List<JsonObject> rows, JsonObject snapshot) {
-		int page = Math.max(1, intParam(call, "page", 1));
-		int num = intParam(call, "num", 10);
-		JsonArray pageRows = new JsonArray();
-		int from = num > 0 ? (page - 1) * num : 0;
-		int to = num > 0 ? Math.min(rows.size(), from + num) : rows.size();
-		for (int i = from; i < to; i++) {
-			pageRows.add(rows.get(i));
-		}
-		JsonObject msg = new JsonObject();
-		msg.addProperty("total", rows.size());
-		msg.addProperty("num", pageRows.size());
-		msg.addProperty("pgNo", page);
-		msg.add("rows", pageRows);
+		JsonObject msg = ArticleRoutes.page(call, rows);
 		msg.add("snapshot", snapshot);
 		return msg;
-	}
-
-	private static int intParam(Call call, String name, int def) {
-		try {
-			String v = call.param(name);
-			return v == null ? def : (int) Double.parseDouble(v);
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
-	static int num(JsonObject row, String field) {
-		JsonElement v = row == null ? null : row.get(field);
-		return v == null || v.isJsonNull() ? 0 : v.getAsInt();
-	}
-
-	static String str(JsonObject row, String field) {
-		JsonElement v = row == null ? null : row.get(field);
-		return v == null || v.isJsonNull() ? "" : v.getAsString();
 	}
 }

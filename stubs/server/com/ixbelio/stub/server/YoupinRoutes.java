@@ -45,7 +45,7 @@ final class YoupinRoutes {
 			}
 		}
 		rows.sort(Comparator.comparingInt(r -> -r.get("id").getAsInt()));
-		return Reply.ok(CityRoutes.page(call, rows));
+		return Reply.ok(ArticleRoutes.page(call, rows));
 	}
 
 	/** msg {id, source, type, price, commentNum, praiseNum, liked, name, text, buyLink, buyLinkCaption, bannerImg, detailImg}. */
@@ -174,7 +174,7 @@ final class YoupinRoutes {
 				rows.add(row);
 			}
 		}
-		return Reply.ok(CityRoutes.page(call, rows));
+		return Reply.ok(ArticleRoutes.page(call, rows));
 	}
 
 	private static int count(ServerState state, String table, int goodsId) {
