@@ -14,7 +14,6 @@
  */
 package com.ixbelio.stub.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
