@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -19,11 +23,16 @@ import com.ixbelio.teaman.R;
 import com.ixbelio.test.AppTestSupport;
 import com.king.photo.util.Bimp;
 import com.king.photo.util.ImageItem;
+import com.mining.app.zxing.MipcaActivityCapture;
 import com.zenrodor.aloha.framework.network.RequestApi;
 import com.zenrodor.ixbelio.android.MyApplication;
+import com.zenrodor.ixbelio.android.ui.widget.AppUtils;
+import com.zenrodor.ixbelio.android.ui.widget.IxbelioWebView;
 import com.zenrodor.ixbelio.android.ui.widget.PickerView;
 import com.zenrodor.ixbelio.bean.UserInfoMessage;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,7 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The old version's screens that post to the stand-in (com.zenrodor): profile, area picker, posts, reviews. */
+/**
+ * The old version's screens reached from its pages and tabs (com.zenrodor): profile, area picker, posts, reviews,
+ * events, tea houses, sharing and scanning.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OldAppPublishTest {
 
@@ -68,6 +80,39 @@ public class OldAppPublishTest {
 		assertArrayEquals(new String[] {"福州市", "南平市"}, cities.getDisplayedValues());
 	}
 
+	/** Takes the picker's first area (福建省 福州市 鼓楼区) for the screen that just opened it. */
+	private static void pickArea(Activity screen) throws Exception {
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CityDialogActivity.class.getName(), pick.getComponent().getClassName());
+		CityDialogActivity dialog = areaPicker(pick);
+		dialog.findViewById(R.id.btn_ok).performClick();
+		shadowOf(screen).receiveResult(pick, 0, shadowOf(dialog).getResultIntent());
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The old web screen on a page as HomeActivity.changeContent opens it. */
+	private static WebActivity web(String url, String rightText) {
+		Intent open = new Intent().putExtra("url", url).putExtra("title", "").putExtra("rightText", rightText);
+		AppTestSupport.bindCyberService();
+		return Robolectric.buildActivity(WebActivity.class, open).setup().get();
+	}
+
+	/** The last row of the table whose field is the value. */
+	private static JsonObject last(String table, String field, String value) throws Exception {
+		JsonObject found = null;
+		synchronized (AppTestSupport.server().state()) {
+			for (JsonObject row : rows(table)) {
+				if (row.get(field).getAsString().equals(value)) {
+					found = row;
+				}
+			}
+		}
+		return found;
+	}
+
 	@Test
 	public void anEditedNicknameAndAreaReadBackFromTheStandIn() throws Exception {
 		JsonObject user = signIn();
@@ -78,16 +123,10 @@ public class OldAppPublishTest {
 		EditText name = edit.findViewById(R.id.user_name);
 		AppTestSupport.waitFor(() -> user.get("nickname").getAsString().equals(name.getText().toString()));
 
-		// the area through the picker
 		edit.findViewById(R.id.activity_address).performClick();
-		Intent pick = shadowOf(edit).getNextStartedActivity();
-		assertEquals(CityDialogActivity.class.getName(), pick.getComponent().getClassName());
-		CityDialogActivity dialog = areaPicker(pick);
-		dialog.findViewById(R.id.btn_ok).performClick();
-		shadowOf(edit).receiveResult(pick, 0, shadowOf(dialog).getResultIntent());
-
+		pickArea(edit);
 		name.setText("龙井客");
-		((EditText) edit.findViewById(R.id.email)).setText("longjing@example.com");
+		type(edit, R.id.email, "longjing@example.com");
 		edit.findViewById(R.id.publish_button).performClick();
 		AppTestSupport.waitFor(edit::isFinishing);
 
@@ -115,18 +154,11 @@ public class OldAppPublishTest {
 		Bimp.tempSelectBitmap.add(picture);
 
 		PublishedDynamicActivity publish = Robolectric.buildActivity(PublishedDynamicActivity.class).setup().get();
-		((EditText) publish.findViewById(R.id.content_et)).setText("今天的大红袍很香");
+		type(publish, R.id.content_et, "今天的大红袍很香");
 		publish.findViewById(R.id.publish_button).performClick();
 		AppTestSupport.waitFor(() -> publish.getString(R.string.publish_activity_success).equals(ShadowToast.getTextOfLatestToast()));
 
-		JsonObject post = null;
-		synchronized (AppTestSupport.server().state()) {
-			for (JsonObject row : rows("legacyDynamics")) {
-				if (row.get("MEMBER_ID").getAsString().equals(id)) {
-					post = row;
-				}
-			}
-		}
+		JsonObject post = last("legacyDynamics", "MEMBER_ID", id);
 		assertEquals("今天的大红袍很香", post.get("DYNAMIC_TEXT_CONTENT").getAsString());
 		JsonArray pictures = post.getAsJsonArray("pictures");
 		assertEquals(1, pictures.size());
@@ -151,5 +183,99 @@ public class OldAppPublishTest {
 			}
 		}
 		assertFalse(review.isFinishing());
+	}
+
+	@Test
+	public void anEventPublishedFromTheEventsPageShowsOnIt() throws Exception {
+		String id = signIn().get("userId").getAsString();
+		WebActivity events = web(AppUtils.WEBACTIVITY_ACTIVITY, AppUtils.WEBACTIVITY_RIGHT_ACTIVITY);
+		events.findViewById(R.id.right_menu_tv).performClick();
+		PublishedActivityActivity publish = Robolectric.buildActivity(PublishedActivityActivity.class,
+				shadowOf(events).getNextStartedActivity()).setup().get();
+
+		publish.findViewById(R.id.activity_address).performClick();
+		pickArea(publish);
+		type(publish, R.id.activity_theme, "春茶品鉴会");
+		type(publish, R.id.contact_way, "13800000000");
+		type(publish, R.id.activity_code, "明前");
+		type(publish, R.id.detailed_address, "三坊七巷");
+		publish.findViewById(R.id.publish_button).performClick();
+		AppTestSupport.waitFor(publish::isFinishing);
+
+		JsonObject event = last("legacyActivities", "memberId", id);
+		assertEquals("春茶品鉴会", event.get("campaignTopic").getAsString());
+		assertEquals("350102", event.get("district").getAsString());
+		assertTrue(AppTestSupport.page(AppUtils.WEBACTIVITY_ACTIVITY).contains("春茶品鉴会"));
+	}
+
+	@Test
+	public void aTeaHouseAppliedForIsChangedFromItsPage() throws Exception {
+		String id = signIn().get("userId").getAsString();
+		IxbelioWebView bridge = web(AppUtils.WEBACTIVITY_NEARBY, "").findViewById(R.id.activity_web_content);
+		bridge.applyTeaHouse();
+		ApplyTeaHouseActivity apply = Robolectric.buildActivity(ApplyTeaHouseActivity.class,
+				shadowOf((Activity) bridge.getContext()).getNextStartedActivity()).setup().get();
+		apply.findViewById(R.id.activity_address).performClick();
+		pickArea(apply);
+		type(apply, R.id.teahouse_name, "听雨轩");
+		type(apply, R.id.contact_name, "林先生");
+		type(apply, R.id.contact_phone, "13900000000");
+		type(apply, R.id.detailed_address, "乌山路8号");
+		apply.findViewById(R.id.publish_button).performClick();
+		AppTestSupport.waitFor(apply::isFinishing);
+		assertEquals(apply.getString(R.string.apply_success), ShadowToast.getTextOfLatestToast());
+		JsonObject house = last("legacyTeaHouses", "vipID", id);
+
+		// the page of the application hands it back to change
+		bridge.modifyTeaHouse(house.get("id").getAsString(), id, "听雨轩", "林先生", "13900000000", "35", "3501",
+				"350102", "乌山路8号", "undefined", "福建省", "福州市", "鼓楼区", "", "");
+		ApplyTeaHouseActivity modify = Robolectric.buildActivity(ApplyTeaHouseActivity.class,
+				shadowOf((Activity) bridge.getContext()).getNextStartedActivity()).setup().get();
+		type(modify, R.id.teahouse_name, "听雨茶轩");
+		modify.findViewById(R.id.publish_button).performClick();
+		AppTestSupport.waitFor(modify::isFinishing);
+
+		assertEquals("听雨茶轩", house.get("name").getAsString());
+		assertEquals("350102", house.get("district").getAsString());
+	}
+
+	@Test
+	public void sharingAPageToWeChatClosesTheShareDialog() throws Exception {
+		IxbelioWebView bridge = web(AppUtils.WEBACTIVITY_TEA_DETAIL, AppUtils.WEBACTIVITY_RIGHT_SHARE)
+				.findViewById(R.id.activity_web_content);
+		bridge.share("一款好茶", AppUtils.WEBACTIVITY_TEA_DETAIL, "");
+		Intent open = shadowOf((Activity) bridge.getContext()).getNextStartedActivity();
+		ShareDialogActivity share = Robolectric.buildActivity(ShareDialogActivity.class, open).setup().get();
+
+		share.findViewById(R.id.weixin).performClick();
+
+		assertFalse(share.isFinishing());
+		AppTestSupport.waitFor(share::isFinishing);
+	}
+
+	@Test
+	public void scanningMyCardFromTheMyTabOpensMyFriendPage() throws Exception {
+		String id = signIn().get("userId").getAsString();
+		Bitmap code = ((BitmapDrawable) ((ImageView) Robolectric.buildActivity(MyCardActivity.class).setup().get()
+				.findViewById(R.id.qr_iv)).getDrawable()).getBitmap();
+		AppTestSupport.bindCyberService();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_tab_my).performClick();
+		home.findViewById(R.id.right_menu_tv).performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		MipcaActivityCapture scan = Robolectric.buildActivity(MipcaActivityCapture.class, open).setup().get();
+		File file = new File(scan.getCacheDir(), "card.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			code.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent gallery = shadowOf(scan).getNextStartedActivity();
+		shadowOf(scan).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(home).receiveResult(open, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+
+		Intent page = shadowOf(home).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		String url = page.getStringExtra("url");
+		assertEquals(RequestApi.PAGE_URL + "tea_friend_details.html?memberID=" + id, url);
+		assertTrue(AppTestSupport.page(url).contains("茶友详情"));
 	}
 }

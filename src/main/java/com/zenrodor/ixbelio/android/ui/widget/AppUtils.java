@@ -56,7 +56,7 @@ public class AppUtils {
 	public static final String WEBACTIVITY_NEARBY = RequestApi.PAGE_URL + "nearby_tea_house.html";
 
 	// WebActivity 右上角按钮（intent 的 rightText）
-	public static final String WEBACTIVITY_RIGHT_CAMERA = "camera";
+	public static final String WEBACTIVITY_RIGHT_CAMERA = "1";
 	public static final String WEBACTIVITY_RIGHT_SEARCH = "search";
 	public static final String WEBACTIVITY_RIGHT_SHARE = "share";
 	public static final String WEBACTIVITY_RIGHT_CART = "cart";
