@@ -63,7 +63,9 @@ public class TeamanGroupInfoPageActivityTest {
 		TeamanGroupInfoPageActivity group = Robolectric.buildActivity(TeamanGroupInfoPageActivity.class,
 				shadowOf(groups).getNextStartedActivity()).setup().get();
 		Button join = (Button) group.findViewById(R.id.bottom_join_bt);
-		AppTestSupport.waitFor(() -> "加入群组".equals(join.getText().toString()));
+		TextView name = (TextView) group.findViewById(R.id.group_name_tv);
+		AppTestSupport.waitFor(() -> "白茶小馆".equals(name.getText().toString()));
+		assertEquals("加入群组", join.getText().toString());
 
 		join.performClick();
 		AppTestSupport.waitFor(() -> "群聊".equals(join.getText().toString()));
