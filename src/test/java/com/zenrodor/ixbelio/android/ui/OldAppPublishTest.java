@@ -114,10 +114,10 @@ public class OldAppPublishTest {
 	}
 
 	@Test
-	public void anEditedNicknameAndAreaReadBackFromTheStandIn() throws Exception {
+	public void anEditedNicknameAreaAndAvatarReadBackFromTheStandIn() throws Exception {
 		JsonObject user = signIn();
 		String id = user.get("userId").getAsString();
-		Intent open = new Intent().putExtra("userid", id).putExtra("imgUrlPre", "");
+		Intent open = new Intent().putExtra("userid", id).putExtra("imgUrlPre", RequestApi.IMAGE_PRE);
 		AppTestSupport.bindCyberService();
 		EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, open).setup().get();
 		EditText name = edit.findViewById(R.id.user_name);
@@ -125,6 +125,14 @@ public class OldAppPublishTest {
 
 		edit.findViewById(R.id.activity_address).performClick();
 		pickArea(edit);
+		edit.findViewById(R.id.info_pictrue_1).performClick();
+		shadowOf(edit.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.album_tv).performClick();
+		File photo = new File(edit.getCacheDir(), "me.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent album = shadowOf(edit).getNextStartedActivity();
+		shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		name.setText("龙井客");
 		type(edit, R.id.email, "longjing@example.com");
 		edit.findViewById(R.id.publish_button).performClick();
@@ -138,6 +146,7 @@ public class OldAppPublishTest {
 		assertEquals("35", me.get("PROVINCE").getAsString());
 		assertEquals("3501", me.get("CITY").getAsString());
 		assertEquals("350102", me.get("DISTRICT").getAsString());
+		assertFalse(AppTestSupport.page(RequestApi.IMAGE_PRE + me.get("VIP_HEAD_IMG").getAsString()).isEmpty());
 		EditUserInfoActivity again = Robolectric.buildActivity(EditUserInfoActivity.class, open).setup().get();
 		EditText shown = again.findViewById(R.id.user_name);
 		AppTestSupport.waitFor(() -> "龙井客".equals(shown.getText().toString()));
