@@ -28,7 +28,7 @@ import java.net.URL;
 public class UpdateManager {
 	private static final String FILE_PROVIDER_AUTHORITY = "com.ixbelio.teaman.fileprovider";
 
-	private Context mContext;
+	protected Context mContext;
 	private ChkverMessage mMessage;
 	private ProgressDialog mProgressDialog;
 	private volatile boolean mCancelled;
@@ -106,13 +106,20 @@ public class UpdateManager {
 	}
 
 	private void showDownloadDialog() {
+		download(mMessage.getDownloadUrl(), !isForce());
+	}
+
+	/**
+	 * 带进度框下载 url 处的安装包（cancelable 时进度框可取消），完成后打开安装界面
+	 */
+	protected void download(final String url, boolean cancelable) {
 		mCancelled = false;
 		mProgressDialog = new ProgressDialog(mContext);
 		mProgressDialog.setTitle(R.string.update_downloading);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		mProgressDialog.setMax(100);
 		mProgressDialog.setCancelable(false);
-		if (!isForce()) {
+		if (cancelable) {
 			mProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, mContext.getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -125,18 +132,18 @@ public class UpdateManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				downloadApk();
+				downloadApk(url);
 			}
 		}).start();
 	}
 
-	private void downloadApk() {
+	private void downloadApk(String url) {
 		File dir = new File(mContext.getCacheDir(), "update");
 		final File apkFile = new File(dir, "teaman.apk");
 		boolean done = false;
 		try {
 			dir.mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(mMessage.getDownloadUrl()).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			int length = conn.getContentLength();
 			InputStream is = conn.getInputStream();
 			FileOutputStream fos = new FileOutputStream(apkFile);
