@@ -39,23 +39,18 @@ public class AlertDialog {
 		return this;
 	}
 
-	public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
-		btn_pos.setText(text);
-		btn_pos.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				dialog.dismiss();
-			}
-		});
-		return this;
+	public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+		return setButton(btn_pos, text, listener);
 	}
 
-	public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
-		btn_neg.setText(text);
-		btn_neg.setOnClickListener(new View.OnClickListener() {
+	public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
+		return setButton(btn_neg, text, listener);
+	}
+
+	/** The button shows text; a click calls the listener (if any), then closes the dialog. */
+	private AlertDialog setButton(TextView button, String text, final View.OnClickListener listener) {
+		button.setText(text);
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
