@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.ixbelio.android.ui.chapu.activity.ChaPuCompileActivity;
 import com.ixbelio.android.ui.chapu.activity.ChaPuMainActivity;
+import com.ixbelio.android.ui.maketea.MachineRows;
 import com.ixbelio.android.ui.maketea.activity.TeanStartPageActivity;
 import com.ixbelio.stub.server.ServerState;
 import com.ixbelio.teaman.R;
@@ -50,7 +51,7 @@ public class ChaPuCompileActivityTest {
 	public void anAdjustedRecipeIsKeptAsATemporaryOneAndBrewed() throws Exception {
 		JsonObject me = AppTestSupport.newUser("chapu51");
 		AppTestSupport.signIn(me);
-		int deviceId = ChapuScreens.machineOf(me, "茶台的沏茶器", "table6");
+		int deviceId = MachineRows.machineOf(me, "茶台的沏茶器", "table6").get("deviceId").getAsInt();
 		String name = "正岩水仙 " + System.nanoTime();
 		int chapuId = ChapuScreens.recipe(AppTestSupport.newUser("chapu52"), 3, name, new int[] { 100, 20 },
 				new int[] { 100, 30 }).get("chapuId").getAsInt();

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.ixbelio.android.ui.chapu.activity.ChaPuDetailsActivity;
 import com.ixbelio.android.ui.chapu.activity.ChaPuMainActivity;
+import com.ixbelio.android.ui.maketea.MachineRows;
 import com.ixbelio.android.ui.maketea.activity.TeanStartPageActivity;
 import com.ixbelio.teaman.R;
 import com.ixbelio.test.AppTestSupport;
@@ -70,7 +71,7 @@ public class ChaPuDetailsActivityTest {
 	public void brewFromARecipesPageReachesTheBrewScreenWithThatRecipe() throws Exception {
 		JsonObject me = AppTestSupport.newUser("chapu33");
 		AppTestSupport.signIn(me);
-		int deviceId = ChapuScreens.machineOf(me, "书房的沏茶器", "study8");
+		int deviceId = MachineRows.machineOf(me, "书房的沏茶器", "study8").get("deviceId").getAsInt();
 		String name = "寿眉两泡 " + System.nanoTime();
 		int chapuId = ChapuScreens.recipe(AppTestSupport.newUser("chapu34"), 4, name, new int[] { 90, 60 },
 				new int[] { 95, 90 }).get("chapuId").getAsInt();

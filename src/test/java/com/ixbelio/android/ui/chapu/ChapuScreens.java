@@ -187,40 +187,6 @@ final class ChapuScreens {
 		APPConstants.sOther_user_connecting = false;
 	}
 
-	/** A machine of the stand-in cloud, on line with this password, that the user connected before. */
-	static int machineOf(JsonObject user, String name, String password) throws Exception {
-		ServerState state = AppTestSupport.server().state();
-		synchronized (state) {
-			int deviceId = 0;
-			for (JsonObject d : state.table("devices")) {
-				deviceId = Math.max(deviceId, d.get("deviceId").getAsInt());
-			}
-			deviceId++;
-			JsonObject device = new JsonObject();
-			device.addProperty("deviceId", deviceId);
-			device.addProperty("mac", String.format("5C:CF:7F:30:%02X:%02X", deviceId / 256 % 256, deviceId % 256));
-			device.addProperty("deviceType", 1);
-			device.addProperty("deviceName", name);
-			device.addProperty("factoryName", "MT123-" + deviceId);
-			device.addProperty("password", password);
-			device.addProperty("colorId", 2);
-			device.addProperty("privateFlag", 0);
-			device.addProperty("online", 1);
-			device.addProperty("ssid", "TeaHome");
-			device.addProperty("ip", "10.0.0." + (20 + deviceId % 200));
-			device.addProperty("port", 8899);
-			device.addProperty("longitude", 120.1551);
-			device.addProperty("latitude", 30.2741);
-			state.table("devices").add(device);
-			JsonObject record = new JsonObject();
-			record.addProperty("userId", user.get("userId").getAsString());
-			record.addProperty("deviceId", deviceId);
-			record.addProperty("lastAt", System.currentTimeMillis());
-			state.table("deviceConnections").add(record);
-			return deviceId;
-		}
-	}
-
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}

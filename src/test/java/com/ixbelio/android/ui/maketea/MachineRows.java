@@ -11,7 +11,7 @@ import java.util.List;
  * Fresh rows of the stand-in machine cloud for one test (so that tests do not see each other's machines): a Wi-Fi
  * network, a machine (connected before by a user, or new and waiting for a network), a recipe.
  */
-final class MachineRows {
+public final class MachineRows {
 
 	private MachineRows() {
 	}
@@ -34,7 +34,7 @@ final class MachineRows {
 	 * A machine on line in a network of its own, with this password; the user connected it before (its last
 	 * machine).
 	 */
-	static JsonObject machineOf(JsonObject user, String name, String password) {
+	public static JsonObject machineOf(JsonObject user, String name, String password) {
 		ServerState state = state();
 		synchronized (state) {
 			JsonObject device = device(state, name, password);
@@ -108,7 +108,7 @@ final class MachineRows {
 	}
 
 	/** What the machine reports now: work 0 idle / 1 brewing / 2 washing. */
-	static int work(int deviceId) {
+	public static int work(int deviceId) {
 		ServerState state = state();
 		synchronized (state) {
 			JsonObject m = state.find("machines", "deviceId", deviceId);

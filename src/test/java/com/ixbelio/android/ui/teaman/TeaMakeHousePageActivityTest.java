@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixbelio.android.ui.activity.MakeTeaIndexPageActivity;
+import com.ixbelio.android.ui.maketea.MachineRows;
 import com.ixbelio.android.ui.teaman.activity.TeaMakeHousePageActivity;
 import com.ixbelio.android.ui.teaman.activity.TeaMakeModelActivity;
 import com.ixbelio.android.ui.teaman.activity.TeaMakeingActivity;
@@ -50,22 +51,15 @@ public class TeaMakeHousePageActivityTest {
 		JsonObject user = AppTestSupport.newUser("longjing1");
 		AppTestSupport.signIn(user);
 		ServerState state = AppTestSupport.server().state();
-		int deviceId = machineOf(user, "茶室的沏茶器", "chashi7");
+		int deviceId = MachineRows.machineOf(user, "茶室的沏茶器", "chashi7").get("deviceId").getAsInt();
 		ActivityController<TeaMakeHousePageActivity> house = openHouse();
 		ListView machines = connect(house, "chashi7");
 		assertEquals("茶室的沏茶器", ((TextView) machines.getAdapter().getView(0, null, machines)
 				.findViewById(R.id.tea_set_name)).getText().toString());
-		Activity model = next(house.get(), TeaMakeModelActivity.class);
-		GridView teas = model.findViewById(R.id.gridview);
-		AppTestSupport.waitFor(() -> teas.getAdapter() != null && teas.getAdapter().getCount() == 3);
-		teas.performItemClick(null, 0, 0);
 
-		Activity making = next(model, TeaMakeingActivity.class);
-		making.findViewById(R.id.begin).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		next(making, TeaMakeingBeginActivity.class);
+		begin(firstTea(house));
 		int id = deviceId;
-		AppTestSupport.waitFor(() -> work(state, id) == 1);
+		AppTestSupport.waitFor(() -> MachineRows.work(id) == 1);
 		synchronized (state) {
 			assertEquals(80, state.find("machines", "deviceId", id).get("makeTemp").getAsInt());
 		}
@@ -75,18 +69,10 @@ public class TeaMakeHousePageActivityTest {
 	public void stoppingABrewReturnsTheMachineToIdle() throws Exception {
 		JsonObject user = AppTestSupport.newUser("tingzhi1");
 		AppTestSupport.signIn(user);
-		ServerState state = AppTestSupport.server().state();
-		int deviceId = machineOf(user, "书房的沏茶器", "shufang2");
+		int deviceId = MachineRows.machineOf(user, "书房的沏茶器", "shufang2").get("deviceId").getAsInt();
 		ActivityController<TeaMakeHousePageActivity> house = openHouse();
 		connect(house, "shufang2");
-		Activity model = next(house.get(), TeaMakeModelActivity.class);
-		GridView teas = model.findViewById(R.id.gridview);
-		AppTestSupport.waitFor(() -> teas.getAdapter() != null && teas.getAdapter().getCount() == 3);
-		teas.performItemClick(null, 0, 0);
-		Activity making = next(model, TeaMakeingActivity.class);
-		making.findViewById(R.id.begin).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		Activity brewing = next(making, TeaMakeingBeginActivity.class);
+		Activity brewing = begin(firstTea(house));
 		TextView left = brewing.findViewById(R.id.surplus_time);
 		AppTestSupport.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +80,7 @@ public class TeaMakeHousePageActivityTest {
 		});
 
 		brewing.findViewById(R.id.stop).performClick();
-		AppTestSupport.waitFor(() -> work(state, deviceId) == 0);
+		AppTestSupport.waitFor(() -> MachineRows.work(deviceId) == 0);
 		AppTestSupport.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
 			return brewing.isFinishing();
@@ -107,14 +93,10 @@ public class TeaMakeHousePageActivityTest {
 		JsonObject user = AppTestSupport.newUser("yuyue1");
 		AppTestSupport.signIn(user);
 		ServerState state = AppTestSupport.server().state();
-		int deviceId = machineOf(user, "客厅的沏茶器", "keting3");
+		int deviceId = MachineRows.machineOf(user, "客厅的沏茶器", "keting3").get("deviceId").getAsInt();
 		ActivityController<TeaMakeHousePageActivity> house = openHouse();
 		connect(house, "keting3");
-		Activity model = next(house.get(), TeaMakeModelActivity.class);
-		GridView teas = model.findViewById(R.id.gridview);
-		AppTestSupport.waitFor(() -> teas.getAdapter() != null && teas.getAdapter().getCount() == 3);
-		teas.performItemClick(null, 0, 0);
-		Activity making = next(model, TeaMakeingActivity.class);
+		Activity making = firstTea(house);
 		making.findViewById(R.id.order).performClick();
 		Activity order = next(making, TeaQueryOrderActivity.class);
 		order.findViewById(R.id.title_right2).performClick();
@@ -151,7 +133,7 @@ public class TeaMakeHousePageActivityTest {
 		JsonObject user = AppTestSupport.newUser("mingzi1");
 		AppTestSupport.signIn(user);
 		ServerState state = AppTestSupport.server().state();
-		int deviceId = machineOf(user, "厨房的沏茶器", "chufang5");
+		int deviceId = MachineRows.machineOf(user, "厨房的沏茶器", "chufang5").get("deviceId").getAsInt();
 		ActivityController<TeaMakeHousePageActivity> house = openHouse();
 		ListView machines = connect(house, "chufang5");
 		next(house.get(), TeaMakeModelActivity.class);
@@ -197,27 +179,20 @@ public class TeaMakeHousePageActivityTest {
 		return machines;
 	}
 
-	/** A machine of the stand-in, on line, with this password, that the user connected before. */
-	static int machineOf(JsonObject user, String name, String password) throws Exception {
-		ServerState state = AppTestSupport.server().state();
-		synchronized (state) {
-			int deviceId = 0;
-			for (JsonObject d : state.table("devices")) {
-				deviceId = Math.max(deviceId, d.get("deviceId").getAsInt());
-			}
-			deviceId++;
-			JsonObject device = state.find("devices", "deviceId", 101).deepCopy();
-			device.addProperty("deviceId", deviceId);
-			device.addProperty("deviceName", name);
-			device.addProperty("password", password);
-			state.table("devices").add(device);
-			JsonObject record = new JsonObject();
-			record.addProperty("userId", user.get("userId").getAsString());
-			record.addProperty("deviceId", deviceId);
-			record.addProperty("lastAt", System.currentTimeMillis());
-			state.table("deviceConnections").add(record);
-			return deviceId;
-		}
+	/** Picks the first tea model that the connected machine offers: the brew screen for it. */
+	static Activity firstTea(ActivityController<TeaMakeHousePageActivity> house) throws Exception {
+		Activity model = next(house.get(), TeaMakeModelActivity.class);
+		GridView teas = model.findViewById(R.id.gridview);
+		AppTestSupport.waitFor(() -> teas.getAdapter() != null && teas.getAdapter().getCount() == 3);
+		teas.performItemClick(null, 0, 0);
+		return next(model, TeaMakeingActivity.class);
+	}
+
+	/** Starts brewing now (the brew screen's "begin", confirmed): the brewing screen. */
+	static Activity begin(Activity making) throws Exception {
+		making.findViewById(R.id.begin).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		return next(making, TeaMakeingBeginActivity.class);
 	}
 
 	/** Builds the screen that the activity started last, checking its class. */
@@ -231,11 +206,5 @@ public class TeaMakeHousePageActivityTest {
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 		AppTestSupport.bindCyberService();
 		return Robolectric.buildActivity(screen, started).setup().get();
-	}
-
-	static int work(ServerState state, int deviceId) {
-		synchronized (state) {
-			return state.find("machines", "deviceId", deviceId).get("work").getAsInt();
-		}
 	}
 }
