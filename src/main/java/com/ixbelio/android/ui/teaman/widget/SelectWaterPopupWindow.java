@@ -1,12 +1,7 @@
 package com.ixbelio.android.ui.teaman.widget;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 
 import com.ixbelio.android.ui.teaman.activity.TeaMakeModelActivity;
 import com.ixbelio.teaman.R;
@@ -14,37 +9,16 @@ import com.ixbelio.teaman.R;
 /**
  * 选择加水杯数的弹窗
  */
-public class SelectWaterPopupWindow extends PopupWindow {
+public class SelectWaterPopupWindow extends SelectValuePopupWindow {
 
-	public SelectWaterPopupWindow(final Activity context, final View.OnClickListener itemsOnClick) {
-		super(context);
-		View view = LayoutInflater.from(context).inflate(R.layout.alert_water_dialog, null);
-		final NumberPicker picker = (NumberPicker) view.findViewById(R.id.picker);
-		final String[] values = { "1杯", "2杯", "3杯", "4杯", "5杯", "6杯" };
-		picker.setDisplayedValues(values);
-		picker.setMinValue(0);
-		picker.setMaxValue(values.length - 1);
-		picker.setValue(0);
-		picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-		// 确定：把选中的值交给界面，再由界面的监听处理（关闭弹窗等）
-		view.findViewById(R.id.water_btn_ok).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				((TeaMakeModelActivity) context).setWater(values[picker.getValue()]);
-				itemsOnClick.onClick(v);
-			}
-		});
-		view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
-		setContentView(view);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setAnimationStyle(R.style.AnimBottom);
-		setBackgroundDrawable(new ColorDrawable(0xb0000000));
+	private static final String[] VALUES = { "1杯", "2杯", "3杯", "4杯", "5杯", "6杯" };
+
+	public SelectWaterPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
+		super(context, R.layout.alert_water_dialog, R.id.water_btn_ok, VALUES, 0, itemsOnClick);
+	}
+
+	@Override
+	protected void picked(String value, int index) {
+		((TeaMakeModelActivity) getContentView().getContext()).setWater(value);
 	}
 }
