@@ -21,7 +21,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -165,7 +164,7 @@ final class CityRoutes {
 			event.addProperty(field, call.param(field) == null ? "" : call.param(field));
 		}
 		event.addProperty("status", OPEN);
-		event.addProperty("created", now());
+		event.addProperty("created", ArticleRoutes.now());
 		call.state.insert("events", event);
 		JsonObject msg = new JsonObject();
 		msg.addProperty("activityId", event.get("id").getAsInt());
@@ -212,7 +211,7 @@ final class CityRoutes {
 			JsonObject row = new JsonObject();
 			row.addProperty("eventId", event.get("id").getAsInt());
 			row.addProperty("userId", userId);
-			row.addProperty("time", now());
+			row.addProperty("time", ArticleRoutes.now());
 			call.state.table("eventSignups").add(row);
 		}
 		return Reply.ok(null);
@@ -347,11 +346,6 @@ final class CityRoutes {
 		} catch (ParseException e) {
 			return null;
 		}
-	}
-
-	/** Now as the server writes times. */
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 	}
 
 	static String text(JsonObject row, String field) {

@@ -18,11 +18,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 final class GroupRoutes {
 
@@ -152,7 +149,7 @@ final class GroupRoutes {
 			JsonObject row = new JsonObject();
 			row.addProperty("groupId", num(g, "id"));
 			row.addProperty("userId", userId);
-			row.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+			row.addProperty("time", ArticleRoutes.now());
 			call.state.table("groupMembers").add(row);
 			return Reply.ok(null);
 		}

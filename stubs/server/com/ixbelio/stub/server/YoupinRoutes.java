@@ -143,7 +143,7 @@ final class YoupinRoutes {
 			row.addProperty("goodsId", goods.get("id").getAsInt());
 			row.addProperty("userId", user.get("userId").getAsInt());
 			row.addProperty("comment", text);
-			row.addProperty("time", CityRoutes.now());
+			row.addProperty("time", ArticleRoutes.now());
 			call.state.insert("goodsComments", row);
 		}
 		return Reply.ok(null);
