@@ -14,7 +14,8 @@
  */
 package com.ixbelio.stub.server;
 
-import com.google.gson.JsonElement;
+import static com.ixbelio.stub.server.ArticleRoutes.str;
+
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -67,8 +68,8 @@ final class CityRoutes {
 				row.addProperty("addr", event.get("addr").getAsString());
 				row.addProperty("startTime", event.get("startTime").getAsString());
 				row.addProperty("memberNum", event.get("memberNum").getAsInt());
-				row.addProperty("avatar", text(organiser, "avatar"));
-				row.addProperty("nickname", text(organiser, "nickname"));
+				row.addProperty("avatar", str(organiser, "avatar"));
+				row.addProperty("nickname", str(organiser, "nickname"));
 				row.addProperty("distance", distance);
 				rows.add(row);
 			}
@@ -121,9 +122,9 @@ final class CityRoutes {
 				}
 				JsonObject row = new JsonObject();
 				row.addProperty("userId", userId);
-				row.addProperty("avatar", text(user, "avatar"));
-				row.addProperty("nickname", text(user, "nickname"));
-				row.addProperty("sign", text(user, "introduction"));
+				row.addProperty("avatar", str(user, "avatar"));
+				row.addProperty("nickname", str(user, "nickname"));
+				row.addProperty("sign", str(user, "introduction"));
 				row.addProperty("distance", distance);
 				rows.add(row);
 			}
@@ -182,8 +183,8 @@ final class CityRoutes {
 			JsonObject organiser = call.state.find("users", "userId", event.get("userId").getAsInt());
 			JsonObject msg = new JsonObject();
 			msg.addProperty("userId", event.get("userId").getAsInt());
-			msg.addProperty("nickname", text(organiser, "nickname"));
-			msg.addProperty("avatar", text(organiser, "avatar"));
+			msg.addProperty("nickname", str(organiser, "nickname"));
+			msg.addProperty("avatar", str(organiser, "avatar"));
 			msg.addProperty("signed", viewer != null
 					&& signup(call.state, event.get("id").getAsInt(), viewer.get("userId").getAsInt()) != null ? 1 : 0);
 			return Reply.ok(msg);
@@ -271,11 +272,11 @@ final class CityRoutes {
 			List<String> members = new ArrayList<>();
 			for (JsonObject s : state.table("eventSignups")) {
 				if (s.get("eventId").getAsInt() == event.get("id").getAsInt()) {
-					members.add(text(state.find("users", "userId", s.get("userId").getAsInt()), "nickname"));
+					members.add(str(state.find("users", "userId", s.get("userId").getAsInt()), "nickname"));
 				}
 			}
 			body.append("<h2 id=\"title\">").append(PageRoutes.esc(title)).append("</h2>");
-			body.append("<p id=\"organiser\">发起人：").append(PageRoutes.esc(text(organiser, "nickname"))).append("</p>");
+			body.append("<p id=\"organiser\">发起人：").append(PageRoutes.esc(str(organiser, "nickname"))).append("</p>");
 			body.append("<p id=\"time\">时间：").append(PageRoutes.esc(event.get("startTime").getAsString())).append("</p>");
 			body.append("<p id=\"addr\">地点：").append(PageRoutes.esc(event.get("addr").getAsString())).append("</p>");
 			body.append("<p id=\"size\">人数：").append(size >= 1 && size <= SIZES.length ? SIZES[size - 1] : "")
@@ -346,11 +347,6 @@ final class CityRoutes {
 		} catch (ParseException e) {
 			return null;
 		}
-	}
-
-	static String text(JsonObject row, String field) {
-		JsonElement v = row == null ? null : row.get(field);
-		return v == null || v.isJsonNull() ? "" : v.getAsString();
 	}
 
 	private static boolean blank(String s) {

@@ -11,6 +11,8 @@
  */
 package com.ixbelio.stub.server;
 
+import static com.ixbelio.stub.server.ArticleRoutes.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -120,10 +122,10 @@ final class DeviceRoutes {
 			info.addProperty("onlineStatus", i(d, "online"));
 			JsonObject color = color(call, i(d, "deviceType"), i(d, "colorId"));
 			info.addProperty("colorId", i(d, "colorId"));
-			info.addProperty("colorValue", color == null ? "FFFFFF" : s(color, "value"));
-			info.addProperty("colorName", color == null ? "" : s(color, "name"));
-			info.addProperty("colorImgUrlS", color == null ? "" : call.expand(s(color, "imgUrlS")));
-			info.addProperty("colorImgUrlL", color == null ? "" : call.expand(s(color, "imgUrlL")));
+			info.addProperty("colorValue", color == null ? "FFFFFF" : str(color, "value"));
+			info.addProperty("colorName", color == null ? "" : str(color, "name"));
+			info.addProperty("colorImgUrlS", color == null ? "" : call.expand(str(color, "imgUrlS")));
+			info.addProperty("colorImgUrlL", color == null ? "" : call.expand(str(color, "imgUrlL")));
 			list.add(info);
 		}
 		JsonObject data = new JsonObject();
@@ -141,14 +143,14 @@ final class DeviceRoutes {
 		if (i(device, "online") == 0) {
 			return refuse(OFFLINE, "该茶具已离线");
 		}
-		if (!s(device, "password").equals(text(call, "passwd"))) {
+		if (!str(device, "password").equals(text(call, "passwd"))) {
 			return refuse(REFUSED, "密码错误");
 		}
 		Iterator<JsonObject> it = call.state.table("deviceSessions").iterator();
 		while (it.hasNext()) {
 			JsonObject s = it.next();
 			if (i(s, "deviceId") == i(device, "deviceId")) {
-				if (!s(s, "userId").equals(userId)) {
+				if (!str(s, "userId").equals(userId)) {
 					return refuse(REFUSED, "设备已被其他用户占用");
 				}
 				it.remove();
@@ -170,8 +172,8 @@ final class DeviceRoutes {
 		}
 		record.addProperty("lastAt", now);
 		JsonObject data = new JsonObject();
-		data.addProperty("sessionId", s(session, "sessionId"));
-		data.addProperty("ip", s(device, "ip"));
+		data.addProperty("sessionId", str(session, "sessionId"));
+		data.addProperty("ip", str(device, "ip"));
 		data.addProperty("port", i(device, "port"));
 		data.addProperty("deviceId", i(device, "deviceId"));
 		return done(data);
@@ -200,8 +202,8 @@ final class DeviceRoutes {
 		}
 		int deviceId = i(device, "deviceId");
 		JsonObject type = call.state.find("deviceTypes", "deviceType", i(device, "deviceType"));
-		device.addProperty("deviceName", s(device, "factoryName"));
-		device.addProperty("password", s(type, "factoryPassword"));
+		device.addProperty("deviceName", str(device, "factoryName"));
+		device.addProperty("password", str(type, "factoryPassword"));
 		device.addProperty("colorId", i(colors(call, i(device, "deviceType")).get(0), "colorId"));
 		device.addProperty("privateFlag", 0);
 		device.addProperty("ssid", "");
@@ -234,15 +236,15 @@ final class DeviceRoutes {
 		seen.addProperty("lastAt", System.currentTimeMillis());
 		JsonObject network = call.state.find("wifiNetworks", "ssid", ssid);
 		JsonObject device = call.state.find("devices", "ssid", "");
-		if (network == null || device == null || !s(network, "password").equals(text(call, "WIFI_PWD"))) {
+		if (network == null || device == null || !str(network, "password").equals(text(call, "WIFI_PWD"))) {
 			return refuse(FAILED, "没有新的茶具应答");
 		}
 		device.addProperty("ssid", ssid);
-		device.addProperty("ip", s(network, "subnet") + (20 + i(device, "deviceId") % 200));
+		device.addProperty("ip", str(network, "subnet") + (20 + i(device, "deviceId") % 200));
 		device.addProperty("online", 1);
 		JsonObject data = new JsonObject();
-		data.addProperty("mac", s(device, "mac"));
-		data.addProperty("ip", s(device, "ip"));
+		data.addProperty("mac", str(device, "mac"));
+		data.addProperty("ip", str(device, "ip"));
 		return done(data);
 	}
 
@@ -270,7 +272,7 @@ final class DeviceRoutes {
 		}
 		JsonArray list = new JsonArray();
 		for (JsonObject d : call.state.table("devices")) {
-			if (last != null && s(d, "ssid").equals(s(last, "ssid")) && i(d, "online") == 1
+			if (last != null && str(d, "ssid").equals(str(last, "ssid")) && i(d, "online") == 1
 					&& (i(d, "privateFlag") == 0 || connection(call, userId, i(d, "deviceId")) != null)) {
 				list.add(deviceInfo(call, d, userId));
 			}
@@ -382,7 +384,7 @@ final class DeviceRoutes {
 		if (at <= now) {
 			return refuse(FAILED, "预约时间必须晚于当前时间");
 		}
-		JsonObject r = reserve(call, device, i(chapu, "chapuId"), s(chapu, "chapuName"), at, now);
+		JsonObject r = reserve(call, device, i(chapu, "chapuId"), str(chapu, "chapuName"), at, now);
 		JsonObject data = new JsonObject();
 		data.addProperty("reservNo", i(r, "reservNo"));
 		return done(data);
@@ -402,7 +404,7 @@ final class DeviceRoutes {
 			return refuse(FAILED, "预约时间必须晚于当前时间");
 		}
 		r.addProperty("chapuId", i(chapu, "chapuId"));
-		r.addProperty("chapuName", s(chapu, "chapuName"));
+		r.addProperty("chapuName", str(chapu, "chapuName"));
 		r.addProperty("startAt", at);
 		return done(null);
 	}
@@ -420,13 +422,13 @@ final class DeviceRoutes {
 		for (JsonObject r : rows) {
 			JsonObject o = new JsonObject();
 			o.addProperty("deviceId", i(device, "deviceId"));
-			o.addProperty("deviceName", s(device, "deviceName"));
+			o.addProperty("deviceName", str(device, "deviceName"));
 			o.addProperty("deviceType", String.valueOf(i(device, "deviceType")));
 			o.addProperty("reservNo", i(r, "reservNo"));
 			o.addProperty("reservTime", format(r.get("reservedAt").getAsLong()));
 			o.addProperty("startTime", format(r.get("startAt").getAsLong()));
 			o.addProperty("chapuId", i(r, "chapuId"));
-			o.addProperty("chapuName", s(r, "chapuName"));
+			o.addProperty("chapuName", str(r, "chapuName"));
 			o.addProperty("valid", i(r, "valid"));
 			list.add(o);
 		}
@@ -462,7 +464,7 @@ final class DeviceRoutes {
 		if (newPwd == null || newPwd.isEmpty()) {
 			return refuse(FAILED, "新密码不能为空");
 		}
-		if (oldPwd != null && !oldPwd.equals(s(device, "password"))) {
+		if (oldPwd != null && !oldPwd.equals(str(device, "password"))) {
 			return refuse(FAILED, "原密码错误");
 		}
 		device.addProperty("password", newPwd);
@@ -479,10 +481,10 @@ final class DeviceRoutes {
 		for (JsonObject c : colors(call, number(call, "deviceType", 0))) {
 			JsonObject o = new JsonObject();
 			o.addProperty("colorId", i(c, "colorId"));
-			o.addProperty("name", s(c, "name"));
-			o.addProperty("value", s(c, "value"));
-			o.addProperty("imgUrlS", call.expand(s(c, "imgUrlS")));
-			o.addProperty("imgUrlL", call.expand(s(c, "imgUrlL")));
+			o.addProperty("name", str(c, "name"));
+			o.addProperty("value", str(c, "value"));
+			o.addProperty("imgUrlS", call.expand(str(c, "imgUrlS")));
+			o.addProperty("imgUrlL", call.expand(str(c, "imgUrlL")));
 			list.add(o);
 		}
 		JsonObject data = new JsonObject();
@@ -522,7 +524,7 @@ final class DeviceRoutes {
 		if (!isPhone(phone)) {
 			return refuse(FAILED, "请填写有效的手机号");
 		}
-		if (user == null || !phone.equals(s(user, "phone"))) {
+		if (user == null || !phone.equals(str(user, "phone"))) {
 			return refuse(FAILED, "手机号与账号不一致");
 		}
 		if (connection(call, userId, deviceId) == null) {
@@ -531,8 +533,8 @@ final class DeviceRoutes {
 		JsonObject device = call.state.find("devices", "deviceId", deviceId);
 		JsonObject type = call.state.find("deviceTypes", "deviceType", i(device, "deviceType"));
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
-		JsonObject row = sms(call, phone, "resetDevPwd", code, "验证码" + code + "，验证后茶具“" + s(device, "deviceName")
-				+ "”的连接密码将重置为出厂密码" + s(type, "factoryPassword") + "。");
+		JsonObject row = sms(call, phone, "resetDevPwd", code, "验证码" + code + "，验证后茶具“" + str(device, "deviceName")
+				+ "”的连接密码将重置为出厂密码" + str(type, "factoryPassword") + "。");
 		row.addProperty("userId", userId);
 		row.addProperty("deviceId", deviceId);
 		row.addProperty("used", false);
@@ -545,7 +547,7 @@ final class DeviceRoutes {
 		String phone = text(call, "phone");
 		JsonObject sent = null;
 		for (JsonObject r : call.state.table("deviceSms")) {
-			if (s(r, "purpose").equals("resetDevPwd") && s(r, "userId").equals(userId) && s(r, "phone").equals(phone)) {
+			if (str(r, "purpose").equals("resetDevPwd") && str(r, "userId").equals(userId) && str(r, "phone").equals(phone)) {
 				sent = r;
 			}
 		}
@@ -555,13 +557,13 @@ final class DeviceRoutes {
 		if (System.currentTimeMillis() - sent.get("sentAt").getAsLong() > CODE_MILLIS) {
 			return refuse(FAILED, "验证码已过期");
 		}
-		if (!s(sent, "code").equals(text(call, "verifyCode"))) {
+		if (!str(sent, "code").equals(text(call, "verifyCode"))) {
 			return refuse(FAILED, "验证码错误");
 		}
 		sent.addProperty("used", true);
 		JsonObject device = call.state.find("devices", "deviceId", i(sent, "deviceId"));
 		JsonObject type = call.state.find("deviceTypes", "deviceType", i(device, "deviceType"));
-		device.addProperty("password", s(type, "factoryPassword"));
+		device.addProperty("password", str(type, "factoryPassword"));
 		return done(null);
 	}
 
@@ -572,8 +574,8 @@ final class DeviceRoutes {
 		JsonObject o = new JsonObject();
 		o.addProperty("deviceId", i(d, "deviceId"));
 		o.addProperty("deviceType", i(d, "deviceType"));
-		o.addProperty("deviceTypeName", s(type, "deviceTypeName"));
-		o.addProperty("deviceName", s(d, "deviceName"));
+		o.addProperty("deviceTypeName", str(type, "deviceTypeName"));
+		o.addProperty("deviceName", str(d, "deviceName"));
 		o.addProperty("connStatus", connStatus(call, i(d, "deviceId"), userId));
 		o.addProperty("privateFlag", i(d, "privateFlag"));
 		o.addProperty("longitude", d.get("longitude").getAsDouble());
@@ -584,7 +586,7 @@ final class DeviceRoutes {
 	/** 0 no session on the machine, 1 the user's own, 2 another user's. */
 	private static int connStatus(Call call, int deviceId, String userId) {
 		JsonObject s = call.state.find("deviceSessions", "deviceId", deviceId);
-		return s == null ? 0 : s(s, "userId").equals(userId) ? 1 : 2;
+		return s == null ? 0 : str(s, "userId").equals(userId) ? 1 : 2;
 	}
 
 	private static JsonObject connection(Call call, String userId, int deviceId) {
@@ -699,10 +701,5 @@ final class DeviceRoutes {
 
 	private static int i(JsonObject row, String field) {
 		return row.get(field).getAsInt();
-	}
-
-	private static String s(JsonObject row, String field) {
-		JsonElement v = row.get(field);
-		return v == null || v.isJsonNull() ? "" : v.getAsString();
 	}
 }

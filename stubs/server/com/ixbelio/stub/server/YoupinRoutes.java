@@ -38,8 +38,8 @@ final class YoupinRoutes {
 			for (JsonObject goods : call.state.table("goods")) {
 				JsonObject row = new JsonObject();
 				row.addProperty("id", goods.get("id").getAsInt());
-				row.addProperty("img", call.expand(CityRoutes.text(goods, "img")));
-				row.addProperty("name", CityRoutes.text(goods, "name"));
+				row.addProperty("img", call.expand(ArticleRoutes.str(goods, "img")));
+				row.addProperty("name", ArticleRoutes.str(goods, "name"));
 				row.addProperty("likeNum", count(call.state, "goodsLikes", goods.get("id").getAsInt()));
 				rows.add(row);
 			}
@@ -66,9 +66,9 @@ final class YoupinRoutes {
 			msg.addProperty("praiseNum", count(call.state, "goodsLikes", id));
 			msg.addProperty("liked", viewer != null && like(call.state, id, viewer.get("userId").getAsInt()) != null ? 1 : 0);
 			for (String field : new String[] { "name", "text", "buyLinkCaption" }) {
-				msg.addProperty(field, CityRoutes.text(goods, field));
+				msg.addProperty(field, ArticleRoutes.str(goods, field));
 			}
-			msg.addProperty("buyLink", call.expand(CityRoutes.text(goods, "buyLink")));
+			msg.addProperty("buyLink", call.expand(ArticleRoutes.str(goods, "buyLink")));
 			for (String field : new String[] { "bannerImg", "detailImg" }) {
 				JsonArray images = new JsonArray();
 				if (goods.has(field)) {
@@ -167,8 +167,8 @@ final class YoupinRoutes {
 			for (JsonObject c : comments) {
 				JsonObject author = call.state.find("users", "userId", c.get("userId").getAsInt());
 				JsonObject row = new JsonObject();
-				row.addProperty("avatar", CityRoutes.text(author, "avatar"));
-				row.addProperty("nickName", CityRoutes.text(author, "nickname"));
+				row.addProperty("avatar", ArticleRoutes.str(author, "avatar"));
+				row.addProperty("nickName", ArticleRoutes.str(author, "nickname"));
 				row.addProperty("comment", c.get("comment").getAsString());
 				row.addProperty("time", c.get("time").getAsString());
 				rows.add(row);
