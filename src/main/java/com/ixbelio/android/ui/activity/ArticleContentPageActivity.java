@@ -93,6 +93,7 @@ public class ArticleContentPageActivity extends BaseActivity implements
     @Override
 	protected void setListener() {
 		mLeftTv.setOnClickListener(this);
+		web_content.setActivity(this);
 	}
 
 	@Override

@@ -31,9 +31,14 @@ public class TeamanGroupIndexPageActivity extends BaseActivity implements Teaman
 	private TextView searchbar;
 
 	private GroupListAdapter mGroupListAdapter;
+	private boolean mRefreshState;
 	
 	private void setListViewData(List<GroupslistMessage> mGroupslistMessages) {
-		mGroupListAdapter.addData(mGroupslistMessages);
+		if(mRefreshState){
+			mGroupListAdapter.setNewData(mGroupslistMessages);
+		}else{
+			mGroupListAdapter.addData(mGroupslistMessages);
+		}
 	}
 	
 	
@@ -137,6 +142,7 @@ public class TeamanGroupIndexPageActivity extends BaseActivity implements Teaman
 
 	protected void pullToRefresh(boolean state) {
 		TeamanGroupPageBusiness.getInstance().getAllGroupsList(state);
+		mRefreshState = state;
 	}
 
 	@Override

@@ -37,6 +37,7 @@ public class TeamanGroupSearchPageActivity extends BaseActivity implements Teama
     private ScrollView mScrollView;
     private ListView mListView;
     private SearchGroupListAdapter mGroupListAdapter;
+    private boolean mRefreshState;
     private String mKeyword = "";
 
     @Override
@@ -161,7 +162,11 @@ public class TeamanGroupSearchPageActivity extends BaseActivity implements Teama
     }
 
     private void setListViewData(List<GroupslistMessage> list) {
-        mGroupListAdapter.addData(list);
+        if (mRefreshState) {
+            mGroupListAdapter.setNewData(list);
+        } else {
+            mGroupListAdapter.addData(list);
+        }
     }
 
     /**
@@ -174,6 +179,7 @@ public class TeamanGroupSearchPageActivity extends BaseActivity implements Teama
 
     protected void pullToRefresh(boolean isPullDownToRefresh) {
         TeamanGroupPageBusiness.getInstance().searchGroups(isPullDownToRefresh, mKeyword);
+        mRefreshState = isPullDownToRefresh;
     }
 
     PullToRefreshBase.OnRefreshListener2<ScrollView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {

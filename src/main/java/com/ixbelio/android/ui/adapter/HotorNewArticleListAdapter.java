@@ -721,7 +721,7 @@ public class HotorNewArticleListAdapter<T> extends BaseAdapter<T>{
 											new OnSheetItemClickListener() {
 												@Override
 												public void onClick(int which) {
-													ReportBusiness.getInstance().report(userid, articleId, 1);
+													ReportBusiness.getInstance().report(userid, articleId, 2);
 												}
 											})
 									.addSheetItem("色情、政治等敏感信息",

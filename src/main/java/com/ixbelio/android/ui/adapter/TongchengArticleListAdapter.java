@@ -559,7 +559,7 @@ public class TongchengArticleListAdapter<T> extends BaseAdapter {
                                                 .addSheetItem("不良广告类信息", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                                                     @Override
                                                     public void onClick(int which) {
-                                                        ReportBusiness.getInstance().report(userid, articleId, 1);
+                                                        ReportBusiness.getInstance().report(userid, articleId, 2);
                                                     }
                                                 })
                                                 .addSheetItem("色情、政治等敏感信息", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {

@@ -412,7 +412,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 						@Override
 						public void onClick(int which) {
 							
-							ReportBusiness.getInstance().report(userId, articleId, 1);
+							ReportBusiness.getInstance().report(userId, articleId, 2);
 						}
 					})
 					.addSheetItem("色情、政治等敏感信息", SheetItemColor.Black, new OnSheetItemClickListener() {

@@ -2,6 +2,7 @@ package com.ixbelio.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,8 +15,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixbelio.android.ui.widget.IxbelioWebView;
+import com.ixbelio.stub.server.ServerState;
 import com.ixbelio.teaman.R;
 import com.ixbelio.test.AppTestSupport;
+
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** An article's comments: the list and writing one, from the article's page. */
+/** An article's page (its body's links) and its comments: the list and writing one, from the article's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleCommentPageActivityTest {
 
@@ -89,5 +96,41 @@ public class ArticleCommentPageActivityTest {
 
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(page.isFinishing());
+	}
+
+	@Test
+	public void theArticleBodysReportPicturesAndCommentLinksReachTheirScreens() throws Exception {
+		AppTestSupport.configure();
+		JsonObject me = AppTestSupport.newUser("pinglun3");
+		AppTestSupport.signIn(me);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleContentPageActivity.class);
+		intent.putExtra("articleId", 3);
+		ArticleContentPageActivity article = Robolectric.buildActivity(ArticleContentPageActivity.class, intent)
+				.setup().get();
+		TextView author = (TextView) article.findViewById(R.id.articlecontentpage_author_name);
+		AppTestSupport.waitFor(() -> author.getText().length() > 0);
+		IxbelioWebView body = (IxbelioWebView) article.findViewById(R.id.articlecontentpage_web_content);
+		String page = AppTestSupport.page(shadowOf(body).getLastLoadedUrl());
+		Matcher pictures = Pattern.compile("h5CommonWeb\\.viewAtrImgs\\('([^']+)'\\)").matcher(page);
+		assertTrue(page, pictures.find() && page.contains("h5CommonWeb.report('3')")
+				&& page.contains("h5CommonWeb.commentArt('3')"));
+
+		body.report("3");
+		EditPageChaYuActivityTest.pickInSheet("举报此内容");
+		EditPageChaYuActivityTest.pickInSheet("不良广告类信息");
+		ServerState state = AppTestSupport.server().state();
+		AppTestSupport.waitFor(() -> state.table("reports").stream().anyMatch(r -> r.get("userId").equals(
+				me.get("userId")) && r.get("reason").getAsString().equals("2")));
+
+		body.viewAtrImgs(pictures.group(1));
+		Intent viewer = shadowOf(article).getNextStartedActivity();
+		assertEquals(PicShowPageActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(Arrays.asList(pictures.group(1).split(",")), viewer.getStringArrayListExtra("imagelist"));
+		assertEquals(0, viewer.getIntExtra("initposition", -1));
+
+		body.commentArt("3");
+		Intent comments = shadowOf(article).getNextStartedActivity();
+		assertEquals(ArticleCommentPageActivity.class.getName(), comments.getComponent().getClassName());
+		assertEquals(3, comments.getIntExtra("articleId", 0));
 	}
 }

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.ixbelio.android.modle.bean.GroupMemberslistMessage;
 import com.ixbelio.teaman.R;
 import com.ixbelio.test.AppTestSupport;
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A group from the discovery tab's "查茶人": joining it, its members, leaving it. */
+/** The groups of the discovery tab's "查茶人": the list and its search, joining one, its members, leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamanGroupInfoPageActivityTest {
 
@@ -85,5 +87,33 @@ public class TeamanGroupInfoPageActivityTest {
 				membersIntent).setup().get();
 		AppTestSupport.waitFor(() -> lists(again, "白茶姑娘"));
 		assertFalse(lists(again, nickname));
+	}
+
+	@Test
+	public void aRefreshOrANewSearchReplacesTheRowsShown() throws Exception {
+		AppTestSupport.server();
+		AppTestSupport.signIn(AppTestSupport.newUser("qunzu002"));
+		TeamanGroupIndexPageActivity groups = Robolectric.buildActivity(TeamanGroupIndexPageActivity.class,
+				SocialScreens.fromDiscoveryTab(R.id.charen_layout)).setup().get();
+		ListView all = (ListView) groups.findViewById(R.id.allgroups_listview);
+		AppTestSupport.waitFor(() -> all.getAdapter().getCount() > 0);
+		int count = all.getAdapter().getCount();
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) groups
+				.findViewById(R.id.teamangroupindexpage_pull_refresh_scrollview);
+		AppTestSupport.drag(pull, pull.getHeight() * 0.2f, pull.getHeight() * 0.8f);
+		AppTestSupport.waitFor(() -> !pull.isRefreshing());
+		assertEquals(count, all.getAdapter().getCount());
+
+		groups.findViewById(R.id.teamangroupindexpage_search_bar).performClick();
+		TeamanGroupSearchPageActivity search = Robolectric.buildActivity(TeamanGroupSearchPageActivity.class,
+				shadowOf(groups).getNextStartedActivity()).setup().get();
+		ListView found = (ListView) search.findViewById(R.id.searchgroup_list);
+		EditText keyword = (EditText) search.findViewById(R.id.search_edit);
+		keyword.setText("茶");
+		search.findViewById(R.id.search_btn).performClick();
+		AppTestSupport.waitFor(() -> found.getAdapter().getCount() > 0);
+		keyword.setText("乌龙");
+		search.findViewById(R.id.search_btn).performClick();
+		AppTestSupport.waitFor(() -> found.getAdapter().getCount() == 0);
 	}
 }

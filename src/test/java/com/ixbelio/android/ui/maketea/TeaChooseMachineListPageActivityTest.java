@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,9 +14,13 @@ import android.widget.TextView;
 import com.framework.a.a.a_2;
 import com.google.gson.JsonObject;
 import com.ixbelio.android.ui.maketea.activity.TeaChooseMachineListPageActivity;
+import com.ixbelio.android.ui.maketea.activity.TeaResetPwdPageActivity;
 import com.ixbelio.android.ui.maketea.activity.TeanStartPageActivity;
+import com.ixbelio.stub.server.ServerState;
 import com.ixbelio.teaman.R;
 import com.ixbelio.test.AppTestSupport;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,17 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Picking the last machine from the list the discovery tab opens, with its password. */
+/** Picking the last machine from the list the discovery tab opens, with its password, or resetting a forgotten one. */
 @RunWith(RobolectricTestRunner.class)
 public class TeaChooseMachineListPageActivityTest {
 
 	private ActivityController<TeaChooseMachineListPageActivity> list;
+	private ActivityController<TeaResetPwdPageActivity> reset;
 
 	@After
 	public void leave() {
-		MachineScreens.leave(list);
+		MachineScreens.leave(list, reset);
 	}
 
 	@Test
@@ -68,5 +75,38 @@ public class TeaChooseMachineListPageActivityTest {
 		assertEquals(90, brew.getIntExtra("teamWarter", 0));
 		assertEquals(180, brew.getIntExtra("teamTime", 0));
 		assertTrue(MachineRows.sessionOpen(machine.get("deviceId").getAsInt(), user.get("userId").getAsString()));
+	}
+
+	@Test
+	public void aForgottenPasswordIsResetToTheFactoryOneByAnSmsCode() throws Exception {
+		JsonObject user = AppTestSupport.newUser("tieguanyin2");
+		AppTestSupport.signIn(user);
+		JsonObject machine = MachineRows.machineOf(user, "茶室的沏茶器", "room77");
+		list = MachineScreens.machineListFromDiscoveryTab();
+		MachineScreens.row(list.get().findViewById(R.id.last_listview), 0).findViewById(R.id.item).performClick();
+		View dialog = MachineScreens.answerDialog("room78", R.id.connect_machine).getWindow().getDecorView();
+		AppTestSupport.waitFor(() -> dialog.findViewById(R.id.forget_password_layout).getVisibility() == View.VISIBLE);
+
+		dialog.findViewById(R.id.forget_password_bt).performClick();
+		Intent forgot = shadowOf(list.get()).getNextStartedActivity();
+		assertEquals(machine.get("deviceId").getAsInt(), forgot.getIntExtra("deviceId", 0));
+		reset = MachineScreens.open(TeaResetPwdPageActivity.class, forgot);
+		String phone = user.get("phone").getAsString();
+		((EditText) reset.get().findViewById(R.id.regphone)).setText(phone);
+		reset.get().findViewById(R.id.btngetsms).performClick();
+		ServerState state = AppTestSupport.server().state();
+		AppTestSupport.waitFor(() -> state.find("deviceSms", "phone", phone) != null);
+		((EditText) reset.get().findViewById(R.id.sms)).setText(state.find("deviceSms", "phone", phone).get("code")
+				.getAsString());
+		reset.get().findViewById(R.id.title_right2).performClick();
+
+		AppTestSupport.waitFor(() -> {
+			ArrayList<View> shown = new ArrayList<View>();
+			ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(shown, "密码重置成功",
+					View.FIND_VIEWS_WITH_TEXT);
+			return !shown.isEmpty();
+		});
+		assertEquals(state.find("deviceTypes", "deviceType", 1).get("factoryPassword").getAsString(),
+				machine.get("password").getAsString());
 	}
 }

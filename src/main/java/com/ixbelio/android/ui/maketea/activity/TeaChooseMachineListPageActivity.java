@@ -71,6 +71,8 @@ public class TeaChooseMachineListPageActivity extends IxbelioBaseActivity implem
     private Button bottom_new_bt;
     private RelativeLayout forget_password_layout;
     private TextView forget_password_bt;
+    // 密码错误的茶具（忘记密码时重置它的连接密码）
+    private TeamanDeviceInfo mResetPwdDevice;
     private RelativeLayout xiala_layout,shangla_layout;
     private RelativeLayout hint_layout;
 
@@ -357,6 +359,12 @@ public class TeaChooseMachineListPageActivity extends IxbelioBaseActivity implem
                 break;
             case R.id.title_back:
                 finish();
+                break;
+            case R.id.forget_password_bt:
+                IxbelioApplication.getInstance_2().setParam("currentSession", new MT123Session(mResetPwdDevice, null, 0, null));
+                Intent intent = new Intent(this, TeaResetPwdPageActivity.class);
+                intent.putExtra("deviceId", mResetPwdDevice.getTeamanDevice().getDeviceId());
+                startActivity(intent);
                 break;
             case R.id.bottom_new_bt:
 
@@ -676,6 +684,7 @@ public class TeaChooseMachineListPageActivity extends IxbelioBaseActivity implem
                                                                 .getDeviceId(), null);
                                 forget_password_layout.setVisibility(View.VISIBLE);
                                 forget_password_bt.setOnClickListener(TeaChooseMachineListPageActivity.this);
+                                mResetPwdDevice = tryToConnectDevice;
                                 closeSession();
                             }
 

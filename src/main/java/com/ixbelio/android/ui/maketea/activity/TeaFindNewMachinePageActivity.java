@@ -107,6 +107,8 @@ public class TeaFindNewMachinePageActivity extends IxbelioBaseActivity implement
     private EditText mConnectMachinePasswordEt;
 
     private TextView forget_password_bt;
+    // 密码错误的茶具（忘记密码时重置它的连接密码）
+    private TeamanDeviceInfo mResetPwdDevice;
     private RelativeLayout forget_password_layout;
 
     /**
@@ -474,6 +476,13 @@ public class TeaFindNewMachinePageActivity extends IxbelioBaseActivity implement
 
             case R.id.title_right2:
                 endSearchingForTeamanDevice();
+                break;
+
+            case R.id.forget_password_bt:
+                IxbelioApplication.getInstance().setParam("currentSession", new MT123Session(mResetPwdDevice, null, 0, null));
+                Intent intent = new Intent(this, TeaResetPwdPageActivity.class);
+                intent.putExtra("deviceId", mResetPwdDevice.getTeamanDevice().getDeviceId());
+                startActivity(intent);
                 break;
 
             case R.id.first_find_bt:
@@ -869,6 +878,7 @@ public class TeaFindNewMachinePageActivity extends IxbelioBaseActivity implement
                         DeviceSharedPreferencesUtils.setDevicePassword(TeaFindNewMachinePageActivity.this, "" + deviceInfo.getTeamanDevice().getDeviceId(), null);
                         forget_password_layout.setVisibility(View.VISIBLE);
                         forget_password_bt.setOnClickListener(TeaFindNewMachinePageActivity.this);
+                        mResetPwdDevice = deviceInfo;
                         closeSession();
                     }
 
