@@ -181,7 +181,7 @@ final class GroupRoutes {
 	// ---- state ----
 
 	/** The owner, then the members in the order they joined. */
-	private static List<Integer> memberIds(ServerState state, JsonObject g) {
+	static List<Integer> memberIds(ServerState state, JsonObject g) {
 		List<Integer> ids = new ArrayList<>();
 		ids.add(num(g, "ownerId"));
 		for (JsonObject m : state.table("groupMembers")) {

@@ -2,12 +2,16 @@
  * Part of the stand-in for the app's server "TeamanAccServ": the "option" routes —
  * rest_option_getconfig (page addresses, from the "config" table), rest_option_chkver (newest version of the
  * "versions" table for the OS), rest_option_feedback (kept in the "feedbacks" table; needs a signed-in user).
+ * Also the package of each version at its downloadUrl (a small file of its own: installing it is the device's part).
  */
 package com.ixbelio.stub.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 final class OptionRoutes {
@@ -19,6 +23,7 @@ final class OptionRoutes {
 		server.route("rest_option_getconfig", OptionRoutes::getconfig);
 		server.route("rest_option_chkver", OptionRoutes::chkver);
 		server.route("rest_option_feedback", OptionRoutes::feedback);
+		server.context("/AppSrv/download/", exchange -> download(server.state(), exchange));
 	}
 
 	/** msg = the config row, ${base} being the stand-in's own address. */
@@ -71,5 +76,24 @@ final class OptionRoutes {
 		row.addProperty("time", call.data.has("timestamp") ? call.data.get("timestamp").getAsString() : "");
 		call.state.insert("feedbacks", row);
 		return Reply.ok(null);
+	}
+
+	/** The package of the version whose downloadUrl is the path asked for: its version and notes. */
+	private static void download(ServerState state, HttpExchange exchange) throws IOException {
+		JsonObject version = null;
+		synchronized (state) {
+			for (JsonObject v : state.table("versions")) {
+				if (v.get("downloadUrl").getAsString().replace("${base}", "/").equals(exchange.getRequestURI().getPath())) {
+					version = v;
+				}
+			}
+		}
+		if (version == null) {
+			Multipart.write(exchange, 404, "text/plain; charset=utf-8", "没有这个文件".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		Multipart.write(exchange, 200, "application/vnd.android.package-archive", ("Teaman "
+				+ version.get("newVer").getAsString() + "\n" + version.get("releaseNotes").getAsString())
+				.getBytes(StandardCharsets.UTF_8));
 	}
 }

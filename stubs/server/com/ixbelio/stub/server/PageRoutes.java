@@ -3,7 +3,10 @@
  * as plain pages under the H5 base (config H5PageBaseUrl = ${base}AppSrv/, plus the app's "App2.1.x/"). One
  * handler renders a page by its name from the state and the query; each area adds its pages with
  * PageRoutes.page(name, renderer) from its own register. Here: myZoom.jsp (the signed-in user's zone, whose links
- * call the app's JS bridge h5CommonWeb) and aboutApp.jsp (the version the app runs and the newest one).
+ * call the app's JS bridge h5CommonWeb), the zone's lists of the user othersId (myAttention.jsp and
+ * othersAttention.jsp: the users it follows; myFans.jsp and othersFans.jsp: the users who follow it; myGroups.jsp:
+ * the groups it is a member of; a row opens that user's zone or that group through the bridge) and aboutApp.jsp
+ * (the version the app runs and the newest one).
  */
 package com.ixbelio.stub.server;
 
@@ -35,6 +38,11 @@ final class PageRoutes {
 
 	static void register(TeamanAccServ server) {
 		page("myZoom.jsp", PageRoutes::myZoom);
+		page("myAttention.jsp", (query, state, base) -> people(query, state, true));
+		page("othersAttention.jsp", (query, state, base) -> people(query, state, true));
+		page("myFans.jsp", (query, state, base) -> people(query, state, false));
+		page("othersFans.jsp", (query, state, base) -> people(query, state, false));
+		page("myGroups.jsp", PageRoutes::groups);
 		page("aboutApp.jsp", PageRoutes::aboutApp);
 		server.context(PATH, exchange -> serve(server.state(), exchange));
 	}
@@ -80,6 +88,38 @@ final class PageRoutes {
 		body.append("<a href=\"javascript:h5CommonWeb.Fans('").append(id).append("')\">粉丝</a> ");
 		body.append("<a href=\"javascript:h5CommonWeb.Groups('").append(id).append("')\">群组</a></p>");
 		return html("我的", body.toString());
+	}
+
+	/** The users that othersId follows (following) or that follow it, each row a link to that user's zone. */
+	static String people(Map<String, String> query, ServerState state, boolean following) {
+		synchronized (state) {
+			String id = query.getOrDefault("othersId", "");
+			StringBuilder body = new StringBuilder();
+			for (JsonObject f : state.table("follows")) {
+				String other = ArticleRoutes.str(f, following ? "followedUserId" : "userId");
+				if (ArticleRoutes.str(f, following ? "userId" : "followedUserId").equals(id)) {
+					JsonObject user = state.find("users", "userId", other);
+					body.append("<p><a href=\"javascript:h5CommonWeb.gotoZoom('").append(other).append("')\">")
+							.append(esc(ArticleRoutes.str(user, "nickname"))).append("</a></p>");
+				}
+			}
+			return html(following ? "关注" : "粉丝", body.length() == 0 ? "<p>暂无</p>" : body.toString());
+		}
+	}
+
+	/** The groups whose members (the owner among them) hold othersId, each row a link to that group. */
+	static String groups(Map<String, String> query, ServerState state, String base) {
+		synchronized (state) {
+			String id = query.getOrDefault("othersId", "");
+			StringBuilder body = new StringBuilder();
+			for (JsonObject g : state.table("groups")) {
+				if (GroupRoutes.memberIds(state, g).stream().anyMatch(member -> String.valueOf(member).equals(id))) {
+					body.append("<p><a href=\"javascript:h5CommonWeb.viewGroup('").append(ArticleRoutes.num(g, "id"))
+							.append("')\">").append(esc(ArticleRoutes.str(g, "name"))).append("</a></p>");
+				}
+			}
+			return html("群组", body.length() == 0 ? "<p>暂无</p>" : body.toString());
+		}
 	}
 
 	/** About the app: the version it runs (query version) and the newest Android version. */
