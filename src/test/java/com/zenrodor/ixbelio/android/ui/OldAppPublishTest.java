@@ -12,14 +12,19 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixbelio.android.ui.maketea.MachineRows;
 import com.ixbelio.stub.server.ServerState;
 import com.ixbelio.teaman.R;
+import com.ixbelio.teamansdk.IxbelioApplication;
 import com.ixbelio.test.AppTestSupport;
 import com.king.photo.util.Bimp;
 import com.king.photo.util.ImageItem;
@@ -195,9 +200,33 @@ public class OldAppPublishTest {
 	}
 
 	@Test
+	public void theMakeTeaTabListsMyMachines() throws Exception {
+		JsonObject user = signIn();
+		MachineRows.machineOf(user, "茶台的沏茶器", "chatai6");
+		IxbelioApplication.getInstance_2().setParam("currentSession", null);
+		AppTestSupport.bindCyberService();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+		home.findViewById(R.id.home_tab_teamake).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView machines = home.findViewById(R.id.tea_set_list);
+		AppTestSupport.waitFor(() -> machines.getAdapter().getCount() > 1);
+		assertEquals("茶台的沏茶器", ((TextView) machines.getAdapter().getView(0, null, machines)
+				.findViewById(R.id.tea_set_name)).getText().toString());
+	}
+
+	@Test
 	public void anEventPublishedFromTheEventsPageShowsOnIt() throws Exception {
 		String id = signIn().get("userId").getAsString();
-		WebActivity events = web(AppUtils.WEBACTIVITY_ACTIVITY, AppUtils.WEBACTIVITY_RIGHT_ACTIVITY);
+		AppTestSupport.bindCyberService();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_tab_discover).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.findViewById(R.id.activity_layout).isShown());
+		home.findViewById(R.id.activity_layout).performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(AppUtils.WEBACTIVITY_ACTIVITY, open.getStringExtra("url"));
+		WebActivity events = web(open.getStringExtra("url"), open.getStringExtra("rightText"));
 		events.findViewById(R.id.right_menu_tv).performClick();
 		PublishedActivityActivity publish = Robolectric.buildActivity(PublishedActivityActivity.class,
 				shadowOf(events).getNextStartedActivity()).setup().get();

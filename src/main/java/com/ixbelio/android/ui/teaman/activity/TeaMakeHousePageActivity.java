@@ -15,9 +15,6 @@ import com.zenrodor.ixbelio.bean.UserInfoMessage;
  */
 public class TeaMakeHousePageActivity extends IxbelioBaseActivity {
 
-	/** HomeActivity 中沏茶器页的序号，整屏时该页总在前台 */
-	private static final int TEAMAKE_FRAG = 3;
-
 	@Override
 	protected int getLayoutId() {
 		return R.layout.activity_teamakehousepage;
@@ -52,9 +49,5 @@ public class TeaMakeHousePageActivity extends IxbelioBaseActivity {
 
 	@Override
 	public void onClick(View v) {
-	}
-
-	public int getCurrentFrag() {
-		return TEAMAKE_FRAG;
 	}
 }

@@ -65,7 +65,7 @@ public final class DiscoveryFragment extends Fragment implements
             Bundle savedInstanceState) {
 
         View v =
-                inflater.inflate(R.layout.fragment_discovery, container, false);
+                inflater.inflate(R.layout.fragment_discovery_old, container, false);
         initView(v);
         setListener();
         return v;

@@ -44,7 +44,8 @@ import com.ixbelio.teamansdk.pdu.PDUConverterFactory;
 import com.ixbelio.teamansdk.pdu.TeamanPDUConverter;
 import com.zenrodor.ixbelio.adapt.TeaHouseListAdapter;
 import com.zenrodor.ixbelio.android.MyApplication;
-import com.ixbelio.android.ui.teaman.activity.TeaMakeHousePageActivity;
+import com.zenrodor.ixbelio.android.ui.HomeActivity;
+import com.zenrodor.ixbelio.android.ui.IxbelioBaseActivity;
 import com.ixbelio.android.ui.teaman.activity.TeaMakeModelActivity;
 import com.ixbelio.android.ui.teaman.activity.TeaMakeSetActivity;
 import com.ixbelio.android.ui.teaman.activity.TeaMakeingBeginActivity;
@@ -88,7 +89,7 @@ public final class TeaMakeHouseFragment extends Fragment implements View.OnClick
         UploadUserSetReq req=new UploadUserSetReq();
         req.setMaketeaID(setId);
         req.setMemberID(userid);
-        (((TeaMakeHousePageActivity)getActivity())).getService().stringRequestData((TeaMakeHousePageActivity) getActivity(), req);
+        (((IxbelioBaseActivity)getActivity())).getService().stringRequestData((IxbelioBaseActivity) getActivity(), req);
 
     }
 
@@ -168,7 +169,8 @@ public final class TeaMakeHouseFragment extends Fragment implements View.OnClick
     @Override
     public void onStart() {
         super.onStart();
-        if(((TeaMakeHousePageActivity)getActivity()).getCurrentFrag() == 3){
+        // 整屏（TeaMakeHousePageActivity）时本页总在前台
+        if(!(getActivity() instanceof HomeActivity) || ((HomeActivity)getActivity()).getCurrentFrag() == 3){
             showProgressDialog(getString(R.string.loading));
             new Thread(new Runnable() {
                 @Override
