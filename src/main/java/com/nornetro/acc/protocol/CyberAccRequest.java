@@ -1,14 +1,10 @@
 package com.nornetro.acc.protocol;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -67,63 +63,5 @@ public class CyberAccRequest {
 		}
 		dos.flush();
 		return CyberProtocolTools.compress2zlib(baos.toByteArray());
-	}
-
-	/**
-	 * 解码请求报文（服务端使用）
-	 */
-	public static CyberAccRequest fromBytes(byte[] body) throws InvalidDataException {
-		DataInputStream dis = new DataInputStream(new ByteArrayInputStream(
-				CyberProtocolTools.decompressZlib(body)));
-		CyberAccRequest request = new CyberAccRequest(null);
-		try {
-			Object header = CyberProtocolTools.readFromStream(dis);
-			if (header instanceof List && ((List<?>) header).size() == 3) {
-				List<?> h = (List<?>) header;
-				String[] c = strings(h.get(0), 4);
-				String[] d = strings(h.get(1), 4);
-				String[] u = strings(h.get(2), 2);
-				CyberAccHeaderInfo info = new CyberAccHeaderInfo();
-				info.setClientInfo(c == null ? null : new ClientInfo(c[0], c[1], c[2], c[3]));
-				info.setDeviceInfo(d == null ? null : new DeviceInfo(d[0], d[1], d[2], d[3]));
-				info.setUserInfo(u == null ? null : new UserInfo(u[0], u[1]));
-				request.setCyberHeaderInfo(info);
-			} else if (header != null) {
-				throw new InvalidDataException("Bad header");
-			}
-			Object count = CyberProtocolTools.readFromStream(dis);
-			if (!(count instanceof Integer)) {
-				throw new InvalidDataException("Bad element count");
-			}
-			for (int i = 0; i < (Integer) count; i++) {
-				Object tag = CyberProtocolTools.readFromStream(dis);
-				Object data = CyberProtocolTools.readFromStream(dis);
-				if (!(tag instanceof String) || !(data instanceof Map)) {
-					throw new InvalidDataException("Bad element " + i);
-				}
-				CyberAccRequestElement element = new CyberAccRequestElement((String) tag);
-				element.setRequestData(new Hashtable<String, Object>((Map<String, Object>) data));
-				request.append(element);
-			}
-		} catch (InvalidDataException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new InvalidDataException("Truncated request: " + e);
-		}
-		return request;
-	}
-
-	private static String[] strings(Object o, int n) throws InvalidDataException {
-		if (o == null) {
-			return null;
-		}
-		if (!(o instanceof Object[]) || ((Object[]) o).length != n) {
-			throw new InvalidDataException("Bad header field");
-		}
-		String[] ss = new String[n];
-		for (int i = 0; i < n; i++) {
-			ss[i] = String.valueOf(((Object[]) o)[i]);
-		}
-		return ss;
 	}
 }

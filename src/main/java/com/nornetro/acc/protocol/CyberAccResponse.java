@@ -1,10 +1,7 @@
 package com.nornetro.acc.protocol;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -20,13 +17,6 @@ public class CyberAccResponse {
 	private List<CyberAccResponseElement> elements = new ArrayList<CyberAccResponseElement>();
 
 	/**
-	 * 添加应答单元（服务端使用）
-	 */
-	public void append(CyberAccResponseElement element) {
-		elements.add(element);
-	}
-
-	/**
 	 * 取与请求单元同 tag 的应答单元，没有时返回 null
 	 */
 	public CyberAccResponseElement getResponseElement(String tag) {
@@ -36,23 +26,6 @@ public class CyberAccResponse {
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * 编码为应答报文（服务端使用）
-	 */
-	public byte[] toBytes() throws IOException {
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(baos);
-		CyberProtocolTools.writeToStream(Integer.valueOf(elements.size()), dos);
-		for (CyberAccResponseElement element : elements) {
-			CyberProtocolTools.writeToStream(element.getTag(), dos);
-			CyberProtocolTools.writeToStream(Integer.valueOf(element.getState()), dos);
-			CyberProtocolTools.writeToStream(element.getStateInfo(), dos);
-			CyberProtocolTools.writeToStream(element.getData(), dos);
-		}
-		dos.flush();
-		return CyberProtocolTools.compress2zlib(baos.toByteArray());
 	}
 
 	/**
@@ -76,7 +49,7 @@ public class CyberAccResponse {
 						|| !(data instanceof Map)) {
 					throw new InvalidDataException("Bad element " + i);
 				}
-				response.append(new CyberAccResponseElement((String) tag, (Integer) state,
+				response.elements.add(new CyberAccResponseElement((String) tag, (Integer) state,
 						(String) stateInfo, new Hashtable<String, Object>((Map<String, Object>) data)));
 			}
 		} catch (InvalidDataException e) {

@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 
 /**
- * 选择生日的日期对话框（不晚于今天），回调的月份从1开始
+ * 选择生日的日期对话框，回调的月份从1开始
  */
 public class DatePickerDialog {
 	private android.app.DatePickerDialog mDialog;
@@ -25,7 +25,6 @@ public class DatePickerDialog {
 				}
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-		mDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
 	}
 
 	public void show() {

@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 
 /**
- * 选择活动日期的对话框（不早于今天），回调的月份从1开始
+ * 选择活动日期的对话框，回调的月份从1开始
  */
 public class TeaManDatePickerDialog {
 	private android.app.DatePickerDialog mDialog;
@@ -25,12 +25,6 @@ public class TeaManDatePickerDialog {
 				}
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-		// 今天零点：日期控件的当前日期是今天零点，最早日期不能晚于它
-		calendar.set(Calendar.HOUR_OF_DAY, 0);
-		calendar.set(Calendar.MINUTE, 0);
-		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
-		mDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
 	}
 
 	public void show() {

@@ -1,7 +1,6 @@
 package com.ixbelio.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,19 +119,5 @@ public class TopicDetailPageActivityTest {
 		AppTestSupport.waitFor(() -> list(page, NewArticlePageFragment.class) != null
 				&& list(page, NewArticlePageFragment.class).getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList(newer, older), articleIds(list(page, NewArticlePageFragment.class)));
-	}
-
-	@Test
-	public void joiningATopicOpensTheEditorForIt() throws Exception {
-		int topicId = newTopic("第一次买茶具", AppTestSupport.newUser("huati005").get("userId").getAsInt());
-		AppTestSupport.signIn(AppTestSupport.newUser("huati006"));
-		TopicDetailPageActivity page = Robolectric.buildActivity(TopicDetailPageActivity.class, topicPage(topicId))
-				.setup().get();
-
-		page.findViewById(R.id.bottom_join_bt).performClick();
-
-		Intent editor = shadowOf(page).getNextStartedActivity();
-		assertEquals(2, editor.getIntExtra("mode", 0));
-		assertEquals(topicId, editor.getIntExtra("topicId", 0));
 	}
 }

@@ -78,6 +78,30 @@ public class TeaChooseMachineListPageActivityTest {
 	}
 
 	@Test
+	public void aMachineInAnotherUsersSessionIsRefusedAndShownAsTaken() throws Exception {
+		JsonObject user = AppTestSupport.newUser("tieguanyin3");
+		AppTestSupport.signIn(user);
+		JsonObject machine = MachineRows.machineOf(user, "茶亭的沏茶器", "ting33");
+		ServerState state = AppTestSupport.server().state();
+		synchronized (state) {
+			JsonObject other = new JsonObject();
+			other.addProperty("sessionId", "other-" + machine.get("deviceId").getAsInt());
+			other.addProperty("deviceId", machine.get("deviceId").getAsInt());
+			other.addProperty("userId", AppTestSupport.newUser("tieguanyin4").get("userId").getAsString());
+			other.addProperty("openedAt", System.currentTimeMillis());
+			state.table("deviceSessions").add(other);
+		}
+		list = MachineScreens.machineListFromDiscoveryTab();
+		ListView last = list.get().findViewById(R.id.last_listview);
+
+		MachineScreens.row(last, 0).findViewById(R.id.item).performClick();
+		MachineScreens.answerDialog("ting33", R.id.connect_machine);
+		AppTestSupport.waitFor(() -> "设备已被其他用户占用".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(list.get().getString(R.string.other_user_connecting),
+				((TextView) MachineScreens.row(last, 0).findViewById(R.id.machine_status_tv)).getText().toString());
+	}
+
+	@Test
 	public void aForgottenPasswordIsResetToTheFactoryOneByAnSmsCode() throws Exception {
 		JsonObject user = AppTestSupport.newUser("tieguanyin2");
 		AppTestSupport.signIn(user);
