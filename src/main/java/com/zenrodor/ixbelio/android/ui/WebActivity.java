@@ -987,7 +987,7 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
                 if (bundle != null && bundle.getString("result") != null) {
 
                     Intent intent = new Intent(this, WebActivity.class);
-                    intent.putExtra("url", "file:///android_asset/" + bundle.getString("result"));
+                    intent.putExtra("url", RequestApi.PAGE_URL + bundle.getString("result"));
                     intent.putExtra("title", getString(R.string.friend));
                     intent.putExtra("rightText", "0");
                     startActivity(intent);

@@ -300,7 +300,25 @@ public class OldAppPublishTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.home_tab_my).performClick();
 		home.findViewById(R.id.right_menu_tv).performClick();
-		Intent open = shadowOf(home).getNextStartedActivity();
+		// the same card from 发现 → 茶友 → 添加 (add_tea_friend.html) → 扫一扫
+		WebActivity friends = web(AppUtils.WEBACTIVITY_TEA_FRIEND, "");
+		IxbelioWebView view = friends.findViewById(R.id.activity_web_content);
+		for (int tap = 0; tap < 2; tap++) {
+			shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+			friends.findViewById(R.id.right_menu_tv).performClick();
+		}
+		for (Activity host : new Activity[] {home, friends}) {
+			Intent page = scanned(host, code);
+			assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+			String url = page.getStringExtra("url");
+			assertEquals(RequestApi.PAGE_URL + "tea_friend_details.html?memberID=" + id, url);
+			assertTrue(AppTestSupport.page(url).contains("茶友详情"));
+		}
+	}
+
+	/** Scans the card's picture from the album in the scanner the host started, and gives what the host opens. */
+	private static Intent scanned(Activity host, Bitmap code) throws Exception {
+		Intent open = shadowOf(host).getNextStartedActivity();
 		MipcaActivityCapture scan = Robolectric.buildActivity(MipcaActivityCapture.class, open).setup().get();
 		File file = new File(scan.getCacheDir(), "card.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -308,12 +326,7 @@ public class OldAppPublishTest {
 		}
 		Intent gallery = shadowOf(scan).getNextStartedActivity();
 		shadowOf(scan).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		shadowOf(home).receiveResult(open, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-
-		Intent page = shadowOf(home).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-		String url = page.getStringExtra("url");
-		assertEquals(RequestApi.PAGE_URL + "tea_friend_details.html?memberID=" + id, url);
-		assertTrue(AppTestSupport.page(url).contains("茶友详情"));
+		shadowOf(host).receiveResult(open, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+		return shadowOf(host).getNextStartedActivity();
 	}
 }
