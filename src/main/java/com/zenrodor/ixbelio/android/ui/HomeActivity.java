@@ -430,7 +430,7 @@ public class HomeActivity extends IxbelioBaseActivity implements  RequestListene
 							0);
 					
 					mRightTv.setBackgroundResource(R.drawable.scan_selector);
-					mRightTv.setText("");
+					mRightTv.setText(R.string.scan_title);
 					mRightTv.setVisibility(View.VISIBLE);
 					mRightTv.setOnClickListener(HomeActivity.this);
 				}

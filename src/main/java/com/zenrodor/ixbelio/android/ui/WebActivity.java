@@ -722,6 +722,7 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
             if ("1".equals(mRightText)) {
                 // 照相，选图片
                 mRightTv.setBackgroundResource(R.drawable.camera_selector);
+                mRightTv.setText(R.string.photo);
                 mRightTv.setVisibility(View.VISIBLE);
                 mRightTv.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -739,6 +740,7 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
                 mRightTv.setBackgroundResource(R.drawable.search);
                 mRightTv.setVisibility(View.VISIBLE);
                 mRightTv.setBackgroundResource(R.drawable.search_selector);
+                mRightTv.setText(R.string.search);
             } else if (AppUtils.WEBACTIVITY_RIGHT_ACTIVITY.equals(mRightText)) {
                 // 发活动
                 mRightTv.setVisibility(View.VISIBLE);
@@ -798,7 +800,7 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
                 if (AppUtils.WEBACTIVITY_ACTIVITY_DETAIL.equals(url)) {
                     // 分享
                     mRightText = AppUtils.WEBACTIVITY_RIGHT_ACTIVITY_SHARE;
-                    mRightTv.setText("");
+                    mRightTv.setText(R.string.chapu_share);
                     mRightTv.setBackgroundResource(R.drawable.share_selector);
                     mRightTv.setVisibility(View.VISIBLE);
                     mTitleLy.setVisibility(View.VISIBLE);
@@ -814,7 +816,7 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
                         || url.contains(AppUtils.WEBACTIVITY_TEA_SERVICE_DETAIL) || url.contains(AppUtils.WEBACTIVITY_TEA_TRAVEL_DETAIL)) {
                     // 分享
                     mRightText = AppUtils.WEBACTIVITY_RIGHT_SHARE;
-                    mRightTv.setText("");
+                    mRightTv.setText(R.string.chapu_share);
                     mRightTv.setBackgroundResource(R.drawable.share_selector);
                     mRightTv.setOnClickListener(WebActivity.this);
 
@@ -829,7 +831,7 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
                 } else if (url.contains(AppUtils.WEBACTIVITY_TEA_FRIEND)) {
                     // 添加茶友
                     mRightText = AppUtils.WEBACTIVITY_RIGHT_ACTIVITY_FRIEND;
-                    mRightTv.setText("");
+                    mRightTv.setText(R.string.add);
                     mRightTv.setBackgroundResource(R.drawable.add_selector);
                     mRightTv.setVisibility(View.VISIBLE);
                     mTitleLy.setVisibility(View.VISIBLE);
@@ -837,7 +839,7 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
                 } else if (url.contains(AppUtils.WEBACTIVITY_TEA_SCAN_FRIEND)) {
                     // 扫一扫
                     mRightText = AppUtils.WEBACTIVITY_RIGHT_ACTIVITY_SCAN_FRIEND;
-                    mRightTv.setText("");
+                    mRightTv.setText(R.string.scan_title);
                     mRightTv.setBackgroundResource(R.drawable.scan_selector);
                     mRightTv.setVisibility(View.VISIBLE);
                     mTitleLy.setVisibility(View.VISIBLE);
@@ -873,7 +875,7 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
                     mRightTv.setVisibility(View.GONE);
                     mTitleTV.setText(R.string.receiving_information);
                     mTitleLy.setVisibility(View.VISIBLE);
-                    mRightTv.setText("");
+                    mRightTv.setText(R.string.add);
                     mRightTv.setOnClickListener(WebActivity.this);
                     mRightTv.setBackgroundResource(R.drawable.add_selector);
                     mRightTv.setVisibility(View.VISIBLE);
@@ -902,6 +904,7 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
                     mRightText = AppUtils.WEBACTIVITY_RIGHT_SEARCH;
                     mRightTv.setVisibility(View.VISIBLE);
                     mRightTv.setBackgroundResource(R.drawable.search_selector);
+                    mRightTv.setText(R.string.search);
                     mRightMenuSecond.setVisibility(View.GONE);
                     mTitleLy.setVisibility(View.VISIBLE);
                 } else if (url.contains(AppUtils.WEBACTIVITY_PAY)) {
