@@ -81,10 +81,11 @@ public class SyncRequestManager {
 			final SyncReqBean syncReqBean=baseReq.getSyncParams().get(i);
 			android.util.Log.e(TAG, "tag:"+syncReqBean.getReqTag());
 			CyberAccRequestElement reqDE = new CyberAccRequestElement(syncReqBean.getReqTag());
+			Hashtable<String, Object> elemData = new Hashtable<String, Object>(reqData);
 			if(syncReqBean.getReqparm()!=null){
-				reqData.put("msg", syncReqBean.getReqparm());
+				elemData.put("msg", syncReqBean.getReqparm());
 			}
-			reqDE.setRequestData(reqData);
+			reqDE.setRequestData(elemData);
 			reqq.append(reqDE);// 添加请求单元
 		}
 		
