@@ -14,7 +14,7 @@ public class AllattentionsMessage implements Serializable {
 	//带图片的卡片
 	private ArticleDetail articleDetail;
 
-	public class ArticleDetail {
+	public class ArticleDetail implements Serializable {
 		private int articleId = 0;
 		private String title = "";
 		private String publicTime = "";
@@ -171,7 +171,7 @@ public class AllattentionsMessage implements Serializable {
 			this.video = video;
 		}
 
-		public class Video {
+		public class Video implements Serializable {
 			private String videoUrl;
 			private String thumbnail;
 			private int videoLength;
@@ -210,7 +210,7 @@ public class AllattentionsMessage implements Serializable {
 			}
 		}
 		
-		public class ImageSize{
+		public class ImageSize implements Serializable {
 			private int id = 0;
 			private int height = 1;
 			private int width = 1;
@@ -236,7 +236,7 @@ public class AllattentionsMessage implements Serializable {
 			
 		}
 		
-		public class TagList {
+		public class TagList implements Serializable {
 			private int tagId = 0;
 			private String tagName = "";
 
@@ -261,7 +261,7 @@ public class AllattentionsMessage implements Serializable {
 	//话题的卡片
 	private TopicDetail topicDetail;
 
-	public class TopicDetail {
+	public class TopicDetail implements Serializable {
 		private int topicId = 0;
 		private String topicName = "";
 		private String topicDesc = "";
@@ -312,7 +312,7 @@ public class AllattentionsMessage implements Serializable {
 	//圈子的卡片
 	private GroupDetail groupDetail;
 
-	public class GroupDetail {
+	public class GroupDetail implements Serializable {
 		private int id = 0;
 		private String name = "";
 		private String avatar = "";
@@ -372,7 +372,7 @@ public class AllattentionsMessage implements Serializable {
 	//用戶的卡片
 	private UserDetail userDetail;
 
-	public class UserDetail {
+	public class UserDetail implements Serializable {
 		private int userId = 0;
 		private String avatar = "";
 		private String nickname = "";
@@ -405,7 +405,7 @@ public class AllattentionsMessage implements Serializable {
 	//活动的卡片
 	private ActivityDetail activityDetail;
 
-	public class ActivityDetail {
+	public class ActivityDetail implements Serializable {
 		private int activityId = 0;
 		private String title = "";
 		private String desc = "";
@@ -465,7 +465,7 @@ public class AllattentionsMessage implements Serializable {
 	//优品的卡片
 	private YoupinDetail youpinDetail;
 
-	public class YoupinDetail {
+	public class YoupinDetail implements Serializable {
 		private int id = 0;
 		private String name = "";
 		private String img = "";
