@@ -142,7 +142,7 @@ public class ArticleMessage implements Serializable{
   public void setImageSize(List<ImageSize> imageSize) {
     this.imageSize = imageSize;
   }
-  public class ImageSize{
+  public class ImageSize implements Serializable{
     private int id=0;
     private int height=1;
     private int width=1;
@@ -185,7 +185,7 @@ public class ArticleMessage implements Serializable{
   public void setTagList(List<TagList> tagList) {
     this.tagList = tagList;
   }
-  public class TagList{
+  public class TagList implements Serializable{
     private int tagId=0;
     private String tagName="";
     public int getTagId() {
