@@ -80,7 +80,7 @@ public class GroupDetailMessage implements Serializable{
   public void setMemberNum(int memberNum) {
     this.memberNum = memberNum;
   }
-  public class Member{
+  public class Member implements Serializable{
     private int userId;
     private String nickname;
     private String avatar;
