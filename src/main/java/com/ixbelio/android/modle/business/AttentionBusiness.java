@@ -61,7 +61,7 @@ public class AttentionBusiness extends BaseBusiness {
 			}
 		} else if (reqTag.equals(REQ_unfollowPeople_TAG)) {
 			if (mOnAttentionStateCallBack != null) {
-				mOnAttentionStateCallBack.onAttentionFailed(followMode,
+				mOnAttentionStateCallBack.onAttentionFailed(unfollowMode,
 						mAction, msg);
 			}
 		}
