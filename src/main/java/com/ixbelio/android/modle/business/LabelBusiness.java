@@ -280,7 +280,7 @@ public class LabelBusiness extends BaseBusiness {
 		if (order != 0)
 			taglist_Params.put("order", order);
 		taglist_Params.put("page", mTaglistPage);
-		taglist_Params.put("num", 10);
+		taglist_Params.put("num", 20);
 		params.setReqparm(taglist_Params);
 		syncParams.add(params);
 		mTagListReq.setSyncParams(syncParams);
@@ -318,7 +318,7 @@ public class LabelBusiness extends BaseBusiness {
 		if (order != 0)
 			searchtag_Params.put("order", order);
 		searchtag_Params.put("page", mSearchTaglistPage);
-		searchtag_Params.put("num", 10);
+		searchtag_Params.put("num", 20);
 		params.setReqparm(searchtag_Params);
 		syncParams.add(params);
 		mSearchTagListReq.setSyncParams(syncParams);
