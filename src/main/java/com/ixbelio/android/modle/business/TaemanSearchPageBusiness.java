@@ -70,7 +70,7 @@ public class TaemanSearchPageBusiness extends BaseBusiness {
 		Hashtable<String, Object> params = new Hashtable<String, Object>(); // 请求参数
 		params.put("keyword", keyword);
 		params.put("page", 1);
-		params.put("num", 5);
+		params.put("num", 10);
 		syncReqBean.setReqparm(params);
 		syncReqList.add(syncReqBean);
 		searchContentReq.setSyncParams(syncReqList);
