@@ -41,6 +41,7 @@ public class TeamanInfoPageBusiness extends BaseBusiness implements UploadResult
 	private static final String TAG = "TeamanInfoPageBusiness";
 	
 	private static final String REQ_qryuserinfo_TAG = "qryuserinfo";
+	private static final String REQ_qryuserinfo_update_TAG = "qryuserinfo_update";
 	private static final String REQ_modiuserinfo_TAG = "modiuserinfo";
 	
 	private static TeamanInfoPageBusiness mInstance = null;
@@ -90,15 +91,14 @@ public class TeamanInfoPageBusiness extends BaseBusiness implements UploadResult
 			Log.e(TAG, "Reqtag=" + reqTag);
 
 			if (reqTag.equals(REQ_qryuserinfo_TAG)) {
-				if (!isupdata && mOnQryuserinfoCallBack != null) {
+				if (mOnQryuserinfoCallBack != null) {
 					mOnQryuserinfoCallBack.onQryuserinfoSucceed(action, msg);
 				}
-				if (isupdata) {
-					EaseUser easeUser = new EaseUser(qryRes.getMsg().getUserId() +"");
-					easeUser.setNick(qryRes.getMsg().getNickname());
-					easeUser.setAvatar(PicPathUtil.convertPicPath(MyApplication.getInstance().getBaseContext(),qryRes.getMsg().getAvatar(), 2));
-					EaseHelper.getInstance().saveContact(easeUser);
-				}
+			} else if (reqTag.equals(REQ_qryuserinfo_update_TAG)) {
+				EaseUser easeUser = new EaseUser(qryRes.getMsg().getUserId() +"");
+				easeUser.setNick(qryRes.getMsg().getNickname());
+				easeUser.setAvatar(PicPathUtil.convertPicPath(MyApplication.getInstance().getBaseContext(),qryRes.getMsg().getAvatar(), 2));
+				EaseHelper.getInstance().saveContact(easeUser);
 			}
 		}
 	}
@@ -111,7 +111,7 @@ public class TeamanInfoPageBusiness extends BaseBusiness implements UploadResult
 		QryuserinfoReq req = new QryuserinfoReq();
 
 		//设置tag标识为个人信息
-		req.setReqtag(REQ_qryuserinfo_TAG);
+		req.setReqtag(isupdata ? REQ_qryuserinfo_update_TAG : REQ_qryuserinfo_TAG);
 
 		List<SyncReqBean> syncParams = new ArrayList<SyncReqBean>();
 
