@@ -222,7 +222,7 @@ public class ArticleCommentPageActivity extends BaseActivity implements ArticleC
 				return;
 			}
 			String text = editText.getText().toString();
-			text = text.substring(replyindex);
+			text = text.substring(Math.min(replyindex, text.length()));
 			if (text.equals("")) {
 				ToastHelper
 						.toastShort(this, getResources().getString(R.string.add_comment_content));

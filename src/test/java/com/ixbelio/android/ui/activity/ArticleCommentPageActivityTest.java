@@ -96,6 +96,14 @@ public class ArticleCommentPageActivityTest {
 
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(page.isFinishing());
+
+		// a reply to a comment whose text is cleared at once is refused the same way
+		ShadowToast.reset();
+		((PullToRefreshListView) page.findViewById(R.id.articlecommentpage_list)).getRefreshableView()
+				.performItemClick(null, 1, 0);
+		((EditText) page.findViewById(R.id.comment_edit)).setText("");
+		page.findViewById(R.id.comment_send).performClick();
+		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
