@@ -428,6 +428,7 @@ public class EditPageActivity_bak extends BaseActivity implements EditPageBusine
                             savepic(bitmap,TEMP_IMAGE_FILE_PATH);
                         }else{
                             Toast.makeText(getApplicationContext(),"err****", Toast.LENGTH_LONG).show();
+                            break;
                         }
                     }
                     switch (mModeflog){
@@ -466,7 +467,7 @@ public class EditPageActivity_bak extends BaseActivity implements EditPageBusine
         }
         String imgType = getExtName(localPath);
         Log.e(TAG, "ext:" + imgType);
-        if (imgType.matches("(jpg|jpeg|png|bmp)")) {
+        if (imgType.toLowerCase().matches("(jpg|jpeg|png|bmp)")) {
             /*压缩后的图片*/
             String chooseFilePath = BitmapHelper.compressBitmap(this, localPath, 960, 1280, 500, false);
             mTeaWord_mode_originalImglist.add(chooseFilePath);
@@ -487,7 +488,7 @@ public class EditPageActivity_bak extends BaseActivity implements EditPageBusine
         }
         String imgType = getExtName(localPath);
         Log.e(TAG, "ext:" + imgType);
-        if (imgType.matches("(jpg|jpeg|png|bmp)")) {
+        if (imgType.toLowerCase().matches("(jpg|jpeg|png|bmp)")) {
             /*压缩后的图片*/
             String choose0FilePath = BitmapHelper.compressBitmap(this, localPath, 960, 1280, 500, false);
             Log.e(TAG,"localPath="+choose0FilePath+"url="+choose0FilePath);
