@@ -478,7 +478,7 @@ public class EditPageChaWenActivity extends BaseActivity implements EditPageBusi
 		}
 		String ext = getExtName(path);
 		Log.e(TAG, "ext:"+ ext);
-		if (ext.matches("(jpg|jpeg|png|bmp)"))
+		if (ext.toLowerCase(java.util.Locale.ROOT).matches("(jpg|jpeg|png|bmp)"))
 		{
 			String localPath = BitmapHelper.compressBitmap(this, path, 960, 1280, 500, false);
 			Log.e(TAG, "localPath=" + localPath + "url=" + localPath);
