@@ -112,7 +112,7 @@ public class EditPageChaYuActivity extends BaseActivity implements EditPageBusin
         }
         String ext = getExtName(path);
         Log.e(TAG, "ext:" + ext);
-        if (ext.matches("(jpg|jpeg|png|bmp)")) {
+        if (ext.matches("(?i)(jpg|jpeg|png|bmp)")) {
             String index = BitmapHelper.compressBitmap(EditPageChaYuActivity.this, path, 960, 1280, 500, false);
             mSelectPath.add(index);
             mPicAdapter.setNewData(mSelectPath);
