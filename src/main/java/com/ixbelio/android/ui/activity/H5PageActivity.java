@@ -182,6 +182,7 @@ public class H5PageActivity extends BaseActivity implements WebProgressListener,
 		}
 		// the decorated url carries the login token, so only the base url is logged
 		Log.e(TAG, "loadUrl="+Url);
+		loadHistoryUrls.add(url);
 		web_content.loadUrl(url);
 		mNoDataLayout.setVisibility(View.GONE);
 	}
@@ -192,7 +193,7 @@ public class H5PageActivity extends BaseActivity implements WebProgressListener,
 		public void onReceivedError(WebView view, int errorCode, String description,
 				String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			Log.e(TAG, "onReceivedError url="+failingUrl);
+			Log.e(TAG, "onReceivedError code="+errorCode+" description="+description);
 			mNoDataLayout.setVisibility(View.VISIBLE);
 		};
 		
