@@ -79,6 +79,8 @@ public class LabelListPageActivity extends BaseActivity implements LabelBusiness
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if(d.a(getBaseContext())){
 				pullToRefresh(true);
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -86,6 +88,8 @@ public class LabelListPageActivity extends BaseActivity implements LabelBusiness
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if(d.a(getBaseContext()))
 				pullToRefresh(false);
+			else
+				refreshView.onRefreshComplete();
 		}
 	};
 
