@@ -103,6 +103,10 @@ public class MakeANewTeamanPageActivity extends BaseActivity {
 				ToastHelper.toastLong(MakeANewTeamanPageActivity.this, "活动名称、活动内容、活动地址都不能为空");
 				return;
 			}
+			if (startDay.length() == 0 || startTime.length() == 0) {
+				ToastHelper.toastLong(MakeANewTeamanPageActivity.this, "活动日期、活动时间都不能为空");
+				return;
+			}
 			// 提交发起新活动
 			MakeNewTeaManMessage makeNewTeaManMessage = new MakeNewTeaManMessage();
 			makeNewTeaManMessage.setAddr(timeAddress);
