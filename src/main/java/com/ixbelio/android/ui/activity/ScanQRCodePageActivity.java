@@ -199,7 +199,8 @@ public class ScanQRCodePageActivity extends BaseActivity implements SurfaceHolde
 				size.height, false));
 		if (text != null) {
 			open(text);
-		} else if (this.camera != null) {
+		}
+		if (!scanned && this.camera != null) {
 			camera.setOneShotPreviewCallback(this);
 		}
 	}
