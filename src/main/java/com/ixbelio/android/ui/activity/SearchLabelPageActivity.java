@@ -282,7 +282,7 @@ public class SearchLabelPageActivity extends BaseActivity implements LabelBusine
 					}
 					mTempLabelAdapter.setNewData(tempLabelData);
 				}
-				if(tempLabelData.size()>0){
+				if(s.toString().equals("") ? initLabelData.size()>0 : tempLabelData.size()>0){
 					net_label_layout.setVisibility(View.VISIBLE);
 				}else{
 					net_label_layout.setVisibility(View.GONE);
