@@ -149,7 +149,7 @@ public class TeamanGroupInfoPageActivity extends BaseActivity implements TeamanG
                     int userid = mLoginUserInfoMessage.getUserId();
                     if (joined == 0) {
                         TeamanGroupPageBusiness.getInstance().joinGroup(userid, groupid);
-                    } else {
+                    } else if (joined != -1) {
                         if (EaseHelper.getInstance().isLoggedIn()) {
                             // 进入群聊
                             EaseUser easeUser = new EaseUser(easemobid);
