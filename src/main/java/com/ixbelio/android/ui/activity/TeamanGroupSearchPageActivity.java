@@ -188,16 +188,18 @@ public class TeamanGroupSearchPageActivity extends BaseActivity implements Teama
         public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             if (d.a(TeamanGroupSearchPageActivity.this)) {
                 pullToRefresh(true);
+            } else {
+                mPullRefreshScrollView.onRefreshComplete();
             }
             Toast.makeText(TeamanGroupSearchPageActivity.this, "refresh", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-            if (d.a(TeamanGroupSearchPageActivity.this)) {
-                if (!mKeyword.equals("")) {
-                    pullToRefresh(false);
-                }
+            if (d.a(TeamanGroupSearchPageActivity.this) && !mKeyword.equals("")) {
+                pullToRefresh(false);
+            } else {
+                mPullRefreshScrollView.onRefreshComplete();
             }
             Toast.makeText(TeamanGroupSearchPageActivity.this, "load", Toast.LENGTH_SHORT).show();
         }
