@@ -147,9 +147,9 @@ public class TeamanInfoPageActivity extends BaseActivity implements
 
 				return;
 			case PHOTOTAKE:
-				Uri imageUri = data.getData();
-				Bundle extras = data.getExtras();
-				photoPath = ImagePathUtil.getImageAbsolutePath(this, imageUri);
+				Uri imageUri = data != null ? data.getData() : null;
+				Bundle extras = data != null ? data.getExtras() : null;
+				photoPath = imageUri != null ? ImagePathUtil.getImageAbsolutePath(this, imageUri) : null;
 				if (imageUri == null) {
 					if (extras != null) {
 						Bitmap mBitmap = (Bitmap) extras.get("data");
