@@ -168,7 +168,7 @@ public class HotorNewArticleListAdapter<T> extends BaseAdapter<T>{
 			holder.article_img_num.setVisibility(View.VISIBLE);
 			holder.article_img.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams img_params = holder.article_img.getLayoutParams();
-			ImageSize size = item.getImageSize().get(0);
+			ImageSize size = (item.getImageSize()!=null&&item.getImageSize().size()>0)?item.getImageSize().get(0):null;
 			String pic = PicPathUtil.convertPicPath(activity, item.getImage().get(0),
 					5);
 			if(size!=null&&size.getWidth()!=0&&size.getHeight()!=0){
