@@ -167,7 +167,7 @@ public class IndexPageArticleListAdapter<T> extends BaseAdapter{
                    }
                }
                holder.article_recomment_date.setText(currentDate+"  " + newarticlenum + "篇");
-           } else if (!currentDate.equals(LastDate)) {
+           } else if (!currentDate.equals(TimeUtil.converDate(((ArticleMessage) getItemData(position - 1)).getRecommandTime()))) {
                LastDate = currentDate;
                holder.article_item_date_layout.setVisibility(View.VISIBLE);
                for (int i = 0; i < size; i++) {
