@@ -75,6 +75,8 @@ public class NewFavAdapter<T> extends BaseAdapter<T>{
 			if (message.getImage() == null || message.getImage().size() <= 0
 					|| message.getImage().get(0) == null) {
 				if (message.getText() == null || message.getText().equals("")) {
+					holder.img.setVisibility(View.GONE);
+					holder.text.setVisibility(View.GONE);
 
 				} else {
 					holder.text.setVisibility(View.VISIBLE);
@@ -96,6 +98,8 @@ public class NewFavAdapter<T> extends BaseAdapter<T>{
 			}
 		} else {
 			if (message.getTitle() == null || message.getTitle().equals("")) {
+				holder.img.setVisibility(View.GONE);
+				holder.text.setVisibility(View.GONE);
 
 			} else {
 				holder.text.setVisibility(View.VISIBLE);
