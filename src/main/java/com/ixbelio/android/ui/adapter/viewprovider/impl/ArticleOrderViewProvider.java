@@ -174,7 +174,8 @@ public class ArticleOrderViewProvider implements IViewProvider {
 				holder.article_img_num.setVisibility(View.VISIBLE);
 				holder.article_img.setVisibility(View.VISIBLE);
 				LayoutParams params = (LayoutParams) holder.article_img.getLayoutParams();
-				ArticleDetail.ImageSize imgSize = dto.getArticleDetail().getImageSize().get(0);
+				List<ArticleDetail.ImageSize> imgSizeList = dto.getArticleDetail().getImageSize();
+				ArticleDetail.ImageSize imgSize = (imgSizeList!=null&&imgSizeList.size()>0)?imgSizeList.get(0):null;
 				String imgUrl = PicPathUtil.convertPicPath(activity, dto.getArticleDetail().getImage().get(0), 5);
 				if(imgSize!=null&&(imgSize.getWidth()!=0&&imgSize.getHeight()!=0)){
 					int tempHeight = screenWidth*imgSize.getHeight()/imgSize.getWidth();
