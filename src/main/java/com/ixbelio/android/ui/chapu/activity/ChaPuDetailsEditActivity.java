@@ -374,6 +374,8 @@ public class ChaPuDetailsEditActivity extends BaseActivity implements TextWatche
                     startActivityForResult(intent_clip, IMAGE_COMPLETE);
                     break;
                 case PHOTOTAKE:
+                    if (data == null)
+                        return;
                     Uri uri = data.getData();
                     Bundle extras = data.getExtras();
                     path = ImagePathUtil.getImageAbsolutePath(ChaPuDetailsEditActivity.this, uri);
