@@ -186,6 +186,8 @@ public class ChapuCommentPageActivity extends BaseActivity {
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (d.a(getBaseContext())) {
                 pullToRefresh(true);
+            } else {
+                refreshView.onRefreshComplete();
             }
         }
 
@@ -194,6 +196,8 @@ public class ChapuCommentPageActivity extends BaseActivity {
 
             if (d.a(getBaseContext())) {
                 pullToRefresh(false);
+            } else {
+                refreshView.onRefreshComplete();
             }
         }
 
