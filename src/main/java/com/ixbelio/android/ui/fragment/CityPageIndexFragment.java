@@ -46,6 +46,8 @@ public class CityPageIndexFragment extends BaseFragment implements View.OnClickL
 			if (d.a(getActivity())) {
 				isUpReflush = true;
 				TongChengActivityListBusiness.getInstance().getAcList(true, longitude, latitude);
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -54,6 +56,8 @@ public class CityPageIndexFragment extends BaseFragment implements View.OnClickL
 			if (d.a(getActivity())) {
 				isUpReflush = false;
 				TongChengActivityListBusiness.getInstance().getAcList(false, longitude, latitude);
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 
