@@ -60,6 +60,8 @@ public class YoupinFragment extends BaseFragment {
 				
 				// 每次下拉刷新，都刷新第一页数据
 				YouPinListBusiness.getInstance().getYouPinList(true);
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -73,6 +75,8 @@ public class YoupinFragment extends BaseFragment {
 				
 				// 非第一页，加载下一页
 				YouPinListBusiness.getInstance().getYouPinList(false);
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 	};
