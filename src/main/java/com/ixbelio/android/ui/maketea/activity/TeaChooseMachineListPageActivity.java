@@ -682,8 +682,10 @@ public class TeaChooseMachineListPageActivity extends IxbelioBaseActivity implem
                                                 ""
                                                         + tryToConnectDevice.getTeamanDevice()
                                                                 .getDeviceId(), null);
-                                forget_password_layout.setVisibility(View.VISIBLE);
-                                forget_password_bt.setOnClickListener(TeaChooseMachineListPageActivity.this);
+                                if (forget_password_layout != null && forget_password_bt != null) {
+                                    forget_password_layout.setVisibility(View.VISIBLE);
+                                    forget_password_bt.setOnClickListener(TeaChooseMachineListPageActivity.this);
+                                }
                                 mResetPwdDevice = tryToConnectDevice;
                                 closeSession();
                             }
