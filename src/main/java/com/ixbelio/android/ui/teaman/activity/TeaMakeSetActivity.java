@@ -104,6 +104,7 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements Sea
     private double longitude;
     private double latitude;
     private LocationManager locationManager;
+    private LocationListener mLocationListener;
 
     @SuppressLint({"HandlerLeak", "DefaultLocale"})
     @Override
@@ -235,7 +236,7 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements Sea
                         TeamanDevice tryToConnectTeamanDevice = tryToConnectDevice.getTeamanDevice();
                         if (mSession != null) {
                             TeamanDevice tTeamanDevice = mSession.getDeviceInfo().getTeamanDevice();
-                            Log.i(TAG, "id " + tTeamanDevice.getDeviceId() + "  " + tryToConnectTeamanDevice.getDeviceId());
+                            Log.i(TAG, "id " + (tTeamanDevice == null ? null : tTeamanDevice.getDeviceId()) + "  " + tryToConnectTeamanDevice.getDeviceId());
                             if (tTeamanDevice != null && tTeamanDevice.getDeviceId().equals(tryToConnectTeamanDevice.getDeviceId())) {
                                 mIsConnecting = true;
                             } else {
@@ -383,7 +384,7 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements Sea
                     IxbelioApplication application = IxbelioApplication.getInstance_2();
                     mSession = session;
                     application.setParam("currentSession", session);
-                    Log.i(TAG, "11 " + mSession.getDeviceInfo().getTeamanDevice().getDeviceId() + " password " + password);
+                    Log.i(TAG, "11 " + mSession.getDeviceInfo().getTeamanDevice().getDeviceId());
                     if (DeviceSharedPreferencesUtils.getSavePassword(TeaMakeSetActivity.this) && mSession.getDeviceInfo() != null && mSession.getDeviceInfo().getTeamanDevice() != null) {
                         DeviceSharedPreferencesUtils.setDevicePassword(TeaMakeSetActivity.this, mSession.getDeviceInfo().getTeamanDevice().getDeviceId() + "", password);
                     }
@@ -529,6 +530,9 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements Sea
         } catch (Exception e) {
 
         }
+        if (locationManager != null && mLocationListener != null) {
+            locationManager.removeUpdates(mLocationListener);
+        }
         MyApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }
@@ -611,8 +615,10 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements Sea
             }
 
             public void onLocationChanged(Location location) {
+                locationManager.removeUpdates(this);
             }
         };
+        mLocationListener = locationlistener;
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                 1000,          // 1-second interval.
                 0,             // 0-meter distance.
@@ -687,7 +693,7 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements Sea
                         Bundle bundle = new Bundle();
                         bundle.putString("data", DATA);
                         message.setData(bundle);
-                        finish();
+                        mHandler.sendMessage(message);
                     } catch (Exception e) {
                     }
                 }
