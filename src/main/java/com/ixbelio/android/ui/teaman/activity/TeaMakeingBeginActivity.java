@@ -159,7 +159,7 @@ public final class TeaMakeingBeginActivity extends IxbelioBaseActivity {
             isStart = true;
             if(APPConstants.soak>=0 && APPConstants.soak<=1200){
                 if(APPConstants.temp>=60 && APPConstants.temp<=100){
-                    if(APPConstants.warmDuration>=0 && APPConstants.warmDuration<=4){
+                    if(APPConstants.warmDuration==null || (APPConstants.warmDuration>=0 && APPConstants.warmDuration<=4)){
                         CT118MakeTeaParam makeTeaParam = new CT118MakeTeaParam();
 
                         makeTeaParam.setSoak(APPConstants.soak);
