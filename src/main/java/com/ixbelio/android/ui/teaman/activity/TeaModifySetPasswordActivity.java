@@ -101,6 +101,11 @@ public class TeaModifySetPasswordActivity extends IxbelioBaseActivity {
 				{
 					String oldPassword = mOldPasswordEt.getText().toString();
 					String newPassword = mNewPasswordEt1.getText().toString();
+					if(!newPassword.equals(mNewPasswordEt2.getText().toString()))
+					{
+						Toast.makeText(getApplicationContext(), getString(R.string.password_dont_match), Toast.LENGTH_LONG).show();
+						break;
+					}
 					final CT118Session ct118Session = (CT118Session)this.session;
 					if(ct118Session != null && oldPassword != null && newPassword != null)
 					{
