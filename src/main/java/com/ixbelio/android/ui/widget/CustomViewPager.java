@@ -33,4 +33,9 @@ public class CustomViewPager extends ViewPager {
 		return !scrollble || super.onTouchEvent(event);
 	}
 
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return scrollble && super.onInterceptTouchEvent(event);
+	}
+
 }
