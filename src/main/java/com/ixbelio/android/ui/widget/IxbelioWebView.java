@@ -199,10 +199,10 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 	@Override
 	public void callBack(final Js2JavaInvokeInfo jsInvokeInfo, Js2JavaResult js2JavaResult) {
 		
-		if(jsInvokeInfo.getSuccessCallback() != null && js2JavaResult.getName().equals("fail")) {
+		if(jsInvokeInfo.getFailCallback() != null && js2JavaResult.getName().equals("fail")) {
 			loadUrl("javascript:" + jsInvokeInfo.getFailCallback()+"()");
 		}
-		if(jsInvokeInfo.getFailCallback() != null && js2JavaResult.getName().equals("success")) {
+		if(jsInvokeInfo.getSuccessCallback() != null && js2JavaResult.getName().equals("success")) {
 			final StringBuffer jsfunction = new StringBuffer();
 			jsfunction.append("javascript:");
 			jsfunction.append(jsInvokeInfo.getSuccessCallback());
