@@ -53,10 +53,10 @@ public class TeamanConnector implements Runnable {
 	 */
 	private TeamanPDU recvPDU() throws UnknownPDUException, IOException {
 		byte head = dis.readByte(); //	读取第一个字节
-		byte pduLen = dis.readByte();	//	读取第二个字节
+		int pduLen = dis.readUnsignedByte();	//	读取第二个字节
 		byte[] buf = new byte[pduLen];
 		buf[0] = head;
-		buf[1] = pduLen;
+		buf[1] = (byte) pduLen;
 		
 		dis.readFully(buf, 2, pduLen - 2);
 		return this.pduConverter.decode(buf);
