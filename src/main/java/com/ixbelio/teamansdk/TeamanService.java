@@ -403,8 +403,8 @@ public class TeamanService {
 				Map<String,Object> reqMap = (Map<String,Object>)response.getResponseData();
 				ReSetDevResult callback = (ReSetDevResult)reqMap.get("callback");
 				CyberAccResponseElement result = (CyberAccResponseElement) reqMap.get("return");
-				Integer state = result.getState();
-				String stateinfo = result.getStateInfo();
+				Integer state = result == null ? -1 : result.getState();
+				String stateinfo = result == null ? "亲，服务器出错了，请稍后再试！" : result.getStateInfo();
 				try{
 					if(callback != null)
 						callback.onReSetDev(state, stateinfo);
