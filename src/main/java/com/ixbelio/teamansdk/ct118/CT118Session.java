@@ -422,7 +422,7 @@ public class CT118Session extends TeamanSession implements Runnable, CT118Sessio
 		activity.setRefreshUIDelegate(this);
 		HashMap<String, Object> dict = new HashMap<String, Object>();
 		dict.put("callback", callback);
-
+		dict.put("sessionId", getSessionId());
 		activity.sendAction("stopWorking", dict);
 	}
 
