@@ -79,7 +79,7 @@ public class CyberProtocolTools {
 				baos.write(buf, 0, num);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Invalid zlib data", e);
 		}
 		byte[] tmpBuffer = baos.toByteArray();
 		try {
@@ -245,6 +245,9 @@ public class CyberProtocolTools {
 		if ((utflen > 65535) || (utflen > slen + slen)) {
 			// 如果UTF-8长度超过了限制
 			// 或者UTF-8编码比实际UTF-16长度长
+			if (slen > 65535) {
+				throw new IllegalArgumentException("String too long:" + slen);
+			}
 			dos.writeByte(13);
 			dos.writeShort((short)slen);
 			for(int i=0;i<slen;i++) {
@@ -345,7 +348,11 @@ public class CyberProtocolTools {
 				outputStream.writeByte(14);
 				Double d = (Double)o;
 				outputStream.writeDouble(d.doubleValue());
+			} else {
+				throw new IllegalArgumentException("Unsupported DataType:" + o.getClass().getName());
 			}
+		} catch (IllegalArgumentException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
