@@ -377,6 +377,7 @@ public abstract class CyberActivity extends FragmentActivity implements
 
 	protected void stopService() {
 		Intent intentService = new Intent(getPackageName() + ".intent.BindCyberInnerService");
+		intentService.setPackage(getPackageName());
 		getApplicationContext().stopService(intentService);
 	}
 
