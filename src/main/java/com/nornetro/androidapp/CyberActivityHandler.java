@@ -33,7 +33,7 @@ public class CyberActivityHandler extends Handler {
 		case 2:
 			if(pd!=null){
 				if(pd.isShowing()){
-					pd.hide();
+					pd.dismiss();
 				}
 			}
 			break;
@@ -72,10 +72,14 @@ public class CyberActivityHandler extends Handler {
 						.show();
 				Log.w("CyberApp", "#### 找不到refreshUI引用，无法执行刷新动作！");
 			}
-			// 继续执行显示等待对话框
+			// 刷新动作执行完毕
+			break;
 		case 1:
 			Map<String,?> prms = (Map<String,?>)msg.obj;
 			// 建立进度对话框
+			if(pd!=null){
+				pd.dismiss();
+			}
 			pd=new ProgressDialog(context);
 			pd.setCancelable(false);
 			pd.setCanceledOnTouchOutside(false);
