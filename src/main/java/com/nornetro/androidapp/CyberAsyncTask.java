@@ -22,7 +22,7 @@ public class CyberAsyncTask extends AsyncTask<CyberActionRequest, CyberActionRes
 	/** 该任务对象的取消回调实例*/
 	private CyberActionCancel actionCancelCallback = null;
 	/** 任务请求对象*/
-	private CyberActionRequest request = null;
+	private volatile CyberActionRequest request = null;
 	/** 当前进程的根Context*/
 	private Context context = null;
 	/** 任务处理结果标识*/
@@ -39,10 +39,14 @@ public class CyberAsyncTask extends AsyncTask<CyberActionRequest, CyberActionRes
 	 */
 	public void cancelTask() {
 		this.cancel(false);
-		CyberActionListener listener = request.getActionListener();
+		CyberActionRequest req = this.request;
+		if (req == null) {
+			return;
+		}
+		CyberActionListener listener = req.getActionListener();
 
 		if (listener != null) {
-			listener.cancelAction(request, context);
+			listener.cancelAction(req, context);
 		}
 	}
 	@Override
@@ -63,7 +67,7 @@ public class CyberAsyncTask extends AsyncTask<CyberActionRequest, CyberActionRes
 					response.setProgressDesc("任务执行结果返回为空！");
 					
 				}
-				resultCode = 1;
+				resultCode = response.getResultCode();
 			} catch (Exception e) {
 				e.printStackTrace();
 				resultCode = -1;
