@@ -196,7 +196,7 @@ public class CyberServiceHandler extends Handler {
 					Messenger messenger = this.service.aMessagers.get(aid);
 					if(messenger != null){
 						Message m = Message.obtain();
-						m.what = CyberAppMessage.MW_C_V_NOTIFY_PROGRESS;
+						m.what = CyberAppMessage.MW_C_V_NOTIFY_ACTION_RESULT;
 						m.obj = rp;
 						try {
 							messenger.send(m);
