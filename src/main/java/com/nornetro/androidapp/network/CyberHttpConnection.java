@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -122,7 +123,7 @@ public class CyberHttpConnection {
 				}
 
 				httpUrlConn.setDoInput(true);
-				httpUrlConn.setDoOutput(true);
+				httpUrlConn.setDoOutput(method.equalsIgnoreCase("post"));
 				httpUrlConn.setConnectTimeout(connectTimeout);
 				httpUrlConn.setReadTimeout(readTimeout);
 
@@ -253,12 +254,15 @@ public class CyberHttpConnection {
 			HttpResponse httpResponse) throws IOException {
 		String rootPath = getRootPath(sURL);
 		CookieStore cookie = cookieMap.get(rootPath);
-		String setCookie = (httpResponse.getFirstHeader("Set-Cookie") == null) ? null
-				: httpResponse.getFirstHeader("Set-Cookie").getValue();
-
-		if (setCookie == null) {
-			setCookie = (httpResponse.getFirstHeader("set-cookie") == null) ? null
-					: httpResponse.getFirstHeader("set-cookie").getValue();
+		String setCookie = null;
+		// 每个Set-Cookie头只取名称=值部分，忽略path、domain、expires等属性
+		for (Header h : httpResponse.getHeaders("Set-Cookie")) {
+			String v = h.getValue();
+			if (v == null)
+				continue;
+			int semi = v.indexOf(';');
+			String pair = (semi > -1) ? v.substring(0, semi) : v;
+			setCookie = (setCookie == null) ? pair : setCookie + ";" + pair;
 		}
 
 		if (setCookie != null) {
