@@ -101,10 +101,11 @@ public class RequestImpl {
 				}
 			}
 
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(SOCKET_TIMEOUT, 3,
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(SOCKET_TIMEOUT, 3,
-						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 				return retryPolicy;
 			}
 		};
