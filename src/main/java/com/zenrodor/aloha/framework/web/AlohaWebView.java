@@ -135,11 +135,6 @@ public class AlohaWebView extends WebView implements Js2javaCallBack {
 	 */
 	public void js2java(String jsString) {
 		LogUtil.i(TAG, jsString);
-		Intent intent = new Intent(getContext(), BaseWebActivity.class);
-		intent.putExtra("url",
-				"file:///android_asset/nearby_tea_house.html");
-		Log.i("DebugTrace", "ccccc11 " + getContext());
-		getContext().startActivity(intent);
 		
 		Js2JavaInvokeInfo js2JavaInvokeInfo = new Js2JavaInvokeInfo();
 
