@@ -33,7 +33,7 @@ public class HighSetActivity extends IxbelioBaseActivity {
 	
 	private String mTemperature = "90";
 	private String mConcentration = "120秒(淡)";
-	private int soak;
+	private int soak = 120;
 	
 	@Override
 	protected int getLayoutId() {
