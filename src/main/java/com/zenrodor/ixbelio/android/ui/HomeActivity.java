@@ -552,9 +552,10 @@ public class HomeActivity extends IxbelioBaseActivity implements  RequestListene
 				exitTime = curTime;
 				
 			}
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -650,6 +651,9 @@ public class HomeActivity extends IxbelioBaseActivity implements  RequestListene
 
 	private void dealwithQueryRequest(QueryUserRes res) {
 
+		if (res.getMessage() == null || res.getMessage().isEmpty()) {
+			return;
+		}
 		UserInfoMessage message = (UserInfoMessage)res.getMessage().get(0);
 		Log.i("homeLog", "dealwithQueryRequest phone " + message.getPHONE());
 		MyApplication.getInstance_2().setUserInfo(message);
