@@ -348,6 +348,8 @@ public class PublishedActivityActivity extends BaseActivity {
 									progressDialog.dismiss();
 								}
 								finish();
+							} else {
+								mHandler.sendEmptyMessage(2);// error
 							}
 						}
 					} catch (Exception e) {
@@ -356,6 +358,8 @@ public class PublishedActivityActivity extends BaseActivity {
 						}
 					}
 				}
+			} else {
+				mHandler.sendEmptyMessage(2);// error
 			}
 			if (progressDialog != null) {
 				progressDialog.dismiss();
