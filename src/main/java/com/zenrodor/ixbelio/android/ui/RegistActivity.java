@@ -50,6 +50,7 @@ public class RegistActivity extends IxbelioBaseActivity implements SendSmsCodeRe
 	private AlertDialog mForwardDialog;
 	private TextView verification;
 	private TeamanService ts;
+	private String mSentCode, mSentPhone;
 	
 	@Override
 	protected int getLayoutId() {
@@ -136,6 +137,8 @@ public class RegistActivity extends IxbelioBaseActivity implements SendSmsCodeRe
 	private void requestVerificationCode(String phone,String code){
 		ts.sendSmsCode(this, phone,code, this);
 		MyApplication.getInstance_2().setCode(code);
+		mSentCode = code;
+		mSentPhone = phone;
 	}
 	
 	/**
@@ -193,6 +196,10 @@ public class RegistActivity extends IxbelioBaseActivity implements SendSmsCodeRe
 
 		if (TextUtils.isEmpty(verificationCode)) {
 			mVerificationEt.setError(getString(R.string.verify_code_not_null));
+			focusView = mVerificationEt;
+			cancel = true;
+		} else if (!verificationCode.equals(mSentCode) || !phone.equals(mSentPhone)) {
+			mVerificationEt.setError(getString(R.string.code_error));
 			focusView = mVerificationEt;
 			cancel = true;
 		}

@@ -138,7 +138,17 @@ public class OldAppAccountTest {
 		((EditText) regist.findViewById(R.id.user_name_et)).setText("碧螺春");
 		((EditText) regist.findViewById(R.id.phone_et)).setText(user.get("phone").getAsString());
 		((EditText) regist.findViewById(R.id.password_et)).setText("tieguanyin");
-		((TextView) regist.findViewById(R.id.verification_et)).setText("123456");
+		regist.findViewById(R.id.verification).performClick();
+		AppTestSupport.waitFor(() -> regist.getString(R.string.send_code_success).equals(ShadowToast.getTextOfLatestToast()));
+		String code = AppTestSupport.server().state().find("deviceSms", "phone", user.get("phone").getAsString()).get("code").getAsString();
+
+		// a code other than the one sent is refused on the screen
+		TextView codeEt = regist.findViewById(R.id.verification_et);
+		codeEt.setText(code.substring(1));
+		regist.findViewById(R.id.register_btn).performClick();
+		assertEquals(regist.getString(R.string.code_error), String.valueOf(codeEt.getError()));
+
+		codeEt.setText(code);
 		regist.findViewById(R.id.register_btn).performClick();
 
 		AppTestSupport.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
