@@ -73,12 +73,12 @@ public  class ShareDialogActivity extends IxbelioBaseActivity implements
 		if(url != null){
 			size = size + url.length();
 		}
-		if(size > 140 ){
+		if(size > 140 && content != null){
 			int len = 140;
 			if(url != null){
 				len = 140 -url.length();
 			}
-			content = content.substring(0, len -5) ;
+			content = content.substring(0, Math.max(0, len -5)) ;
 		}
 		sp.text = content +"   "+url;
 		final Platform pf = ShareSDK.getPlatform(this, SinaWeibo.NAME);
