@@ -87,14 +87,15 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements
     private ProgressDialog progressDialog;
 
     private LocationManager locationManager;
+    private LocationListener mLocationListener;
 
     private double latitude;
 
     private double longitude;
 
-    private String wifiName = "cswapone1";
+    private String wifiName = null;
 
-    private String wifiPassword = "wap&www&pm";
+    private String wifiPassword = null;
 
     private TeamanSession mSession;
 
@@ -283,6 +284,9 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements
             }
         } catch (Exception ex) {
         }
+        if (locationManager != null && mLocationListener != null) {
+            locationManager.removeUpdates(mLocationListener);
+        }
         super.onDestroy();
     }
 
@@ -375,6 +379,7 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements
         };
         locationManager.requestLocationUpdates(
                 LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+        mLocationListener = locationListener;
         Location location = locationManager
                 .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (location != null) {
@@ -498,7 +503,9 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements
                                     .getInstance_2();
                             mSession = session;
                             app.setParam("currentSession", session);
-                            Log.i("zhoujianguo","11 " + mSession.getDeviceInfo().getTeamanDevice().getDeviceId());
+                            if (mSession.getDeviceInfo() != null && mSession.getDeviceInfo().getTeamanDevice() != null) {
+                                Log.i("zhoujianguo","11 " + mSession.getDeviceInfo().getTeamanDevice().getDeviceId());
+                            }
                             if (SharedPreferencesUtils.getSavePassword(TeaMakeSetActivity.this)
                             		&& mSession.getDeviceInfo() != null
                                     && mSession.getDeviceInfo().getTeamanDevice() != null) {
@@ -618,7 +625,7 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements
                                     TeamanDevice onlineDevice = mSession
                                             .getDeviceInfo().getTeamanDevice();
                                     Log.i("zhoujianguo", "id "
-                                            + onlineDevice.getDeviceId() + "  "
+                                            + (onlineDevice == null ? null : onlineDevice.getDeviceId()) + "  "
                                             + device.getDeviceId());
                                     if (onlineDevice != null
                                             && onlineDevice
@@ -735,7 +742,7 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements
                         Bundle bd = new Bundle();
                         bd.putString("data", data);
                         msg.setData(bd);
-                        finish();
+                        mHandler.sendMessage(msg);
                     } catch (Exception e) {
                     }
                 }
