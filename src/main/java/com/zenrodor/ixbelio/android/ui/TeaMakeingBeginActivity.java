@@ -111,7 +111,13 @@ public final class TeaMakeingBeginActivity extends
 						});
 						return;
 					} else {
-						dissmissProgressDialog();
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								dissmissProgressDialog();
+							}
+						});
 						isStartWork = false;
 						handler.sendEmptyMessage(1);
 					}
@@ -122,7 +128,13 @@ public final class TeaMakeingBeginActivity extends
 				Log.i("chenhaitao", runningState.getCurrentTemp() + "workingState "
 						+ workState + " " + runningState.getHeatingState());
 				if (workState == 0) {
-					dissmissProgressDialog();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							dissmissProgressDialog();
+						}
+					});
 					handler.sendEmptyMessage(3);
 					Intent intent = new Intent();
 					setResult(FINISH, intent);
