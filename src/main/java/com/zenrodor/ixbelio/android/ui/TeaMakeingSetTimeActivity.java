@@ -99,7 +99,7 @@ public final class TeaMakeingSetTimeActivity extends
 			Toast.makeText(getApplicationContext(), getString(R.string.soak_time_not_in), Toast.LENGTH_SHORT).show();
 		} else if (AppUtils.temp < 60 || AppUtils.temp > 100) {
 			Toast.makeText(getApplicationContext(), getString(R.string.temp_time_not_in), Toast.LENGTH_SHORT).show();
-		} else if (AppUtils.warmDuration < 0 || AppUtils.warmDuration > 4) {
+		} else if (AppUtils.warmDuration != null && (AppUtils.warmDuration < 0 || AppUtils.warmDuration > 4)) {
 			Toast.makeText(getApplicationContext(), getString(R.string.warm_time_not_in), Toast.LENGTH_SHORT).show();
 		} else {
 			CT118MakeTeaParam makeTeaParam = new CT118MakeTeaParam();
