@@ -44,6 +44,10 @@ public class TeaModifySetPasswordActivity extends IxbelioBaseActivity {
             case R.id.right_menu_tv:
                 String oldPassword = mOldPasswordEt.getText().toString();
                 String newPassword = mNewPasswordEt1.getText().toString();
+                if (!newPassword.equals(mNewPasswordEt2.getText().toString())) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.password_dont_match), Toast.LENGTH_LONG).show();
+                    break;
+                }
                 CT118Session s = (CT118Session) session;
                 if (s != null && oldPassword != null && newPassword != null) {
                     // 重置茶盟设备密码
