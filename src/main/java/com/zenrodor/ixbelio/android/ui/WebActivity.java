@@ -91,6 +91,7 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
     private double latitude = 0.0;
     private double longitude = 0.0;
     private LocationManager locationManager;
+    private LocationListener mLocationListener;
 
     private TeamanService ts = null;
     // 是否回跳到我的订单列表
@@ -171,6 +172,7 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
     @Override
     protected void onResume() {
         super.onResume();
+        mAlohaWebView = (IxbelioWebView) findViewById(R.id.activity_web_content);
         getWifiInfo();
         // GPS附近
         if (AppUtils.WEBACTIVITY_RIGHT_ACTIVITY_NEARBY.equals(mRightText)) {
@@ -243,6 +245,10 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
         super.onStop();
         if (null != ts) {
             ts.endSearchingForTeamanDevice(this);
+        }
+        if (locationManager != null && mLocationListener != null) {
+            locationManager.removeUpdates(mLocationListener);
+            mLocationListener = null;
         }
     }
 
@@ -329,6 +335,10 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
             }
         };
 
+        if (mLocationListener != null) {
+            locationManager.removeUpdates(mLocationListener);
+        }
+        mLocationListener = locationListener;
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
         Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (location != null) {
@@ -581,7 +591,7 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
 
             // 定义图片的文件名
 
-            mFileName = mFileName + String.valueOf(System.currentTimeMillis()) + ".jpg";
+            mFileName = Environment.getExternalStorageDirectory() + File.separator + "IXBELIO/" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 
             File out = new File(mFileName);
             Uri uri = Uri.fromFile(out);
@@ -963,7 +973,6 @@ public class WebActivity extends IxbelioBaseActivity implements WebViewLoadFinis
             if (resultCode == 0) {
                 // 拍照／相册取消
                 PublicWay.isEnd = false;
-                finish();
             } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
                 if (Bimp.tempSelectBitmap.size() < PublicWay.num && resultCode == Activity.RESULT_OK) {
                     // 拍照成功

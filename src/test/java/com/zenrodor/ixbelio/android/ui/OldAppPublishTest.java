@@ -314,6 +314,10 @@ public class OldAppPublishTest {
 			assertEquals(RequestApi.PAGE_URL + "tea_friend_details.html?memberID=" + id, url);
 			assertTrue(AppTestSupport.page(url).contains("茶友详情"));
 		}
+		// backing out of the scanner leaves the page open
+		friends.findViewById(R.id.right_menu_tv).performClick();
+		shadowOf(friends).receiveResult(shadowOf(friends).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertFalse(friends.isFinishing());
 	}
 
 	/** Scans the card's picture from the album in the scanner the host started, and gives what the host opens. */
