@@ -19,11 +19,13 @@ public class WelcomeActivity extends BaseActivity {
 
     private boolean isFristEnter = true;
 
+    private CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CountDownTimer timer = new CountDownTimer(1500, 750) {
+        timer = new CountDownTimer(1500, 750) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -64,6 +66,14 @@ public class WelcomeActivity extends BaseActivity {
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
