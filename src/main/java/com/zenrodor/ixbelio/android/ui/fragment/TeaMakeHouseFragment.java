@@ -374,6 +374,7 @@ public final class TeaMakeHouseFragment extends Fragment implements View.OnClick
     private void closeSession(){
         if(mSession != null){
             mSession.closeSession();
+            mSession = null;
             IxbelioApplication.getInstance_2().setParam("currentSession",null);
         }
     }
