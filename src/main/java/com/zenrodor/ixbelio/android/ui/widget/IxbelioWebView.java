@@ -351,9 +351,15 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 
 	public void callJsFunction(String userId, String userToken, String orderId, String price, String category, String str) {
 
-		this.loadUrl("javascript:valuation('" + userToken + "','" + price + "','" + str + "','" + userId
-				+ "','" + orderId + "','" + category + "')");
+		this.loadUrl("javascript:valuation('" + jsEscape(userToken) + "','" + jsEscape(price) + "','"
+				+ jsEscape(str) + "','" + jsEscape(userId)
+				+ "','" + jsEscape(orderId) + "','" + jsEscape(category) + "')");
 
+	}
+
+	private static String jsEscape(String s) {
+		return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+				.replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	public void callJsCompleteFunction() {
@@ -487,11 +493,16 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 	@Override
 	public void callBack(Js2JavaInvokeInfo js2JavaInvokeInfo, Js2JavaResult re) {
 		if (js2JavaInvokeInfo.getFail() != null && re.getName().equals("fail")) {
-			StringBuffer jsfunction = new StringBuffer();
+			final StringBuffer jsfunction = new StringBuffer();
 			jsfunction.append("javascript:");
 			jsfunction.append(js2JavaInvokeInfo.getFail());
 			jsfunction.append("()");
-			this.loadUrl(jsfunction.toString());
+			post(new Runnable() {
+				@Override
+				public void run() {
+					IxbelioWebView.this.loadUrl(jsfunction.toString());
+				}
+			});
 		}
 		if (js2JavaInvokeInfo.getSuccess() != null && re.getName().equals("success")) {
 			final StringBuffer jsfunction = new StringBuffer();
