@@ -111,7 +111,7 @@ public class WaterWaveView extends View {
 		canvas.drawCircle(width/2, height/2, mScreenWidth/4 + 1, textPaint);
 		mPath.reset();
 		mPath.addCircle(width / 2, height / 2, mScreenWidth / 4, Path.Direction.CCW);
-		canvas.clipPath(mPath, Region.Op.REPLACE);
+		canvas.clipPath(mPath);
 
 		canvas.drawRect(0, waveTop, width, height, mPaint);
 		canvas.drawRect(0, waveTop, width, height, mPaint);
@@ -144,6 +144,16 @@ public class WaterWaveView extends View {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (mStarted) {
+			mHandler.removeMessages(0);
+			mHandler.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	public void setAmplitude(float amplitude) {
