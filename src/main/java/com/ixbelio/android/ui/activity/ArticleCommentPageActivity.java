@@ -140,6 +140,8 @@ public class ArticleCommentPageActivity extends BaseActivity implements ArticleC
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (d.a(getBaseContext())) {
 				pullToRefresh(true);
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -147,6 +149,8 @@ public class ArticleCommentPageActivity extends BaseActivity implements ArticleC
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (d.a(getBaseContext())) {
 				pullToRefresh(false);
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 

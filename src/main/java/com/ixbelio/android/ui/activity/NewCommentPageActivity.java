@@ -100,6 +100,8 @@ public class NewCommentPageActivity extends BaseActivity implements NewCommentPa
 		public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
 			if(d.a(getBaseContext())){
 				pullToRefresh(true);		
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -107,6 +109,8 @@ public class NewCommentPageActivity extends BaseActivity implements NewCommentPa
 		public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
 			if(d.a(getBaseContext())){
 				pullToRefresh(false);		
+			} else {
+				refreshView.onRefreshComplete();
 			}			
 		}
 

@@ -71,6 +71,8 @@ public class NewFavPageActivity extends BaseActivity implements NewFavPageBusine
 		public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
 			if(d.a(getBaseContext())){
 				pullToRefresh(true);		
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -78,6 +80,8 @@ public class NewFavPageActivity extends BaseActivity implements NewFavPageBusine
 		public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
 			if(d.a(getBaseContext())){
 				pullToRefresh(false);		
+			} else {
+				refreshView.onRefreshComplete();
 			}			
 		}
 

@@ -120,6 +120,8 @@ public class SearchMoreLabelListPageActivity extends BaseActivity implements Lab
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if(d.a(getBaseContext())){
 				pullToRefresh(true);
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 		
@@ -127,6 +129,8 @@ public class SearchMoreLabelListPageActivity extends BaseActivity implements Lab
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if(d.a(getBaseContext())){
 				pullToRefresh(false);
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 	};

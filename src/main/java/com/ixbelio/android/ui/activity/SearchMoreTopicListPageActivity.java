@@ -153,6 +153,8 @@ public class SearchMoreTopicListPageActivity extends BaseActivity implements Top
         if (d.a(getBaseContext())) {
           //下拉刷新操作
             pullToRefresh(true);
+          } else {
+            refreshView.onRefreshComplete();
           }
         }
 
@@ -161,6 +163,8 @@ public class SearchMoreTopicListPageActivity extends BaseActivity implements Top
         if (d.a(getBaseContext())) {
           //上拉刷新操作
                 pullToRefresh(false);
+          } else {
+            refreshView.onRefreshComplete();
           }
         }
     };

@@ -87,6 +87,8 @@ public class TalentListPageActivity extends BaseActivity implements TalentListPa
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> recyclerView) {
             if (d.a(getBaseContext())) {
             	pullToRefresh(true);
+            } else {
+                recyclerView.onRefreshComplete();
             }
         }
 
@@ -94,6 +96,8 @@ public class TalentListPageActivity extends BaseActivity implements TalentListPa
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> recyclerView) {
             if (d.a(getBaseContext())) {
             	pullToRefresh(false);
+            } else {
+                recyclerView.onRefreshComplete();
             }
         }
     };

@@ -86,6 +86,8 @@ public class TeamanGroupIndexPageActivity extends BaseActivity implements Teaman
 		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> recyclerView) {
             if (d.a(TeamanGroupIndexPageActivity.this)) {
             	pullToRefresh(true);
+            } else {
+                recyclerView.onRefreshComplete();
             }
         }
 
@@ -93,6 +95,8 @@ public class TeamanGroupIndexPageActivity extends BaseActivity implements Teaman
 		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> recyclerView) {
             if (d.a(TeamanGroupIndexPageActivity.this)) {
             	pullToRefresh(false);
+            } else {
+                recyclerView.onRefreshComplete();
             }
         }
     };

@@ -177,6 +177,8 @@ public class CityPageTeamanFragment extends BaseFragment {
 				isUpReflush = true;
 				TongChengTeaManBusiness.getInstance()
 						.getTeaManList(true, longitude, latitude );
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 
@@ -186,6 +188,8 @@ public class CityPageTeamanFragment extends BaseFragment {
 				isUpReflush = false;
 				TongChengTeaManBusiness.getInstance()
 						.getTeaManList(false, longitude, latitude );
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 	};

@@ -117,6 +117,8 @@ public class SearchUserFragment extends BaseFragment implements TaemanSearchPage
 			//有网络时才加载更多
 			if(d.a(getActivity())){
 				pullToRefresh(false);
+			} else {
+				refreshView.onRefreshComplete();
 			}
 		}
 	};

@@ -609,6 +609,8 @@ public class ChaPuMainActivity extends BaseActivity {
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (d.a(ChaPuMainActivity.this.getBaseContext())) {
                 pullToRefresh(true);
+            } else {
+                refreshView.onRefreshComplete();
             }
         }
 
@@ -617,6 +619,8 @@ public class ChaPuMainActivity extends BaseActivity {
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (d.a(ChaPuMainActivity.this.getBaseContext())) {
                 pullToRefresh(false);
+            } else {
+                refreshView.onRefreshComplete();
             }
         }
     };
