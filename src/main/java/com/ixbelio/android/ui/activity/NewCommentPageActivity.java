@@ -228,7 +228,7 @@ public class NewCommentPageActivity extends BaseActivity implements NewCommentPa
 			break;
 		case R.id.comment_send:
 			String s=editText.getText().toString();
-			s=s.substring(replyindex);
+			s=s.substring(Math.min(replyindex, s.length()));
 			if(!s.equals(""))
 			{  LoginUserInfoMessage loginUserInfoMessage = UserCache.getInstance().getUserLoginInfo();
 				if (loginUserInfoMessage != null) {
