@@ -155,7 +155,7 @@ public class SearchArticleListAdapter<T> extends BaseAdapter<T> {
             mViewHolder.article_img_num.setVisibility(View.VISIBLE);
             mViewHolder.article_img.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams para = mViewHolder.article_img.getLayoutParams();
-            ArticleMessage.ImageSize imgsize = item.getImageSize().get(0);
+            ArticleMessage.ImageSize imgsize = (item.getImageSize()!=null&&item.getImageSize().size()>0)?item.getImageSize().get(0):null;
             final String imgUrl = PicPathUtil.convertPicPath(activity, item.getImage().get(0), 5);
             if (imgsize == null || imgsize.getWidth() == 0 || imgsize.getHeight() == 0) {
                 para.height = screenHeight / 2;

@@ -186,7 +186,7 @@ public class TongchengArticleListAdapter<T> extends BaseAdapter {
             holder.article_img.setVisibility(View.VISIBLE);
 
             ViewGroup.LayoutParams params = holder.article_img.getLayoutParams();
-            ArticleMessage.ImageSize m_s = itemData.getImageSize().get(0);
+            ArticleMessage.ImageSize m_s = (itemData.getImageSize()!=null&&itemData.getImageSize().size()>0)?itemData.getImageSize().get(0):null;
             final String img_url = PicPathUtil.convertPicPath(activity, itemData.getImage().get(0), 5);
             if (m_s != null && m_s.getWidth() != 0 && m_s.getHeight() != 0) {
                 int y = screenWidth * m_s.getHeight() / m_s.getWidth();
