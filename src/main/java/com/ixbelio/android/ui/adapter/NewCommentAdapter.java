@@ -94,6 +94,8 @@ public class NewCommentAdapter<T> extends BaseAdapter<T> {
 			if (message.getImage() == null || message.getImage().size() <= 0
 					|| message.getImage().get(0) == null) {
 				if (message.getText() == null || message.getText().equals("")) {
+					holder.img.setVisibility(View.GONE);
+					holder.text.setVisibility(View.GONE);
 
 				} else {
 					holder.text.setVisibility(View.VISIBLE);
@@ -115,6 +117,8 @@ public class NewCommentAdapter<T> extends BaseAdapter<T> {
 			}
 		} else {
 			if (message.getTitle() == null || message.getTitle().equals("")) {
+				holder.img.setVisibility(View.GONE);
+				holder.text.setVisibility(View.GONE);
 
 			} else {
 				holder.text.setVisibility(View.VISIBLE);
