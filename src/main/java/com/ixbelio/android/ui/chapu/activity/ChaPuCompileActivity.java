@@ -678,6 +678,8 @@ public class ChaPuCompileActivity extends IxbelioBaseActivity implements
 				}
 				return;
 			case PHOTOTAKE:
+				if (data == null)
+					return;
 				Uri uri = data.getData();
 				Bundle extras = data.getExtras();
 				String fileName = ImagePathUtil.getImageAbsolutePath(this, uri);
