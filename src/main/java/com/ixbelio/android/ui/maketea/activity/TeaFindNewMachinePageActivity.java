@@ -876,8 +876,10 @@ public class TeaFindNewMachinePageActivity extends IxbelioBaseActivity implement
                     if (retMsg != null && retMsg.equals("密码错误"))
                     {
                         DeviceSharedPreferencesUtils.setDevicePassword(TeaFindNewMachinePageActivity.this, "" + deviceInfo.getTeamanDevice().getDeviceId(), null);
-                        forget_password_layout.setVisibility(View.VISIBLE);
-                        forget_password_bt.setOnClickListener(TeaFindNewMachinePageActivity.this);
+                        if (forget_password_layout != null && forget_password_bt != null) {
+                            forget_password_layout.setVisibility(View.VISIBLE);
+                            forget_password_bt.setOnClickListener(TeaFindNewMachinePageActivity.this);
+                        }
                         mResetPwdDevice = deviceInfo;
                         closeSession();
                     }
