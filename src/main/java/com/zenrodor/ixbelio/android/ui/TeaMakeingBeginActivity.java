@@ -285,7 +285,7 @@ public final class TeaMakeingBeginActivity extends
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.temp_time_not_in),
 						Toast.LENGTH_SHORT).show();
-			} else if (AppUtils.warmDuration < 0 || AppUtils.warmDuration > 4) {
+			} else if (AppUtils.warmDuration != null && (AppUtils.warmDuration < 0 || AppUtils.warmDuration > 4)) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.warm_time_not_in),
 						Toast.LENGTH_SHORT).show();

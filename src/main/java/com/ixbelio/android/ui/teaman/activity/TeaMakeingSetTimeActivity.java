@@ -147,7 +147,7 @@ public class TeaMakeingSetTimeActivity extends IxbelioBaseActivity{
 		{
 			if(APPConstants.temp>=60 && APPConstants.temp<=100)
 			{
-				if(APPConstants.warmDuration>=0 && APPConstants.warmDuration<=4)
+				if(APPConstants.warmDuration==null || (APPConstants.warmDuration>=0 && APPConstants.warmDuration<=4))
 				{
 					
 					CT118MakeTeaParam makeTeaParam = new CT118MakeTeaParam();
