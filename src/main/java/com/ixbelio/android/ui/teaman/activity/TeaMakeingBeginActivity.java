@@ -267,7 +267,13 @@ public final class TeaMakeingBeginActivity extends IxbelioBaseActivity {
                         });
                         return;
                     }
-                    dissmissProgressDialog();
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            dissmissProgressDialog();
+                        }
+                    });
                     isStartWork=false;
                     handler.sendEmptyMessage(1);
                 }
@@ -281,7 +287,13 @@ public final class TeaMakeingBeginActivity extends IxbelioBaseActivity {
                 Log.i(TAG, pdu.getCurrentTemp()+"workingState "+workingState + " " +pdu.getHeatingState());
 
                 if(workingState==0){
-                    dissmissProgressDialog();
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            dissmissProgressDialog();
+                        }
+                    });
 
                     handler.sendEmptyMessage(3);
 
