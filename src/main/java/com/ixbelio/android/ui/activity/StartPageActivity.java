@@ -24,6 +24,7 @@ public class StartPageActivity extends BaseActivity{
 	private boolean isFristEnter = true;
 	private String  pwd="";
 	private String mPlat="1";
+	private CountDownTimer timer;
 	
 	private void loginEase(String easeuserid,String Pwd){
 		UserBusiness.getInstance().reportGps(easeuserid);
@@ -149,7 +150,7 @@ public class StartPageActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		GpsUtils.getAddressStr(this);
 		URLConfigBusiness.getInstance().getURLConfig();
-		new CountDownTimer(1500, 1000) {
+		timer = new CountDownTimer(1500, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 
@@ -208,5 +209,11 @@ public class StartPageActivity extends BaseActivity{
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }
