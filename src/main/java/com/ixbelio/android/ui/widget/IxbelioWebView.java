@@ -200,7 +200,12 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 	public void callBack(final Js2JavaInvokeInfo jsInvokeInfo, Js2JavaResult js2JavaResult) {
 		
 		if(jsInvokeInfo.getFailCallback() != null && js2JavaResult.getName().equals("fail")) {
-			loadUrl("javascript:" + jsInvokeInfo.getFailCallback()+"()");
+			this.post(new Runnable() {
+				@Override
+				public void run() {
+					loadUrl("javascript:" + jsInvokeInfo.getFailCallback()+"()");
+				}
+			});
 		}
 		if(jsInvokeInfo.getSuccessCallback() != null && js2JavaResult.getName().equals("success")) {
 			final StringBuffer jsfunction = new StringBuffer();

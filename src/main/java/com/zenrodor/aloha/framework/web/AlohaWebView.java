@@ -175,7 +175,12 @@ public class AlohaWebView extends WebView implements Js2javaCallBack {
 			jsfunction.append("javascript:");
 			jsfunction.append(js2JavaInvokeInfo.getFail());
 			jsfunction.append("()");
-			loadUrl(jsfunction.toString());
+			post(new Runnable() {
+				@Override
+				public void run() {
+					loadUrl(jsfunction.toString());
+				}
+			});
 		}
 
 		if (js2JavaInvokeInfo.getSuccess() != null

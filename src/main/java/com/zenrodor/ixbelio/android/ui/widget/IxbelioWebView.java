@@ -511,7 +511,7 @@ public class IxbelioWebView extends WebView implements Js2javaCallBack {
 			jsfunction.append("(");
 			if (re.getResult() != null) {
 				jsfunction.append("'");
-				jsfunction.append(re.getResult().toString());
+				jsfunction.append(jsEscape(re.getResult().toString()));
 				jsfunction.append("'");
 			}
 			jsfunction.append(")");
