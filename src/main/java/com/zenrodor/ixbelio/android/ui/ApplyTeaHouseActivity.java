@@ -103,6 +103,7 @@ public class ApplyTeaHouseActivity extends BaseActivity implements ImageLoader.I
 
     private double latitude = 0.0;
     private double longitude = 0.0;
+    private LocationListener mLocationListener;
 
     private GridView noScrollgridview;
     private GridAdapter adapter;
@@ -310,6 +311,9 @@ public class ApplyTeaHouseActivity extends BaseActivity implements ImageLoader.I
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+        }
         if (mBitmap != null && !mBitmap.isRecycled()) {
             Log.i("appdebug", "AppTeaHouse mBitmap recycle");
             mBitmap.recycle();
@@ -500,6 +504,7 @@ public class ApplyTeaHouseActivity extends BaseActivity implements ImageLoader.I
             };
 
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+            mLocationListener = locationListener;
             Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (location != null) {
                 latitude = location.getLatitude();
