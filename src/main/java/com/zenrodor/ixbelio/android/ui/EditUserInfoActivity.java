@@ -545,6 +545,9 @@ public class EditUserInfoActivity extends BaseActivity implements ImageLoader.Im
 	 *            res
 	 */
 	private void dealwithQueryRequest(QueryUserRes res) {
+		if (res.getMessage() == null || res.getMessage().isEmpty()) {
+			return;
+		}
 		UserInfoMessage message = (UserInfoMessage) res.getMessage().get(0);
 		MyApplication.getInstance_2().setUserInfo(message);
 		userinfo = MyApplication.getInstance_2().getUserInfo();
