@@ -22,6 +22,7 @@ public abstract class CyberBroadcaseReciever extends BroadcastReceiver {
 		if(request != null){
 			//将接受到的广播消息开启Service进行分发处理，保证在Receiver的生命周期结束后进行消息处理
 			Intent eIntent = new Intent(context.getPackageName()+CyberAppMessage.INTENT_RECV_BROADCAST);
+			eIntent.setPackage(context.getPackageName());
 			Bundle b = new Bundle();
 			b.putSerializable("action", request);
 			eIntent.putExtras(b);
