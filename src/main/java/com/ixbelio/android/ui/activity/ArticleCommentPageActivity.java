@@ -22,7 +22,7 @@ import com.ixbelio.android.ui.fragment.HomeFragment_IndexPage;
 import com.ixbelio.android.ui.util.KeyBoardUtils;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -138,7 +138,7 @@ public class ArticleCommentPageActivity extends BaseActivity implements ArticleC
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			if (d.a(getBaseContext())) {
+			if (NetworkUtils.isNetworkAvailable(getBaseContext())) {
 				pullToRefresh(true);
 			} else {
 				refreshView.onRefreshComplete();
@@ -147,7 +147,7 @@ public class ArticleCommentPageActivity extends BaseActivity implements ArticleC
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			if (d.a(getBaseContext())) {
+			if (NetworkUtils.isNetworkAvailable(getBaseContext())) {
 				pullToRefresh(false);
 			} else {
 				refreshView.onRefreshComplete();

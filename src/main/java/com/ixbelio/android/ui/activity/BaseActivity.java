@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.ixbelio.android.modle.BaseRes;
 import com.ixbelio.android.modle.RequestListener;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseActivity extends FragmentActivity implements
@@ -165,7 +165,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
-		if (d.a(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			startActivity(intent);
 		} else {
 			startErrorActivity();
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
-		if (d.a(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			startActivity(intent);
 		} else {
 			startErrorActivity();
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
-		if (d.a(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			startActivityForResult(intent, requestCode);
 		} else {
 			startErrorActivity();

@@ -36,7 +36,7 @@ import com.ixbelio.android.ui.adapter.YouPinDetailImgListAdapter;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.LinearLayoutForListView_xl;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -254,7 +254,7 @@ public class GoodsDetailPageActivity extends BaseActivity {
     PullToRefreshBase.OnRefreshListener2<ScrollView> onRefreshListener2 = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-            if (d.a(GoodsDetailPageActivity.this) && isUpdateReflush()) {
+            if (NetworkUtils.isNetworkAvailable(GoodsDetailPageActivity.this) && isUpdateReflush()) {
                 isUpReflush = true;
                 QryCommentsBusiness.getInstance().getYouPinList(true, id);
             } else {
@@ -264,7 +264,7 @@ public class GoodsDetailPageActivity extends BaseActivity {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-            if (d.a(GoodsDetailPageActivity.this) && isUpdateReflush()) {
+            if (NetworkUtils.isNetworkAvailable(GoodsDetailPageActivity.this) && isUpdateReflush()) {
                 isUpReflush = false;
                 QryCommentsBusiness.getInstance().getYouPinList(false, id);
             } else {

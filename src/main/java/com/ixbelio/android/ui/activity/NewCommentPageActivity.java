@@ -20,7 +20,7 @@ import com.ixbelio.android.ui.adapter.NewCommentAdapter;
 import com.ixbelio.android.ui.util.KeyBoardUtils;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -98,7 +98,7 @@ public class NewCommentPageActivity extends BaseActivity implements NewCommentPa
 
 		@Override
 		public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
-			if(d.a(getBaseContext())){
+			if(NetworkUtils.isNetworkAvailable(getBaseContext())){
 				pullToRefresh(true);		
 			} else {
 				refreshView.onRefreshComplete();
@@ -107,7 +107,7 @@ public class NewCommentPageActivity extends BaseActivity implements NewCommentPa
 
 		@Override
 		public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
-			if(d.a(getBaseContext())){
+			if(NetworkUtils.isNetworkAvailable(getBaseContext())){
 				pullToRefresh(false);		
 			} else {
 				refreshView.onRefreshComplete();

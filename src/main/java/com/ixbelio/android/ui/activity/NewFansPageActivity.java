@@ -15,7 +15,7 @@ import com.ixbelio.android.modle.business.NewFansPageBusiness;
 import com.ixbelio.android.ui.adapter.NewFansAdapter;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -69,7 +69,7 @@ public class NewFansPageActivity extends BaseActivity implements NewFansPageBusi
 
 		@Override
 		public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
-			if(d.a(getBaseContext())){
+			if(NetworkUtils.isNetworkAvailable(getBaseContext())){
 				pullToRefresh(true);		
 			}else{
 				refreshView.onRefreshComplete();
@@ -78,7 +78,7 @@ public class NewFansPageActivity extends BaseActivity implements NewFansPageBusi
 
 		@Override
 		public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
-			if(d.a(getBaseContext())){
+			if(NetworkUtils.isNetworkAvailable(getBaseContext())){
 				pullToRefresh(false);		
 			}else{
 				refreshView.onRefreshComplete();

@@ -15,7 +15,7 @@ import com.ixbelio.android.modle.business.NewFavPageBusiness;
 import com.ixbelio.android.ui.adapter.NewFavAdapter;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -69,7 +69,7 @@ public class NewFavPageActivity extends BaseActivity implements NewFavPageBusine
 
 		@Override
 		public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
-			if(d.a(getBaseContext())){
+			if(NetworkUtils.isNetworkAvailable(getBaseContext())){
 				pullToRefresh(true);		
 			} else {
 				refreshView.onRefreshComplete();
@@ -78,7 +78,7 @@ public class NewFavPageActivity extends BaseActivity implements NewFavPageBusine
 
 		@Override
 		public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
-			if(d.a(getBaseContext())){
+			if(NetworkUtils.isNetworkAvailable(getBaseContext())){
 				pullToRefresh(false);		
 			} else {
 				refreshView.onRefreshComplete();

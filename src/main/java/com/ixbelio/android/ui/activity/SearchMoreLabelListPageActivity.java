@@ -13,7 +13,7 @@ import com.ixbelio.android.modle.business.LabelBusiness;
 import com.ixbelio.android.ui.adapter.SearchMoreLabelListAdapter;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -118,7 +118,7 @@ public class SearchMoreLabelListPageActivity extends BaseActivity implements Lab
 		
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			if(d.a(getBaseContext())){
+			if(NetworkUtils.isNetworkAvailable(getBaseContext())){
 				pullToRefresh(true);
 			} else {
 				refreshView.onRefreshComplete();
@@ -127,7 +127,7 @@ public class SearchMoreLabelListPageActivity extends BaseActivity implements Lab
 		
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			if(d.a(getBaseContext())){
+			if(NetworkUtils.isNetworkAvailable(getBaseContext())){
 				pullToRefresh(false);
 			} else {
 				refreshView.onRefreshComplete();

@@ -13,7 +13,7 @@ import com.ixbelio.android.modle.business.TopicBusiness;
 import com.ixbelio.android.ui.adapter.SearchMoreTopicListAdapter;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -150,7 +150,7 @@ public class SearchMoreTopicListPageActivity extends BaseActivity implements Top
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (d.a(getBaseContext())) {
+        if (NetworkUtils.isNetworkAvailable(getBaseContext())) {
           //下拉刷新操作
             pullToRefresh(true);
           } else {
@@ -160,7 +160,7 @@ public class SearchMoreTopicListPageActivity extends BaseActivity implements Top
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (d.a(getBaseContext())) {
+        if (NetworkUtils.isNetworkAvailable(getBaseContext())) {
           //上拉刷新操作
                 pullToRefresh(false);
           } else {

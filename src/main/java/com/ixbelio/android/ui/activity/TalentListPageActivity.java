@@ -13,7 +13,7 @@ import com.ixbelio.android.modle.business.TalentListPageBusiness;
 import com.ixbelio.android.ui.adapter.TalentListAdapter;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -85,7 +85,7 @@ public class TalentListPageActivity extends BaseActivity implements TalentListPa
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> recyclerView) {
-            if (d.a(getBaseContext())) {
+            if (NetworkUtils.isNetworkAvailable(getBaseContext())) {
             	pullToRefresh(true);
             } else {
                 recyclerView.onRefreshComplete();
@@ -94,7 +94,7 @@ public class TalentListPageActivity extends BaseActivity implements TalentListPa
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> recyclerView) {
-            if (d.a(getBaseContext())) {
+            if (NetworkUtils.isNetworkAvailable(getBaseContext())) {
             	pullToRefresh(false);
             } else {
                 recyclerView.onRefreshComplete();

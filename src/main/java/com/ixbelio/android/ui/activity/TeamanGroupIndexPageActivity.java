@@ -13,7 +13,7 @@ import com.ixbelio.android.modle.business.TeamanGroupPageBusiness;
 import com.ixbelio.android.ui.adapter.GroupListAdapter;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -84,7 +84,7 @@ public class TeamanGroupIndexPageActivity extends BaseActivity implements Teaman
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> recyclerView) {
-            if (d.a(TeamanGroupIndexPageActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(TeamanGroupIndexPageActivity.this)) {
             	pullToRefresh(true);
             } else {
                 recyclerView.onRefreshComplete();
@@ -93,7 +93,7 @@ public class TeamanGroupIndexPageActivity extends BaseActivity implements Teaman
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> recyclerView) {
-            if (d.a(TeamanGroupIndexPageActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(TeamanGroupIndexPageActivity.this)) {
             	pullToRefresh(false);
             } else {
                 recyclerView.onRefreshComplete();

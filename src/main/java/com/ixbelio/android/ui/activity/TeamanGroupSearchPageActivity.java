@@ -18,7 +18,7 @@ import com.ixbelio.android.ui.adapter.SearchGroupListAdapter;
 import com.ixbelio.android.ui.util.KeyBoardUtils;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -186,7 +186,7 @@ public class TeamanGroupSearchPageActivity extends BaseActivity implements Teama
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-            if (d.a(TeamanGroupSearchPageActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(TeamanGroupSearchPageActivity.this)) {
                 pullToRefresh(true);
             } else {
                 mPullRefreshScrollView.onRefreshComplete();
@@ -196,7 +196,7 @@ public class TeamanGroupSearchPageActivity extends BaseActivity implements Teama
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-            if (d.a(TeamanGroupSearchPageActivity.this) && !mKeyword.equals("")) {
+            if (NetworkUtils.isNetworkAvailable(TeamanGroupSearchPageActivity.this) && !mKeyword.equals("")) {
                 pullToRefresh(false);
             } else {
                 mPullRefreshScrollView.onRefreshComplete();

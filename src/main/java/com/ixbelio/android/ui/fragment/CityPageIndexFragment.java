@@ -16,7 +16,7 @@ import com.ixbelio.android.ui.adapter.TongChengAcitvityListAdapter;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.LinearLayoutForListView_xl;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -43,7 +43,7 @@ public class CityPageIndexFragment extends BaseFragment implements View.OnClickL
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-			if (d.a(getActivity())) {
+			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				isUpReflush = true;
 				TongChengActivityListBusiness.getInstance().getAcList(true, longitude, latitude);
 			} else {
@@ -53,7 +53,7 @@ public class CityPageIndexFragment extends BaseFragment implements View.OnClickL
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-			if (d.a(getActivity())) {
+			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				isUpReflush = false;
 				TongChengActivityListBusiness.getInstance().getAcList(false, longitude, latitude);
 			} else {

@@ -16,7 +16,7 @@ import com.ixbelio.android.ui.adapter.TongChengTeaManListAdapter;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.LinearLayoutForListView_xl;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -173,7 +173,7 @@ public class CityPageTeamanFragment extends BaseFragment {
 		@Override
 		public void onPullDownToRefresh(
 				PullToRefreshBase<ScrollView> refreshView) {
-			if (d.a(getActivity())) {
+			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				isUpReflush = true;
 				TongChengTeaManBusiness.getInstance()
 						.getTeaManList(true, longitude, latitude );
@@ -184,7 +184,7 @@ public class CityPageTeamanFragment extends BaseFragment {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-			if (d.a(getActivity())) {
+			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				isUpReflush = false;
 				TongChengTeaManBusiness.getInstance()
 						.getTeaManList(false, longitude, latitude );

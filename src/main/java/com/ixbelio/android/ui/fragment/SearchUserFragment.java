@@ -11,7 +11,7 @@ import com.ixbelio.android.ui.adapter.SearchUserListAdapter;
 import com.ixbelio.android.ui.listener.SearchTotalListener;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -115,7 +115,7 @@ public class SearchUserFragment extends BaseFragment implements TaemanSearchPage
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			//有网络时才加载更多
-			if(d.a(getActivity())){
+			if(NetworkUtils.isNetworkAvailable(getActivity())){
 				pullToRefresh(false);
 			} else {
 				refreshView.onRefreshComplete();

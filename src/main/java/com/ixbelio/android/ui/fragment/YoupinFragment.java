@@ -14,7 +14,7 @@ import com.ixbelio.android.ui.adapter.YouPinListAdapter;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.LinearLayoutForListView_xl;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -54,7 +54,7 @@ public class YoupinFragment extends BaseFragment {
 		@Override
 		public void onPullDownToRefresh(
 				PullToRefreshBase<ScrollView> refreshView) {
-			if (d.a(getActivity())) {
+			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				// 下拉刷新，置为true 
 				isUpReflush = true;
 				
@@ -69,7 +69,7 @@ public class YoupinFragment extends BaseFragment {
 		@Override
 		public void onPullUpToRefresh(
 				PullToRefreshBase<ScrollView> refreshView) {
-			if (d.a(getActivity())) {
+			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				// 上拉加载，置为false 
 				isUpReflush = false;
 				

@@ -36,7 +36,7 @@ import com.ixbelio.android.ui.widget.ActionSheetDialog;
 import com.ixbelio.android.ui.widget.EasyDialog;
 import com.ixbelio.android.ui.widget.ScrollViewListView;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -607,7 +607,7 @@ public class ChaPuMainActivity extends BaseActivity {
         // 下拉刷新
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            if (d.a(ChaPuMainActivity.this.getBaseContext())) {
+            if (NetworkUtils.isNetworkAvailable(ChaPuMainActivity.this.getBaseContext())) {
                 pullToRefresh(true);
             } else {
                 refreshView.onRefreshComplete();
@@ -617,7 +617,7 @@ public class ChaPuMainActivity extends BaseActivity {
         // 上拉加载更多
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            if (d.a(ChaPuMainActivity.this.getBaseContext())) {
+            if (NetworkUtils.isNetworkAvailable(ChaPuMainActivity.this.getBaseContext())) {
                 pullToRefresh(false);
             } else {
                 refreshView.onRefreshComplete();

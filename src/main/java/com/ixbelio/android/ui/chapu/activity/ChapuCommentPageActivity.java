@@ -22,7 +22,7 @@ import com.ixbelio.android.ui.chapu.response.ChapuCommentlistResponse;
 import com.ixbelio.android.ui.util.KeyBoardUtils;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.network.d;
+import com.framework.network.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -184,7 +184,7 @@ public class ChapuCommentPageActivity extends BaseActivity {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            if (d.a(getBaseContext())) {
+            if (NetworkUtils.isNetworkAvailable(getBaseContext())) {
                 pullToRefresh(true);
             } else {
                 refreshView.onRefreshComplete();
@@ -194,7 +194,7 @@ public class ChapuCommentPageActivity extends BaseActivity {
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-            if (d.a(getBaseContext())) {
+            if (NetworkUtils.isNetworkAvailable(getBaseContext())) {
                 pullToRefresh(false);
             } else {
                 refreshView.onRefreshComplete();

@@ -7,12 +7,12 @@ import android.net.NetworkInfo;
 /**
  * 网络状态检查。
  */
-public class d {
+public class NetworkUtils {
 
 	/**
 	 * 当前是否有可用的网络连接
 	 */
-	public static boolean a(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null) {
