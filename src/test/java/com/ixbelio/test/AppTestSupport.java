@@ -142,7 +142,7 @@ public final class AppTestSupport {
 		server();
 		Application app = RuntimeEnvironment.getApplication();
 		com.ixbelio.android.modle.business.URLConfigBusiness.getInstance().getURLConfig();
-		waitFor(() -> com.framework.a.a.a_2.a(app, "URLConfig").a("SharePageBaseUrl") != null);
+		waitFor(() -> com.framework.a.a.MySharedPreferences.getInstance(app, "URLConfig").getString("SharePageBaseUrl") != null);
 	}
 
 	/** The text of a page of the stand-in (an H5 page that a web view of the app was given). */

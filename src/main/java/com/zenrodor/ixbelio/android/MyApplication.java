@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixbelio.teamansdk.IxbelioApplication;
 import com.zenrodor.aloha.android.BaseApplication;
 import com.zenrodor.ixbelio.android.ui.widget.SerializableUtil;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.zenrodor.ixbelio.bean.UserInfoMessage;
 import com.king.photo.util.Res;
 
@@ -38,9 +38,9 @@ public class MyApplication extends BaseApplication{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		a_2 sph = a_2.a(
+		MySharedPreferences sph = MySharedPreferences.getInstance(
 				MyApplication.this, "ElifeFrefsFile");
-		sph.a("key_user", userStr);
+		sph.put("key_user", userStr);
 	}
 
 	public UserInfoMessage getUserInfo() {
@@ -49,8 +49,8 @@ public class MyApplication extends BaseApplication{
 
 	private void initData() {
 		Res.init(this);
-		a_2 sph = a_2.a(this, "ElifeFrefsFile");
-		String userStr = sph.a("key_user");
+		MySharedPreferences sph = MySharedPreferences.getInstance(this, "ElifeFrefsFile");
+		String userStr = sph.getString("key_user");
 		if (!TextUtils.isEmpty(userStr)) {
 			try {
 				Object object = SerializableUtil.str2Obj(userStr);
@@ -70,16 +70,16 @@ public class MyApplication extends BaseApplication{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		a_2 sph = a_2.a(
+		MySharedPreferences sph = MySharedPreferences.getInstance(
 				MyApplication.this, "ElifeFrefsFile");
-		sph.a("key_code", vCode);
+		sph.put("key_code", vCode);
 	}
 
 	public String getCode() {
 		String vCode = "";
-		a_2 sph = a_2.a(this, "ElifeFrefsFile");
+		MySharedPreferences sph = MySharedPreferences.getInstance(this, "ElifeFrefsFile");
 		try {
-			vCode = (String)SerializableUtil.str2Obj(sph.a("key_code"));
+			vCode = (String)SerializableUtil.str2Obj(sph.getString("key_code"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ import com.ixbelio.android.modle.response.NewTagRes;
 import com.ixbelio.android.modle.response.QrybytagRes;
 import com.ixbelio.android.modle.response.SearchTagListRes;
 import com.ixbelio.android.modle.response.TagListRes;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.ixbelio.android.modle.SyncModle.GsonParser;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class LabelBusiness extends BaseBusiness {
 			String snapshot = GsonParser
 					.toJson(mQrybytagRes.getMsg().getSnapshot());
 			Log.e("SyncRequestManager", "snapshot:" + snapshot);
-			a_2.a(MyApplication.getInstance().getBaseContext(), "LabelDetail").a("snapshot", snapshot);
+			MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "LabelDetail").put("snapshot", snapshot);
 
 			TagInfoMessage tagInfoMessage = mQrybytagRes.getMsg().getInfo();
 			List<ArticleMessage> articleMessageList = mQrybytagRes.getMsg()

@@ -11,7 +11,7 @@ import com.ixbelio.android.modle.request.CommentReq;
 import com.ixbelio.android.modle.request.NewCommentlistReq;
 import com.ixbelio.android.modle.response.CommentRes;
 import com.ixbelio.android.modle.response.NewCommentlistRes;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.ixbelio.android.modle.SyncModle.GsonParser;
 
 import java.util.ArrayList;
@@ -165,8 +165,8 @@ public class NewCommentPageBusiness extends BaseBusiness {
 			String snapshot = GsonParser.toJson(((NewCommentlistRes) res)
 					.getMsg().getSnapshot());
 			Log.e("SyncRequestManager", "snapshot:"+snapshot);
-			a_2.a(MyApplication.getInstance().getBaseContext(), "NewComment")
-					.a("snapshot", snapshot);
+			MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "NewComment")
+					.put("snapshot", snapshot);
 
 			Log.e(TAG, "Reqtag=" + reqTag);
 			if (reqTag.equals(REQ_getnewcomment_Pulldown_TAG)) {

@@ -9,7 +9,7 @@ import com.ixbelio.android.modle.SyncModle.SyncRequestManager;
 import com.ixbelio.android.modle.bean.NewFanslistMessage;
 import com.ixbelio.android.modle.request.NewFanslistReq;
 import com.ixbelio.android.modle.response.NewFanslistRes;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.ixbelio.android.modle.SyncModle.GsonParser;
 
 import java.util.ArrayList;
@@ -145,8 +145,8 @@ public class NewFansPageBusiness extends BaseBusiness {
 			String snapshot = GsonParser.toJson(((NewFanslistRes) res)
 					.getMsg().getSnapshot());
 			Log.e("SyncRequestManager", "snapshot:"+snapshot);
-			a_2.a(MyApplication.getInstance().getBaseContext(), "NewFans")
-					.a("snapshot", snapshot);
+			MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "NewFans")
+					.put("snapshot", snapshot);
 
 			Log.e(TAG, "Reqtag=" + reqTag);
 			if (reqTag.equals(REQ_getnewfans_Pulldown_TAG)) {

@@ -9,7 +9,7 @@ import com.ixbelio.android.modle.SyncModle.SyncRequestManager;
 import com.ixbelio.android.modle.bean.NewFavlistMessage;
 import com.ixbelio.android.modle.request.NewFavlistReq;
 import com.ixbelio.android.modle.response.NewFavlistRes;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.ixbelio.android.modle.SyncModle.GsonParser;
 
 import java.util.ArrayList;
@@ -143,8 +143,8 @@ public class NewFavPageBusiness extends BaseBusiness {
 			String snapshot = GsonParser.toJson(((NewFavlistRes) res)
 					.getMsg().getSnapshot());
 			Log.e("SyncRequestManager", "snapshot:"+snapshot);
-			a_2.a(MyApplication.getInstance().getBaseContext(), "NewFav")
-					.a("snapshot", snapshot);
+			MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "NewFav")
+					.put("snapshot", snapshot);
 
 			Log.e(TAG, "Reqtag=" + reqTag);
 			if (reqTag.equals(REQ_getnewfav_Pulldown_TAG)) {

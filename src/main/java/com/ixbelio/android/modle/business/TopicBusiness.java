@@ -17,7 +17,7 @@ import com.ixbelio.android.modle.response.FollowRes;
 import com.ixbelio.android.modle.response.QrybytopicRes;
 import com.ixbelio.android.modle.response.SearchTopicListRes;
 import com.ixbelio.android.modle.response.TopicListRes;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.ixbelio.android.modle.SyncModle.GsonParser;
 
 import java.util.ArrayList;
@@ -393,8 +393,8 @@ public class TopicBusiness extends BaseBusiness {
 
             String snapshot = GsonParser.toJson(detailRes.getMsg().getSnapshot());
             Log.e("SyncRequestManager", "snapshot:" + snapshot);
-            a_2.a(MyApplication.getInstance().getBaseContext(), "TopicDetail")
-                    .a("snapshot", snapshot);
+            MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "TopicDetail")
+                    .put("snapshot", snapshot);
 
             TopicInfoMessage infoMessage = detailRes.getMsg().getInfo();
             List<ArticleMessage> messages = detailRes.getMsg().getRows();

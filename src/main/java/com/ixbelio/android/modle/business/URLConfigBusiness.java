@@ -21,7 +21,7 @@ import com.nornetro.acc.protocol.CyberAccRequestElement;
 import com.nornetro.acc.protocol.DeviceInfo;
 import com.nornetro.acc.protocol.UserInfo;
 import com.easemob.easeui.domain.EaseUser;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -126,26 +126,26 @@ public class URLConfigBusiness extends BaseBusiness{
 
             if(status.equals(REQ_getURLConfig_TAG)){
                 if(urlConfig.getTeamanStaff() != null){
-                    a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig")
-                            .a("teamanStaffUrl",urlConfig.getTeamanStaff());
+                    MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "URLConfig")
+                            .put("teamanStaffUrl",urlConfig.getTeamanStaff());
                     EaseUser easeUser = new EaseUser("admin");
                     easeUser.setNick("茶亲伙计");
                     easeUser.setAvatar(urlConfig.getTeamanStaff());
                     EaseHelper.getInstance().saveContact(easeUser);
                 }
                 if(urlConfig.getH5PageBaseUrl() != null && !urlConfig.getH5PageBaseUrl().equals("")){
-                    a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig")
-                            .a("H5PageBaseUrl",urlConfig.getH5PageBaseUrl() + "App2.1.x/");
+                    MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "URLConfig")
+                            .put("H5PageBaseUrl",urlConfig.getH5PageBaseUrl() + "App2.1.x/");
                 }else {
-                    a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig")
-                            .a("H5PageBaseUrl",Configurator.root() + "AppSrv/App2.1.x/");
+                    MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "URLConfig")
+                            .put("H5PageBaseUrl",Configurator.root() + "AppSrv/App2.1.x/");
                 }
                 if(urlConfig.getSharePageBaseUrl() != null && !urlConfig.getSharePageBaseUrl().equals("")){
-                    a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig")
-                            .a("SharePageBaseUrl",urlConfig.getSharePageBaseUrl() + "App2.1.x/");
+                    MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "URLConfig")
+                            .put("SharePageBaseUrl",urlConfig.getSharePageBaseUrl() + "App2.1.x/");
                 }else {
-                    a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig")
-                            .a("SharePageBaseUrl","http://www.share.example/AppSrv/App2.1.x/");
+                    MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "URLConfig")
+                            .put("SharePageBaseUrl","http://www.share.example/AppSrv/App2.1.x/");
                 }
 
             }

@@ -27,7 +27,7 @@ import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.IxbelioWebView;
 import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.teaman.R;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.framework.web.listener.WebProgressListener;
 
 public class ArticleContentPageActivity extends BaseActivity implements
@@ -194,7 +194,7 @@ public class ArticleContentPageActivity extends BaseActivity implements
 	
 	@SuppressLint("LongLogTag")
 	private void loadUrl(){
-		String h5baseUr = a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig").a(
+		String h5baseUr = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "URLConfig").getString(
 				"H5PageBaseUrl");
 		LoginUserInfoMessage myinfo = UserCache.getInstance().getUserLoginInfo();
 		String version = "";

@@ -21,7 +21,7 @@ import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.android.ui.widget.IxbelioWebView;
 import com.ixbelio.teaman.R;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 
 /**
  * 同城活动详情：活动内容（H5 activityDetails.jsp）和发起人；报名、取消报名，发起人可取消活动
@@ -94,7 +94,7 @@ public class CityIndexDetailActivity extends BaseActivity implements CityIndexDe
 	 * 活动内容页，已登录时带上userId和token
 	 */
 	private void loadUrl() {
-		String h5baseUrl = a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig").a("H5PageBaseUrl");
+		String h5baseUrl = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "URLConfig").getString("H5PageBaseUrl");
 		String version = "";
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

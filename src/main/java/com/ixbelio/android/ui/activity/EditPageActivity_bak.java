@@ -44,7 +44,7 @@ import com.ixbelio.android.ui.widget.ScrollViewGridView;
 import com.ixbelio.android.ui.widget.htmledittext.HtmlEditText;
 import com.ixbelio.android.ui.widget.htmledittext.HtmlFile;
 import com.ixbelio.teaman.R;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -767,7 +767,7 @@ public class EditPageActivity_bak extends BaseActivity implements EditPageBusine
     public void onPublishWeiboSucceed(String action, int weiboid) {
         ToastHelper.toastShort(EditPageActivity_bak.this, R.string.teaword_publish_success);
         LoginUserInfoMessage userInfo = UserCache.getInstance().getUserLoginInfo();
-        String baseUrl = a_2.a(EditPageActivity_bak.this, "URLConfig").a("SharePageBaseUrl");
+        String baseUrl = MySharedPreferences.getInstance(EditPageActivity_bak.this, "URLConfig").getString("SharePageBaseUrl");
         if(baseUrl != null && userInfo != null){
             String url = baseUrl + "sharedArticle.jsp";
             UrlDecorator ud = new UrlDecorator(url);
@@ -870,7 +870,7 @@ public class EditPageActivity_bak extends BaseActivity implements EditPageBusine
         }
         ToastHelper.toastShort(EditPageActivity_bak.this, R.string.teaarticle_publish_success);
         LoginUserInfoMessage userInfo = UserCache.getInstance().getUserLoginInfo();
-        String baseUrl = a_2.a(EditPageActivity_bak.this, "URLConfig").a("SharePageBaseUrl");
+        String baseUrl = MySharedPreferences.getInstance(EditPageActivity_bak.this, "URLConfig").getString("SharePageBaseUrl");
         if(baseUrl != null && userInfo != null){
             String url = baseUrl + "sharedArticle.jsp";
             UrlDecorator ud = new UrlDecorator(url);

@@ -36,7 +36,7 @@ import com.ixbelio.android.ui.widget.ResizeLayout;
 import com.ixbelio.android.ui.widget.htmledittext.HtmlEditText;
 import com.ixbelio.android.ui.widget.htmledittext.HtmlFile;
 import com.ixbelio.teaman.R;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 
 import java.io.File;
 import java.io.IOException;
@@ -526,7 +526,7 @@ public class EditPageChaWenActivity extends BaseActivity implements EditPageBusi
 
 		ToastHelper.toastShort(this, R.string.teaarticle_publish_success);
 		LoginUserInfoMessage userInfo = UserCache.getInstance().getUserLoginInfo();
-		String url = a_2.a(EditPageChaWenActivity.this, "URLConfig").a("SharePageBaseUrl");
+		String url = MySharedPreferences.getInstance(EditPageChaWenActivity.this, "URLConfig").getString("SharePageBaseUrl");
 		if (url != null && userInfo != null)
 		{
 			UrlDecorator shareUrl = new UrlDecorator(url + "sharedArticle.jsp");

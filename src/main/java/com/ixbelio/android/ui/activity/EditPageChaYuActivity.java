@@ -35,7 +35,7 @@ import com.ixbelio.android.ui.widget.ActionSheetDialog;
 import com.ixbelio.android.ui.widget.AlertDialog;
 import com.ixbelio.android.ui.widget.ScrollViewGridView;
 import com.ixbelio.teaman.R;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 
 import java.io.File;
 import java.io.IOException;
@@ -369,7 +369,7 @@ public class EditPageChaYuActivity extends BaseActivity implements EditPageBusin
     public void onPublishWeiboSucceed(String action, int articleId) {
         ToastHelper.toastShort(this, R.string.teaword_publish_success);
         LoginUserInfoMessage userLoginInfo = UserCache.getInstance().getUserLoginInfo();
-        String sharePageBaseUrl = a_2.a(this, "URLConfig").a("SharePageBaseUrl");
+        String sharePageBaseUrl = MySharedPreferences.getInstance(this, "URLConfig").getString("SharePageBaseUrl");
         if (sharePageBaseUrl != null && userLoginInfo != null) {
             UrlDecorator decorator = new UrlDecorator(sharePageBaseUrl + "sharedArticle.jsp");
             decorator.add("articleId", articleId + "");

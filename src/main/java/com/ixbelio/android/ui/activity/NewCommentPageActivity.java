@@ -305,7 +305,7 @@ public class NewCommentPageActivity extends BaseActivity implements NewCommentPa
 		/**
 		 * 获取快照
 		 */
-		snapshot=com.framework.a.a.a_2.a(MyApplication.getInstance().getBaseContext(),"NewComment").a("snapshot");
+		snapshot=com.framework.a.a.MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(),"NewComment").getString("snapshot");
 		LoginUserInfoMessage loginUserInfoMessage = UserCache.getInstance().getUserLoginInfo();
 		if (loginUserInfoMessage != null) {
 			/**

@@ -220,7 +220,7 @@ public class NewFansPageActivity extends BaseActivity implements NewFansPageBusi
 		/**
 		 * 获取快照
 		 */
-		snapshot=com.framework.a.a.a_2.a(MyApplication.getInstance().getBaseContext(),"NewFans").a("snapshot");
+		snapshot=com.framework.a.a.MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(),"NewFans").getString("snapshot");
 		LoginUserInfoMessage loginUserInfoMessage = UserCache.getInstance().getUserLoginInfo();
 		if (loginUserInfoMessage != null) {
 			/**

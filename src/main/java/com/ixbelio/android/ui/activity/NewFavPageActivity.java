@@ -220,7 +220,7 @@ public class NewFavPageActivity extends BaseActivity implements NewFavPageBusine
 		/**
 		 * 获取快照
 		 */
-		snapshot=com.framework.a.a.a_2.a(MyApplication.getInstance().getBaseContext(),"NewFav").a("snapshot");
+		snapshot=com.framework.a.a.MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(),"NewFav").getString("snapshot");
 		LoginUserInfoMessage loginUserInfoMessage = UserCache.getInstance().getUserLoginInfo();
 		if (loginUserInfoMessage != null) {
 			/**

@@ -24,7 +24,7 @@ import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.ToggleButton;
 import com.ixbelio.android.ui.widget.UpdateManager;
 import com.ixbelio.teaman.R;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -145,7 +145,7 @@ public class SettingPageActivity extends BaseActivity implements UpdateBusiness.
             //关于页面
         case R.id.about_teaman_layout:
             String versionName = null;
-            String baseurl = a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig").a("H5PageBaseUrl");
+            String baseurl = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "URLConfig").getString("H5PageBaseUrl");
             try {
                 versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {

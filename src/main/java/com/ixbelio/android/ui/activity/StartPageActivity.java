@@ -17,7 +17,7 @@ import com.ixbelio.android.ui.util.GpsUtils;
 import com.ixbelio.android.ui.util.SharedPreferencesUtil;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.umeng.analytics.MobclickAgent;
 
 public class StartPageActivity extends BaseActivity{
@@ -159,11 +159,11 @@ public class StartPageActivity extends BaseActivity{
 			@Override
 			public void onFinish() {
 				// 获取首选项，判断是否为第一次进入
-				a_2 prefs = a_2.a(
+				MySharedPreferences prefs = MySharedPreferences.getInstance(
 						StartPageActivity.this, "globel");
-				isFristEnter = prefs.b("firstenter", true);
+				isFristEnter = prefs.getBoolean("firstenter", true);
 				if (isFristEnter) {
-					prefs.a("firstenter", false);
+					prefs.put("firstenter", false);
 					Intent intent = new Intent(StartPageActivity.this,SplashActivity.class);
 					StartPageActivity.this.startActivity(intent);
 					StartPageActivity.this.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);

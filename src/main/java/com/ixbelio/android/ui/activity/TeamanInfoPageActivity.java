@@ -30,7 +30,7 @@ import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.android.ui.widget.DatePickerDialog;
 import com.ixbelio.android.ui.widget.ValuePopupWindow;
 import com.ixbelio.teaman.R;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -305,8 +305,8 @@ public class TeamanInfoPageActivity extends BaseActivity implements
 			datePicker.show();
 			break;
 		case R.id.myQR_enter_layout:
-			String h5baseurl = a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig")
-					.a("H5PageBaseUrl");
+			String h5baseurl = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "URLConfig")
+					.getString("H5PageBaseUrl");
 			if(null != h5baseurl && null != mLoginUserinfoMessage)
 			{
 				UrlDecorator decorator = new UrlDecorator(h5baseurl +"othersZoom.jsp");

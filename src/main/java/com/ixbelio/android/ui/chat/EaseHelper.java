@@ -1,7 +1,7 @@
 package com.ixbelio.android.ui.chat;
 
 import com.easemob.EMCallBack;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.ixbelio.android.MyApplication;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -64,11 +64,11 @@ public class EaseHelper {
 	 * 新消息通知是否打开（保存在设置里，默认打开）
 	 */
 	public boolean getMsgNotificationState() {
-		return a_2.a(MyApplication.getInstance().getBaseContext(), "EaseSettings").b("msgNotification", true);
+		return MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "EaseSettings").getBoolean("msgNotification", true);
 	}
 
 	public void setMsgNotificationState(boolean on) {
-		a_2.a(MyApplication.getInstance().getBaseContext(), "EaseSettings").a("msgNotification", on);
+		MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "EaseSettings").put("msgNotification", on);
 	}
 
 	/**

@@ -12,7 +12,7 @@ import com.ixbelio.android.modle.business.TeamanAllattentionsPageBusiness;
 import com.ixbelio.android.ui.adapter.viewprovider.AttentionLabelListAdapter;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.teaman.R;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -140,7 +140,7 @@ public class AllattentionsFragment_LabelPage extends BaseFragment
 		LoginUserInfoMessage user = UserCache.getInstance().getUserLoginInfo();
 		if (user != null) {
 			mRefreshState = refreshDirection;
-			String snapshot = a_2.a(MyApplication.getInstance().getBaseContext(), "LabelDetail").a(
+			String snapshot = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "LabelDetail").getString(
 					"snapshot");//读取缓存中的snapshot
 			TeamanAllattentionsPageBusiness.getInstance().getLabelList(refreshDirection, user.getUserId(),snapshot);
 		} else {

@@ -117,9 +117,9 @@ public class CityPageTeamanFragment extends BaseFragment {
 					@Override
 					public void onItemClicked(View itemView, Object item,
 							int position) {
-						String h5BaseUrl = com.framework.a.a.a_2
-								.a(getActivity(), "URLConfig")
-								.a("H5PageBaseUrl");
+						String h5BaseUrl = com.framework.a.a.MySharedPreferences
+								.getInstance(getActivity(), "URLConfig")
+								.getString("H5PageBaseUrl");
 
 						if (h5BaseUrl != null) {
 							LoginUserInfoMessage loginUserInfoMessage = UserCache

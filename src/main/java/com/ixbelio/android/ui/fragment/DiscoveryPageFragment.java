@@ -193,10 +193,10 @@ public class DiscoveryPageFragment extends BaseFragment implements View.OnClickL
                     startReloginActivity();
                     ToastHelper.toastShort(getActivity(), getResources().getString(R.string.please_login));
                 } else {
-                    boolean frist=  com.framework.a.a.a_2
-                            .a(MyApplication.getInstance().getBaseContext(),
+                    boolean frist=  com.framework.a.a.MySharedPreferences
+                            .getInstance(MyApplication.getInstance().getBaseContext(),
                                     "ConnectMachine")
-                            .b("firstEnter", true);
+                            .getBoolean("firstEnter", true);
                     if(frist){
                         Intent intent = new Intent(getActivity(), TeaFindNewMachinePageActivity.class);
                         intent.putExtra("isFirstMode", true);

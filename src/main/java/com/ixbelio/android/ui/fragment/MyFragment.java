@@ -21,7 +21,7 @@ import com.ixbelio.android.ui.activity.SettingPageActivity;
 import com.zenrodor.aloha.android.ui.util.ToastHelper;
 import com.ixbelio.android.ui.widget.IxbelioWebView;
 import com.ixbelio.teaman.R;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -118,7 +118,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 
     private void loadUrl(){
         LoginUserInfoMessage info = UserCache.getInstance().getUserLoginInfo();
-        String baseUrl = a_2.a(MyApplication.getInstance().getBaseContext(), "URLConfig").a("H5PageBaseUrl");
+        String baseUrl = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "URLConfig").getString("H5PageBaseUrl");
         String version="";
         try {
             version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),0).versionName;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.ixbelio.android.cache.UserCache;
 import com.ixbelio.android.modle.bean.LoginUserInfoMessage;
 import com.ixbelio.android.modle.request.UrlDecorator;
@@ -30,7 +30,7 @@ public class PageUtils {
 	 * 打开用户的空间主页（H5 othersZoom.jsp）
 	 */
 	public static void gotoZoom(Context context, int userId) {
-		String baseUrl = a_2.a(context, "URLConfig").a("H5PageBaseUrl");
+		String baseUrl = MySharedPreferences.getInstance(context, "URLConfig").getString("H5PageBaseUrl");
 		if (baseUrl == null) {
 			return;
 		}
@@ -56,7 +56,7 @@ public class PageUtils {
 	 * @param title 分享的文字，可为null
 	 */
 	public static void share(final Context context, int type, int id, final String title) {
-		String baseUrl = a_2.a(context, "URLConfig").a("SharePageBaseUrl");
+		String baseUrl = MySharedPreferences.getInstance(context, "URLConfig").getString("SharePageBaseUrl");
 		if (baseUrl == null) {
 			ToastHelper.toastShort(context, R.string.share_fail);
 			return;

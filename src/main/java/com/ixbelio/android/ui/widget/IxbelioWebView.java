@@ -38,7 +38,7 @@ import com.ixbelio.android.ui.widget.ActionSheetDialog.OnSheetItemClickListener;
 import com.ixbelio.android.ui.widget.ActionSheetDialog.SheetItemColor;
 import com.ixbelio.teaman.R;
 import com.easemob.easeui.domain.EaseUser;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.framework.web.Js2JavaBridge;
 import com.framework.web.Js2JavaInvokeInfo;
 import com.framework.web.Js2JavaResult;
@@ -271,7 +271,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 	public void myActivities(String herfUrl){
 		Log.e(TAG, "herfUrl="+herfUrl);
 		LoginUserInfoMessage loginInfo = UserCache.getInstance().getUserLoginInfo();
-		String c_myActivityUrl = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl")+herfUrl;
+		String c_myActivityUrl = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getString("H5PageBaseUrl")+herfUrl;
 		if(loginInfo != null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("Url", c_myActivityUrl);
@@ -289,7 +289,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 	public void myLoveContents(String herfUrl){
 		Log.e(TAG, "herfUrl="+herfUrl);
 		LoginUserInfoMessage loginInfo = UserCache.getInstance().getUserLoginInfo();
-		String c_myActivityUrl = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl")+herfUrl;
+		String c_myActivityUrl = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getString("H5PageBaseUrl")+herfUrl;
 		if(loginInfo != null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("Url", c_myActivityUrl);
@@ -307,7 +307,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 	public void myLoveGoods(String herfUrl){
 		Log.e(TAG, "herfUrl="+herfUrl);
 		LoginUserInfoMessage loginInfo = UserCache.getInstance().getUserLoginInfo();
-		String c_myActivityUrl = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl")+herfUrl;
+		String c_myActivityUrl = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getString("H5PageBaseUrl")+herfUrl;
 		if(loginInfo != null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("Url", c_myActivityUrl);
@@ -320,7 +320,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 	@JavascriptInterface
 	public void openNewWindow(String hrefUrl){
 		Log.e(TAG, "hrefUrl="+hrefUrl);
-		String h5Url = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl")+hrefUrl;
+		String h5Url = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getString("H5PageBaseUrl")+hrefUrl;
 		Bundle bundle = new Bundle();
 		bundle.putString("Url", h5Url);
 		activity.startActivity(H5PageActivity.class, bundle);
@@ -456,7 +456,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 		Log.e(TAG, "othersId="+othersId);
 		LoginUserInfoMessage loginInfo = UserCache.getInstance().getUserLoginInfo();
 		if(loginInfo != null) {
-			String h5_Url = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl");
+			String h5_Url = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getString("H5PageBaseUrl");
 			if(othersId.equals(loginInfo.getUserId()+"")){
 				UrlDecorator urlDec = new UrlDecorator(h5_Url+"myAttention.jsp");
 				urlDec.add("othersId", othersId+"");
@@ -480,7 +480,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 		Log.e(TAG, "othersId="+othersId);
 		LoginUserInfoMessage loginInfo = UserCache.getInstance().getUserLoginInfo();
 		if(loginInfo != null) {
-			String h5_Url = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl");
+			String h5_Url = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getString("H5PageBaseUrl");
 			if(othersId.equals(loginInfo.getUserId()+"")){
 				UrlDecorator urlDec = new UrlDecorator(h5_Url+"myGroups.jsp");
 				urlDec.add("othersId", othersId+"");
@@ -504,7 +504,7 @@ public class IxbelioWebView extends WebView implements JsCallBack {
 		Log.e(TAG, "othersId="+othersId);
 		LoginUserInfoMessage loginInfo = UserCache.getInstance().getUserLoginInfo();
 		if(loginInfo != null) {
-			String h5_Url = a_2.a(MyApplication.getInstance().getBaseContext(),"URLConfig").a("H5PageBaseUrl");
+			String h5_Url = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(),"URLConfig").getString("H5PageBaseUrl");
 			if(othersId.equals(loginInfo.getUserId()+"")){
 				UrlDecorator urlDec = new UrlDecorator(h5_Url+"myFans.jsp");
 				urlDec.add("othersId", othersId+"");

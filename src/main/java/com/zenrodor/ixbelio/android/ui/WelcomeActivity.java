@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ixbelio.teaman.R;
 import com.zenrodor.aloha.android.ui.base.BaseActivity;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.zenrodor.ixbelio.android.MyApplication;
 import com.zenrodor.ixbelio.bean.UserInfoMessage;
 
@@ -34,11 +34,11 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                a_2 spDataHelper = a_2.a(
+                MySharedPreferences spDataHelper = MySharedPreferences.getInstance(
                         WelcomeActivity.this, "globel");
-                isFristEnter = spDataHelper.b("firstenter", true);
+                isFristEnter = spDataHelper.getBoolean("firstenter", true);
                 if (isFristEnter) {
-                    spDataHelper.a("firstenter", false);
+                    spDataHelper.put("firstenter", false);
                     Intent intent = new Intent(WelcomeActivity.this,
                             GuideActivity.class);
                     startActivity(intent);

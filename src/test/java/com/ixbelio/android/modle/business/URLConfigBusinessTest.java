@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.ixbelio.test.AppTestSupport;
 
 import org.junit.Test;
@@ -22,9 +22,9 @@ public class URLConfigBusinessTest {
 		final Context context = RuntimeEnvironment.getApplication();
 
 		URLConfigBusiness.getInstance().getURLConfig();
-		AppTestSupport.waitFor(() -> a_2.a(context, "URLConfig").a("SharePageBaseUrl") != null);
+		AppTestSupport.waitFor(() -> MySharedPreferences.getInstance(context, "URLConfig").getString("SharePageBaseUrl") != null);
 
-		assertEquals(Configurator.root() + "AppSrv/App2.1.x/", a_2.a(context, "URLConfig").a("H5PageBaseUrl"));
-		assertEquals(Configurator.root() + "AppSrv/App2.1.x/", a_2.a(context, "URLConfig").a("SharePageBaseUrl"));
+		assertEquals(Configurator.root() + "AppSrv/App2.1.x/", MySharedPreferences.getInstance(context, "URLConfig").getString("H5PageBaseUrl"));
+		assertEquals(Configurator.root() + "AppSrv/App2.1.x/", MySharedPreferences.getInstance(context, "URLConfig").getString("SharePageBaseUrl"));
 	}
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.google.gson.JsonObject;
 import com.ixbelio.android.cache.UserCache;
 import com.ixbelio.android.modle.bean.LoginUserInfoMessage;
@@ -50,7 +50,7 @@ public class StartPageActivityTest {
 
 	/** A later run with this saved phone account. */
 	private static StartPageActivity startWithSavedAccount(String phone, String password) {
-		a_2.a(RuntimeEnvironment.getApplication(), "globel").a("firstenter", false);
+		MySharedPreferences.getInstance(RuntimeEnvironment.getApplication(), "globel").put("firstenter", false);
 		SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "nativeusernamesave",
 				"0|" + phone + "|" + password);
 		return Robolectric.buildActivity(StartPageActivity.class).setup().get();

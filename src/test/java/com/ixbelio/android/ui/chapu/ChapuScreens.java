@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbelio.android.APPConstants;
 import com.ixbelio.android.MyApplication;
@@ -149,7 +149,7 @@ final class ChapuScreens {
 	 */
 	static ActivityController<TeanStartPageActivity> brewScreen(ChaPuDetailsActivity page, String password,
 			List<ActivityController<?>> screens) throws Exception {
-		a_2.a(MyApplication.getInstance().getBaseContext(), "ConnectMachine").a("firstEnter", false);
+		MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConnectMachine").put("firstEnter", false);
 		page.findViewById(R.id.makeTeaButton).performClick();
 		Intent toList = shadowOf(page).getNextStartedActivity();
 		assertEquals(TeaChooseMachineListPageActivity.class.getName(), toList.getComponent().getClassName());

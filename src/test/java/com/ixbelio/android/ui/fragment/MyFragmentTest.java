@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.google.gson.JsonObject;
 import com.ixbelio.android.modle.bean.LoginUserInfoMessage;
 import com.ixbelio.android.modle.business.URLConfigBusiness;
@@ -39,7 +39,7 @@ public class MyFragmentTest {
 		Context context = RuntimeEnvironment.getApplication();
 		AppTestSupport.server();
 		URLConfigBusiness.getInstance().getURLConfig();
-		AppTestSupport.waitFor(() -> a_2.a(context, "URLConfig").a("H5PageBaseUrl") != null);
+		AppTestSupport.waitFor(() -> MySharedPreferences.getInstance(context, "URLConfig").getString("H5PageBaseUrl") != null);
 		JsonObject user = AppTestSupport.newUser("zone1234");
 		LoginUserInfoMessage info = AppTestSupport.signIn(user);
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
@@ -49,7 +49,7 @@ public class MyFragmentTest {
 		IxbelioWebView zone = (IxbelioWebView) main.findViewById(R.id.Mypage_web_content);
 
 		String url = shadowOf(zone).getLastLoadedUrl();
-		assertEquals(a_2.a(context, "URLConfig").a("H5PageBaseUrl") + "myZoom.jsp?userId=" + info.getUserId()
+		assertEquals(MySharedPreferences.getInstance(context, "URLConfig").getString("H5PageBaseUrl") + "myZoom.jsp?userId=" + info.getUserId()
 				+ "&token=" + info.getToken() + "&version=" + main.getPackageManager()
 						.getPackageInfo(main.getPackageName(), 0).versionName, url);
 		String page;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.ixbelio.android.APPConstants;
 import com.ixbelio.android.ui.activity.MainPageActivity;
 import com.ixbelio.android.ui.maketea.activity.TeaChooseMachineListPageActivity;
@@ -32,7 +32,7 @@ final class MachineScreens {
 
 	/** The list of machines as the discovery tab's "启茶" opens it for a user who connected a machine before. */
 	static ActivityController<TeaChooseMachineListPageActivity> machineListFromDiscoveryTab() throws Exception {
-		a_2.a(RuntimeEnvironment.getApplication(), "ConnectMachine").a("firstEnter", false);
+		MySharedPreferences.getInstance(RuntimeEnvironment.getApplication(), "ConnectMachine").put("firstEnter", false);
 		return machineList(fromDiscoveryTab());
 	}
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.google.gson.JsonObject;
 import com.ixbelio.android.ui.maketea.activity.TeaChooseMachineListPageActivity;
 import com.ixbelio.android.ui.maketea.activity.TeaResetPwdPageActivity;
@@ -48,7 +48,7 @@ public class TeaChooseMachineListPageActivityTest {
 		JsonObject user = AppTestSupport.newUser("tieguanyin1");
 		AppTestSupport.signIn(user);
 		JsonObject machine = MachineRows.machineOf(user, "书房的沏茶器", "study42");
-		a_2.a(RuntimeEnvironment.getApplication(), "ConnectMachine").a("firstEnter", false);
+		MySharedPreferences.getInstance(RuntimeEnvironment.getApplication(), "ConnectMachine").put("firstEnter", false);
 		Intent makeTea = MachineScreens.fromDiscoveryTab();
 		assertEquals(TeaChooseMachineListPageActivity.class.getName(), makeTea.getComponent().getClassName());
 		list = MachineScreens.machineList(makeTea);

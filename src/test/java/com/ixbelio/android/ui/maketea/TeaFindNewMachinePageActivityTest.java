@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.google.gson.JsonObject;
 import com.ixbelio.android.ui.maketea.activity.TeaFindNewMachinePageActivity;
 import com.ixbelio.teaman.R;
@@ -76,7 +76,7 @@ public class TeaFindNewMachinePageActivityTest {
 		assertTrue(MachineRows.sessionOpen(deviceId, user.get("userId").getAsString()));
 		assertEquals(network.get("ssid").getAsString(), MachineRows.device(deviceId).get("ssid").getAsString());
 		Context app = RuntimeEnvironment.getApplication();
-		assertFalse(a_2.a(app, "ConnectMachine").b("firstEnter", true));
+		assertFalse(MySharedPreferences.getInstance(app, "ConnectMachine").getBoolean("firstEnter", true));
 	}
 
 	/** The phone is on this Wi-Fi network. */

@@ -28,7 +28,7 @@ import com.ixbelio.android.ui.util.PageUtils;
 import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.android.ui.widget.ScrollViewListView;
 import com.ixbelio.teaman.R;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -267,8 +267,8 @@ public class ChaPuDetailsActivity extends BaseActivity {
                 break;
             case R.id.makeTeaButton:
 
-                a_2 msp = a_2.a(MyApplication.getInstance().getBaseContext(), "ConnectMachine");
-                if (msp.b("firstEnter", true)){
+                MySharedPreferences msp = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConnectMachine");
+                if (msp.getBoolean("firstEnter", true)){
                     Log.e("ChaPuDetailsActivity", "fromChapuID:" + chaPuDetailsResponseMessage.getChapuId() + "fromChapuName:" + chaPuDetailsResponseMessage.getChapuName());
 
                     Intent intent = new Intent(this,TeaFindNewMachinePageActivity.class);

@@ -520,7 +520,7 @@ public class ChaPuMainActivity extends BaseActivity {
                 new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        boolean isFirstConnect = com.framework.a.a.a_2.a(MyApplication.getInstance().getBaseContext(), "ConnectMachine").b(
+                        boolean isFirstConnect = com.framework.a.a.MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConnectMachine").getBoolean(
                                 "firstEnter", true);
                         if (isFirstConnect == true) {
                             Intent intent1 = new Intent(ChaPuMainActivity.this, TeaFindNewMachinePageActivity.class);
@@ -560,7 +560,7 @@ public class ChaPuMainActivity extends BaseActivity {
                 new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        boolean isFirstConnect = com.framework.a.a.a_2.a(MyApplication.getInstance().getBaseContext(), "ConnectMachine").b(
+                        boolean isFirstConnect = com.framework.a.a.MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConnectMachine").getBoolean(
                                 "firstEnter", true);
                         if (isFirstConnect == true) {
                             Intent intent1 = new Intent(ChaPuMainActivity.this, TeaFindNewMachinePageActivity.class);

@@ -1,7 +1,7 @@
 package com.ixbelio.android.ui.chat.util;
 
 import com.easemob.chat.EMChatManager;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 import com.ixbelio.android.MyApplication;
 import com.ixbelio.android.cache.UserCache;
 import com.ixbelio.android.modle.BaseReq;
@@ -101,7 +101,7 @@ public class NewMessageCount implements RequestListener {
 	}
 
 	private void send(BaseReq req, String tag, String store, int userId) {
-		String snapshot = a_2.a(MyApplication.getInstance().getBaseContext(), store).a("snapshot");
+		String snapshot = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), store).getString("snapshot");
 		req.setReqtag("count_" + tag);
 		List<SyncReqBean> params = new ArrayList<SyncReqBean>();
 		SyncReqBean param = new SyncReqBean();

@@ -49,7 +49,7 @@ import com.ixbelio.teamansdk.ct118.CT118RunningStatePDU;
 import com.ixbelio.teamansdk.ct118.CT118SessionListener;
 import com.ixbelio.teamansdk.mt123.MT123Session;
 import com.ixbelio.teamansdk.pdu.PDUConverterFactory;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,8 +105,8 @@ public class TeaChooseMachineListPageActivity extends IxbelioBaseActivity implem
 
     private PopupWindow ParameterPopupWindow;
     
-    private int teamWarter = a_2.a(MyApplication.getInstance().getBaseContext(), "ConfigMachine").b("ConfigMachine_Temp");
-    private int teamTime = a_2.a(MyApplication.getInstance().getBaseContext(), "ConfigMachine").b("ConfigMachine_Dura");
+    private int teamWarter = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConfigMachine").getInt("ConfigMachine_Temp");
+    private int teamTime = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConfigMachine").getInt("ConfigMachine_Dura");
     private ChaPuParameter Parameter = new ChaPuParameter(teamWarter > 0 ? teamWarter : 90, teamTime > 0 ? teamTime : 180);
 
     public CT118SessionListener listener = new CT118SessionListener() {
@@ -620,7 +620,7 @@ public class TeaChooseMachineListPageActivity extends IxbelioBaseActivity implem
                         APPConstants.sOther_user_connecting = false;
 
                         if (result == 0) {
-                            a_2.a(MyApplication.getInstance().getBaseContext(), "ConnectMachine").a("firstEnter", false);
+                            MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConnectMachine").put("firstEnter", false);
                             mSession = (MT123Session) session;
                             APPConstants.sTeamanSession = mSession;
 
@@ -956,8 +956,8 @@ public class TeaChooseMachineListPageActivity extends IxbelioBaseActivity implem
                     public void onClick(View v) {
                         Parameter.setTemp(temperatureProgressView.getProgress());
                         Parameter.setDura(timeProgressView.getProgress());
-                        a_2.a(MyApplication.getInstance().getBaseContext(), "ConfigMachine").a("ConfigMachine_Temp", Parameter.getTemp());
-                        a_2.a(MyApplication.getInstance().getBaseContext(), "ConfigMachine").a("ConfigMachine_Dura", Parameter.getDura());
+                        MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConfigMachine").put("ConfigMachine_Temp", Parameter.getTemp());
+                        MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConfigMachine").put("ConfigMachine_Dura", Parameter.getDura());
                         closeParameterPopupWindow();
 
                         Intent intent = new Intent(TeaChooseMachineListPageActivity.this,

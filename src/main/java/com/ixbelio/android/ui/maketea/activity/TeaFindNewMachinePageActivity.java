@@ -49,7 +49,7 @@ import com.ixbelio.teamansdk.ct118.CT118RunningStatePDU;
 import com.ixbelio.teamansdk.ct118.CT118SessionListener;
 import com.ixbelio.teamansdk.mt123.MT123Session;
 import com.ixbelio.teamansdk.pdu.PDUConverterFactory;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,8 +143,8 @@ public class TeaFindNewMachinePageActivity extends IxbelioBaseActivity implement
 
     private boolean isRefresh;
 
-    private int teamWarter = a_2.a(MyApplication.getInstance().getBaseContext(), "ConfigMachine").b("ConfigMachine_Temp");
-    private int teamTime = a_2.a(MyApplication.getInstance().getBaseContext(), "ConfigMachine").b("ConfigMachine_Dura");
+    private int teamWarter = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConfigMachine").getInt("ConfigMachine_Temp");
+    private int teamTime = MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConfigMachine").getInt("ConfigMachine_Dura");
 
     private ChaPuParameter Parameter = new ChaPuParameter(teamWarter > 0 ? teamWarter : 90, teamTime > 0 ? teamTime : 300);
     private PopupWindow ParameterPopupWindow;
@@ -824,7 +824,7 @@ public class TeaFindNewMachinePageActivity extends IxbelioBaseActivity implement
                 if (retCode == 0)
                 {
                     // 首次连接成功就不显示提示了
-                    a_2.a(MyApplication.getInstance().getBaseContext(), "ConnectMachine").a("firstEnter", false);
+                    MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConnectMachine").put("firstEnter", false);
                     mSession = (MT123Session) teamanSession;
                     APPConstants.sTeamanSession = mSession;
                     APPConstants.privateFlag = teamanSession.getDeviceInfo().getPrivateFlag();
@@ -1097,8 +1097,8 @@ public class TeaFindNewMachinePageActivity extends IxbelioBaseActivity implement
                 Parameter.setTemp(temperatureProgressView.getProgress());
                 Parameter.setDura(timeProgressView.getProgress());
 
-                a_2.a(MyApplication.getInstance().getBaseContext(), "ConfigMachine").a("ConfigMachine_Temp", Parameter.getTemp());
-                a_2.a(MyApplication.getInstance().getBaseContext(), "ConfigMachine").a("ConfigMachine_Dura", Parameter.getDura());
+                MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConfigMachine").put("ConfigMachine_Temp", Parameter.getTemp());
+                MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConfigMachine").put("ConfigMachine_Dura", Parameter.getDura());
                 closeParameterPopupWindow();
 
                 Intent intent = new Intent(TeaFindNewMachinePageActivity.this, TeanStartPageActivity.class);

@@ -256,8 +256,8 @@ public final class TeaMakeModelActivity extends IxbelioBaseActivity implements
 	protected void init() {
 		TeaMakeBusiness.getInstance().setOnQueryTeaModelCallBack(this);
 
-		com.framework.a.a.a_2.a(MyApplication.getInstance()
-				.getBaseContext(), "ConnectMachine").a("firstEnter", false);
+		com.framework.a.a.MySharedPreferences.getInstance(MyApplication.getInstance()
+				.getBaseContext(), "ConnectMachine").put("firstEnter", false);
 	}
 
 	@Override

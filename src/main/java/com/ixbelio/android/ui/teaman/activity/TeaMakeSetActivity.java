@@ -379,7 +379,7 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements Sea
             @Override
             public void onOpenTeamanSessionResult(TeamanSession session, int resultCode, String stateInfo) {
                 Log.i(TAG, "stateInfo " + stateInfo);
-                com.framework.a.a.a_2.a(MyApplication.getInstance().getBaseContext(), "ConnectMachine").a("firstEnter", false);
+                com.framework.a.a.MySharedPreferences.getInstance(MyApplication.getInstance().getBaseContext(), "ConnectMachine").put("firstEnter", false);
                 if (resultCode == 0) {
                     IxbelioApplication application = IxbelioApplication.getInstance_2();
                     mSession = session;

@@ -20,7 +20,7 @@ import com.ixbelio.android.ui.util.PicPathUtil;
 import com.ixbelio.android.ui.util.TimeUtil;
 import com.ixbelio.android.ui.widget.CircleImageView;
 import com.ixbelio.teaman.R;
-import com.framework.a.a.a_2;
+import com.framework.a.a.MySharedPreferences;
 
 public class UserOrderViewProvider implements IViewProvider {
 
@@ -115,9 +115,9 @@ public class UserOrderViewProvider implements IViewProvider {
         public void onClick(View v) {
             LoginUserInfoMessage info = UserCache.getInstance()
                     .getUserLoginInfo();
-            String H5baseurl = a_2.a(
+            String H5baseurl = MySharedPreferences.getInstance(
                     MyApplication.getInstance().getBaseContext(), "URLConfig")
-                    .a("H5PageBaseUrl");
+                    .getString("H5PageBaseUrl");
             // 进入的是用户自己的关注页面
             if (info != null && userid == info.getUserId()) {
                 if (H5baseurl != null) {
