@@ -225,7 +225,7 @@ public class IndexPageArticleListAdapter<T> extends BaseAdapter{
                holder.article_img.setVisibility(View.VISIBLE);
         	   
                ViewGroup.LayoutParams layoutParams=holder.article_img.getLayoutParams();
-        	   ArticleMessage.ImageSize m=(msg.getImageSize()!=null&&msg.getImageSize().size()>0)?(ArticleMessage.ImageSize) msg.getImageSize().get(0):null;
+        	   ArticleMessage.ImageSize m=(msg.getImageSize()!=null&&msg.getImageSize().size()>0)?msg.getImageSize().get(0):null;
                String imgUrl=PicPathUtil.convertPicPath(activity, msg.getImage().get(0), 5);
         	   if(m==null || m.getWidth()==0||m.getHeight()==0){
                    layoutParams.height=screenHeight/2;
