@@ -111,13 +111,7 @@ public final class TeaMakeingBeginActivity extends
 						});
 						return;
 					} else {
-						runOnUiThread(new Runnable() {
-
-							@Override
-							public void run() {
-								dissmissProgressDialog();
-							}
-						});
+						dissmissProgressDialog();
 						isStartWork = false;
 						handler.sendEmptyMessage(1);
 					}
@@ -128,13 +122,7 @@ public final class TeaMakeingBeginActivity extends
 				Log.i("chenhaitao", runningState.getCurrentTemp() + "workingState "
 						+ workState + " " + runningState.getHeatingState());
 				if (workState == 0) {
-					runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							dissmissProgressDialog();
-						}
-					});
+					dissmissProgressDialog();
 					handler.sendEmptyMessage(3);
 					Intent intent = new Intent();
 					setResult(FINISH, intent);
@@ -247,11 +235,17 @@ public final class TeaMakeingBeginActivity extends
 	}
 
 	private void dissmissProgressDialog() {
-		if (progressDialog != null) {
-			progressDialog.hide();
-			progressDialog.dismiss();
-			progressDialog = null;
-		}
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				if (progressDialog != null) {
+					progressDialog.hide();
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
+			}
+		});
 	}
 
 	private void stopMakingTea() {

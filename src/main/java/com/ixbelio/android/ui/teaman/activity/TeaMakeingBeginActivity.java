@@ -140,11 +140,17 @@ public final class TeaMakeingBeginActivity extends IxbelioBaseActivity {
     }
 
     private void dissmissProgressDialog() {
-        if (progressDialog != null) {
-            progressDialog.hide();
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.hide();
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+            }
+        });
     }
 
     private void setSetListener() {
@@ -267,13 +273,7 @@ public final class TeaMakeingBeginActivity extends IxbelioBaseActivity {
                         });
                         return;
                     }
-                    runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            dissmissProgressDialog();
-                        }
-                    });
+                    dissmissProgressDialog();
                     isStartWork=false;
                     handler.sendEmptyMessage(1);
                 }
@@ -287,13 +287,7 @@ public final class TeaMakeingBeginActivity extends IxbelioBaseActivity {
                 Log.i(TAG, pdu.getCurrentTemp()+"workingState "+workingState + " " +pdu.getHeatingState());
 
                 if(workingState==0){
-                    runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            dissmissProgressDialog();
-                        }
-                    });
+                    dissmissProgressDialog();
 
                     handler.sendEmptyMessage(3);
 
