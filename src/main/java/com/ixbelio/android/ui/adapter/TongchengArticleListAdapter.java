@@ -110,6 +110,8 @@ public class TongchengArticleListAdapter<T> extends BaseAdapter {
             holder.video_layout = (RelativeLayout) convertView.findViewById(R.id.video_layout);
             holder.video_img = (ImageView) convertView.findViewById(R.id.video_img);
             holder.video_bt_layout = (RelativeLayout) convertView.findViewById(R.id.video_bt_layout);
+            holder.video_size_layout = (RelativeLayout) convertView.findViewById(R.id.video_size_layout);
+            holder.videoLength = (TextView) convertView.findViewById(R.id.videoLength);
             holder.video_layout = (RelativeLayout) convertView.findViewById(R.id.video_layout);
             holder.video_img = (ImageView) convertView.findViewById(R.id.video_img);
             holder.video_bt_layout = (RelativeLayout) convertView.findViewById(R.id.video_bt_layout);

@@ -22,16 +22,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CityPageArticleFragmentTest {
 
-	@Test
-	public void theArticlesOfAnAuthorNearbyAreListed() throws Exception {
+	/**
+	 * An article (with its video, if any) of a new author who stands near the device's position, which the city
+	 * page is opened at. Answers the author.
+	 */
+	private static JsonObject nearbyAuthorsArticle(int type, String text, JsonObject video) throws Exception {
 		ServerState state = AppTestSupport.server().state();
 		JsonObject author = AppTestSupport.newUser("xian0001");
 		JsonObject article = new JsonObject();
 		article.addProperty("userId", author.get("userId").getAsInt());
-		article.addProperty("type", 1);
+		article.addProperty("type", type);
+		article.addProperty("summary", text);
+		article.addProperty("text", text);
+		if (video != null) {
+			article.add("video", video);
+		}
 		article.addProperty("title", "");
-		article.addProperty("summary", "回民街的茯茶，煮着喝。");
-		article.addProperty("text", "回民街的茯茶，煮着喝。");
 		article.add("image", new JsonArray());
 		article.add("imageSize", new JsonArray());
 		article.add("tagList", new JsonArray());
@@ -48,14 +54,44 @@ public class CityPageArticleFragmentTest {
 			state.table("userPositions").add(position);
 		}
 		AppTestSupport.locateAt(108.9480, 34.2630);
+		return author;
+	}
 
+	/** The card that shows this text in the article list of the city page, opened now, once it has arrived. */
+	private static View card(String text) throws Exception {
 		TongChengCenterActivity city = Robolectric.buildActivity(TongChengCenterActivity.class).setup().get();
 		ListView articles = (ListView) city.findViewById(R.id.recommend_article_listview);
-		AppTestSupport.waitFor(() -> articles.getAdapter().getCount() > 0);
+		View[] card = new View[1];
+		AppTestSupport.waitFor(() -> {
+			for (int i = 0; i < articles.getAdapter().getCount(); i++) {
+				card[0] = articles.getAdapter().getView(i, null, articles);
+				if (text.equals(((TextView) card[0].findViewById(R.id.article_content)).getText().toString())) {
+					return true;
+				}
+			}
+			return false;
+		});
+		return card[0];
+	}
 
-		View first = articles.getAdapter().getView(0, null, articles);
-		assertEquals("回民街的茯茶，煮着喝。", ((TextView) first.findViewById(R.id.article_content)).getText().toString());
+	@Test
+	public void theArticlesOfAnAuthorNearbyAreListed() throws Exception {
+		JsonObject author = nearbyAuthorsArticle(1, "回民街的茯茶，煮着喝。", null);
+
+		View card = card("回民街的茯茶，煮着喝。");
 		assertEquals(author.get("nickname").getAsString(),
-				((TextView) first.findViewById(R.id.author_name)).getText().toString());
+				((TextView) card.findViewById(R.id.author_name)).getText().toString());
+	}
+
+	@Test
+	public void aVideoArticleNearbyShowsItsLength() throws Exception {
+		JsonObject video = new JsonObject();
+		video.addProperty("videoUrl", "");
+		video.addProperty("thumbnail", "");
+		video.addProperty("videoLength", 95);
+		video.addProperty("videoSize", 12582912);
+		nearbyAuthorsArticle(3, "炭焙的视频。", video);
+
+		assertEquals("时长：95秒", ((TextView) card("炭焙的视频。").findViewById(R.id.videoLength)).getText().toString());
 	}
 }
