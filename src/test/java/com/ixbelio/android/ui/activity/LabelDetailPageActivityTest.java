@@ -1,6 +1,7 @@
 package com.ixbelio.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixbelio.android.modle.bean.ArticleMessage;
 import com.ixbelio.android.modle.bean.TaglistMessage;
 import com.ixbelio.android.ui.fragment.AllattentionsFragment_LabelPage;
+import com.ixbelio.android.ui.fragment.HotArticlePageFragment;
 import com.ixbelio.stub.server.ServerState;
 import com.ixbelio.teaman.R;
 import com.ixbelio.test.AppTestSupport;
@@ -124,5 +127,32 @@ public class LabelDetailPageActivityTest {
 		AppTestSupport.waitFor(() -> unwrap(followed).getCount() > 0);
 		assertEquals(1, unwrap(followed).getCount());
 		assertEquals("普洱", text(unwrap(followed).getView(0, null, followed), R.id.label_tv));
+	}
+
+	@Test
+	public void theTagOfThePageOnAHotArticleOpensNoSecondPage() throws Exception {
+		AppTestSupport.server();
+		Intent intent = new Intent().putExtra("tagId", 1);
+		LabelDetailPageActivity page = Robolectric.buildActivity(LabelDetailPageActivity.class, intent).setup().get();
+		page.findViewById(R.id.target2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView[] hot = new ListView[1];
+		for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+			if (f instanceof HotArticlePageFragment) {
+				hot[0] = (ListView) f.getView().findViewById(R.id.newOrhotArticle_list);
+			}
+		}
+		AppTestSupport.waitFor(() -> hot[0].getAdapter().getCount() > 0);
+		ViewGroup chips = (ViewGroup) ((ViewGroup) hot[0].getAdapter().getView(0, null, hot[0])
+				.findViewById(R.id.label_horizontalScrollView)).getChildAt(0);
+		int clicked = 0;
+		for (int i = 0; i < chips.getChildCount(); i++) {
+			if (text(chips.getChildAt(i), R.id.label_name).endsWith("岩茶")) {
+				clicked += chips.getChildAt(i).performClick() ? 1 : 0;
+			}
+		}
+
+		assertEquals(1, clicked);
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 }
