@@ -149,7 +149,7 @@ public class GuideActivity extends BaseActivity implements OnMyPageChangeListene
 	@Override
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
-		if(sliding2HomeActivity) {
+		if(sliding2HomeActivity && !isFinishing()) {
 			UserInfoMessage user = MyApplication.getInstance_2().getUserInfo();
 			if(user != null && !TextUtils.isEmpty(user.getMEMBER_ID())) {
 				Intent intent = new Intent(this, HomeActivity.class);

@@ -53,7 +53,14 @@ public class OldAppAccountTest {
 		Intent first = welcome();
 		assertEquals(GuideActivity.class.getName(), first.getComponent().getClassName());
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, first).setup().get();
-		assertEquals(3, ((ViewPager) guide.findViewById(R.id.guide_view_pager)).getAdapter().getCount());
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.guide_view_pager);
+		assertEquals(3, pages.getAdapter().getCount());
+		// swiped past its last page, the intro opens the sign-up once
+		AppTestSupport.swipeLeft(pages);
+		AppTestSupport.swipeLeft(pages);
+		AppTestSupport.swipeLeft(pages);
+		assertEquals(RegistActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(guide).getNextStartedActivity());
 
 		Intent later = welcome();
 		assertEquals(LoginActivity.class.getName(), later.getComponent().getClassName());
