@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -150,5 +151,13 @@ public class HomeFragment_IndexPageTest {
 		assertTrue(login.getBooleanExtra("isReLogin", false));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(likes, text(card, R.id.bottom_collection_tv));
+	}
+
+	@Test
+	public void theTalentStripIsFilledWhenTheTabFirstOpens() throws Exception {
+		MainPageActivity main = home();
+		ViewGroup talents = (ViewGroup) main.findViewById(R.id.master_horizontalScrollView);
+
+		AppTestSupport.waitFor(() -> talents.getChildCount() > 0 && ((ViewGroup) talents.getChildAt(0)).getChildCount() > 0);
 	}
 }
