@@ -417,7 +417,7 @@ public class GoodsDetailPageActivity extends BaseActivity {
         public void UpdateUI(Context context, int position, YouPinDetaiBannerListMessage data) {
             message = data;
             ImageLoader.getInstance().displayImage(message.getImgUrl(), imageView);
-            tv.setText("￥" + message.getPrice() / 100);
+            tv.setText("￥" + String.format("%.2f", message.getPrice() / 100.0));
         }
     }
 

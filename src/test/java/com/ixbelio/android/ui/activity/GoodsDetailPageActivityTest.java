@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixbelio.stub.server.ServerState;
 import com.ixbelio.teaman.R;
 import com.ixbelio.test.AppTestSupport;
 
@@ -82,5 +83,23 @@ public class GoodsDetailPageActivityTest {
 		View mine = comment(again, "胎薄，出汤快，不烫手。");
 		assertEquals(me.get("nickname").getAsString(),
 				((TextView) mine.findViewById(R.id.commentlist_item_name)).getText().toString());
+	}
+
+	@Test
+	public void aPriceWithJiaoAndFenShowsThem() throws Exception {
+		ServerState state = AppTestSupport.server().state();
+		JsonObject product;
+		synchronized (state) {
+			product = state.find("goods", "id", 3).deepCopy();
+			product.remove("id");
+			product.addProperty("name", "德化白瓷品茗杯");
+			product.addProperty("price", 39850);
+			state.insert("goods", product);
+		}
+
+		GoodsDetailPageActivity page = open(product.get("id").getAsInt());
+		AppTestSupport.waitFor(() -> page.findViewById(R.id.likenum) != null);
+
+		assertEquals("￥398.50", ((TextView) page.findViewById(R.id.likenum)).getText().toString());
 	}
 }
