@@ -302,7 +302,10 @@ public class ApplyTeaHouseActivity extends BaseActivity implements ImageLoader.I
             httpclient.getConnectionManager()
                     .shutdown();
         } catch (Exception e) {
-
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            mHandler.sendEmptyMessage(2);
         }
 
 
@@ -381,7 +384,10 @@ public class ApplyTeaHouseActivity extends BaseActivity implements ImageLoader.I
             httpclient.getConnectionManager()
                     .shutdown();
         } catch (Exception e) {
-
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            mHandler.sendEmptyMessage(2);
         }
 
 
@@ -401,6 +407,10 @@ public class ApplyTeaHouseActivity extends BaseActivity implements ImageLoader.I
                                 .show();
                     }
                     finish();
+                    break;
+                case 2:
+                    Toast.makeText(ApplyTeaHouseActivity.this, getString(R.string.generic_error), Toast.LENGTH_SHORT)
+                            .show();
                     break;
 
                 default:

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -96,6 +97,21 @@ public class OldAppPublishTest {
 
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The tea-house application that the page's bridge opens, filled in and sent. */
+	private static ApplyTeaHouseActivity applyForTeaHouse(IxbelioWebView bridge) throws Exception {
+		bridge.applyTeaHouse();
+		ApplyTeaHouseActivity apply = Robolectric.buildActivity(ApplyTeaHouseActivity.class,
+				shadowOf((Activity) bridge.getContext()).getNextStartedActivity()).setup().get();
+		apply.findViewById(R.id.activity_address).performClick();
+		pickArea(apply);
+		type(apply, R.id.teahouse_name, "听雨轩");
+		type(apply, R.id.contact_name, "林先生");
+		type(apply, R.id.contact_phone, "13900000000");
+		type(apply, R.id.detailed_address, "乌山路8号");
+		apply.findViewById(R.id.publish_button).performClick();
+		return apply;
 	}
 
 	/** The old web screen on a page as HomeActivity.changeContent opens it. */
@@ -250,16 +266,7 @@ public class OldAppPublishTest {
 	public void aTeaHouseAppliedForIsChangedFromItsPage() throws Exception {
 		String id = signIn().get("userId").getAsString();
 		IxbelioWebView bridge = web(AppUtils.WEBACTIVITY_NEARBY, "").findViewById(R.id.activity_web_content);
-		bridge.applyTeaHouse();
-		ApplyTeaHouseActivity apply = Robolectric.buildActivity(ApplyTeaHouseActivity.class,
-				shadowOf((Activity) bridge.getContext()).getNextStartedActivity()).setup().get();
-		apply.findViewById(R.id.activity_address).performClick();
-		pickArea(apply);
-		type(apply, R.id.teahouse_name, "听雨轩");
-		type(apply, R.id.contact_name, "林先生");
-		type(apply, R.id.contact_phone, "13900000000");
-		type(apply, R.id.detailed_address, "乌山路8号");
-		apply.findViewById(R.id.publish_button).performClick();
+		ApplyTeaHouseActivity apply = applyForTeaHouse(bridge);
 		AppTestSupport.waitFor(apply::isFinishing);
 		assertEquals(apply.getString(R.string.apply_success), ShadowToast.getTextOfLatestToast());
 		JsonObject house = last("legacyTeaHouses", "vipID", id);
@@ -275,6 +282,18 @@ public class OldAppPublishTest {
 
 		assertEquals("听雨茶轩", house.get("name").getAsString());
 		assertEquals("350102", house.get("district").getAsString());
+	}
+
+	@Test
+	public void aTeaHouseApplicationThatFailsSaysSoAndStaysOpen() throws Exception {
+		AppTestSupport.server();
+		MyApplication.getInstance_2().setUserInfo(null);
+		IxbelioWebView bridge = web(AppUtils.WEBACTIVITY_NEARBY, "").findViewById(R.id.activity_web_content);
+		ApplyTeaHouseActivity apply = applyForTeaHouse(bridge);
+
+		AppTestSupport.waitFor(() -> apply.getString(R.string.generic_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(apply.isFinishing());
 	}
 
 	@Test
