@@ -52,6 +52,8 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 /**
  * 发表评论界面
@@ -199,7 +201,7 @@ public class EvaluationActivity extends BaseActivity {
             post.setEntity(entity);
             HttpResponse response = httpclient.execute(post);
             if (200 == response.getStatusLine().getStatusCode()) {
-                response.getEntity();
+                new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8")).getString("DATA");
                 if (entity != null) {
                     mHandler.sendEmptyMessage(1);
                     if (progressDialog != null) {

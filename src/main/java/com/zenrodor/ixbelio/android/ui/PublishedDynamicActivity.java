@@ -53,6 +53,8 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 /**
  * 用户发布动态
@@ -163,7 +165,7 @@ public class PublishedDynamicActivity extends BaseActivity {
 			HttpResponse response = httpclient.execute(post); 
 			int responseCode = response.getStatusLine().getStatusCode();
 			if (200 == responseCode) {
-				response.getEntity();
+				new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8")).getString("DATA");
 				if (entity != null) {
 					mHandler.sendEmptyMessage(1);
 					if (progressDialog !=null) {
