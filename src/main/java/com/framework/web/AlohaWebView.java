@@ -1,5 +1,6 @@
 package com.framework.web;
 
+import android.content.Context;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -48,8 +49,8 @@ public class AlohaWebView extends WebView implements JsCallBack {// 自定义的
 		}
 	}
 
-	protected AlohaWebView() {
-		super(null);
+	protected AlohaWebView(Context context) {
+		super(context);
 	}
 
 	@Override
