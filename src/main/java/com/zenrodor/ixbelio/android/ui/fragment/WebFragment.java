@@ -79,12 +79,6 @@ public final class WebFragment extends BaseFragment implements
     }
 
     private void loadUrl() {
-        UserInfoMessage userInfo = MyApplication.getInstance_2().getUserInfo();
-        if (userInfo != null) {
-            mAlohaWebView.loadUrl("javascript:getLoginMemberId('"
-                    + userInfo.getMEMBER_ID() + "')");
-        }
-
         if (!TextUtils.isEmpty(getLoadUrl())) {
             showProgressDialog(getString(R.string.loading));
             mAlohaWebView.loadUrl(getLoadUrl());
@@ -164,6 +158,11 @@ public final class WebFragment extends BaseFragment implements
                 super.onPageFinished(view, url);
                 Log.i("WebFragment", "onPageFinished");
                 dissmissProgressDialog();
+                UserInfoMessage userInfo = MyApplication.getInstance_2().getUserInfo();
+                if (userInfo != null) {
+                    mAlohaWebView.loadUrl("javascript:getLoginMemberId('"
+                            + userInfo.getMEMBER_ID() + "')");
+                }
                 if (url != null
                         && url.contains(RequestApi.PAGE_URL
                                 + "tea_list.html")) {
