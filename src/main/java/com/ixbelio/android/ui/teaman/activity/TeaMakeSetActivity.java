@@ -93,7 +93,7 @@ public final class TeaMakeSetActivity extends IxbelioBaseActivity implements Sea
      */
     private TeamanService ts;
     private String wifiName = "cswapone1";
-    private String wifiPassword = "wap&www&pm";
+    private String wifiPassword;
     private boolean mIsConnecting = false;
 
     private int mResultSize = 0;
