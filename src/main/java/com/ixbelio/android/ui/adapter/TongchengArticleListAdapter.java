@@ -359,7 +359,7 @@ public class TongchengArticleListAdapter<T> extends BaseAdapter {
 
     public void showComment(int position, int articleId) {
         Bundle b = new Bundle();
-        b.putInt("pos", position);
+        b.putInt("pos", -1); // a row of this list, not of the home feed that the comment page updates
         b.putInt("articleId", articleId);
         activity.startActivity(ArticleCommentPageActivity.class, b);
     }

@@ -1,13 +1,18 @@
 package com.ixbelio.android.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ixbelio.android.modle.bean.ArticleMessage;
+import com.ixbelio.android.ui.activity.ArticleCommentPageActivity;
+import com.ixbelio.android.ui.activity.MainPageActivity;
 import com.ixbelio.android.ui.activity.TongChengCenterActivity;
 import com.ixbelio.stub.server.ServerState;
 import com.ixbelio.teaman.R;
@@ -17,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The same-city articles tab: what tea people near the device's position have written. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +100,31 @@ public class CityPageArticleFragmentTest {
 		nearbyAuthorsArticle(3, "炭焙的视频。", video);
 
 		assertEquals("时长：95秒", ((TextView) card("炭焙的视频。").findViewById(R.id.videoLength)).getText().toString());
+	}
+
+	@Test
+	public void commentingOnACityArticleLeavesTheHomeFeedsCountsAsTheyAre() throws Exception {
+		AppTestSupport.signIn(AppTestSupport.newUser("xian0002"));
+		ActivityController<MainPageActivity> main = Robolectric.buildActivity(MainPageActivity.class).setup();
+		ListView feed = (ListView) main.get().findViewById(R.id.recommend_article_listview);
+		AppTestSupport.waitFor(() -> feed.getAdapter().getCount() > 0);
+		int comments = 0;
+		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+			comments += ((ArticleMessage) feed.getAdapter().getItem(i)).getCommentNum();
+		}
+		nearbyAuthorsArticle(1, "城南的老茶馆。", null);
+
+		card("城南的老茶馆。").findViewById(R.id.comment_layout).performClick();
+		ArticleCommentPageActivity page = Robolectric.buildActivity(ArticleCommentPageActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		((EditText) page.findViewById(R.id.comment_edit)).setText("下次一起去。");
+		page.findViewById(R.id.comment_send).performClick();
+		AppTestSupport.waitFor(page::isFinishing);
+		main.pause().resume();
+
+		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+			comments -= ((ArticleMessage) feed.getAdapter().getItem(i)).getCommentNum();
+		}
+		assertEquals(0, comments);
 	}
 }
