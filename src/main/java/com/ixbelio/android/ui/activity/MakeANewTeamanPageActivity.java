@@ -125,8 +125,8 @@ public class MakeANewTeamanPageActivity extends BaseActivity {
 			mValuePopupWindow = new ValuePopupWindow(this, new ValuePopupWindow.CallBackClickListener() {
 						@Override
 						public void click(int position) {
-							rsId = (position + 1);
 							if (rsList.size() - 1 != position) {
+								rsId = (position + 1);
 								rstext.setText(rsList.get(position));
 							}
 							mValuePopupWindow.dismiss();

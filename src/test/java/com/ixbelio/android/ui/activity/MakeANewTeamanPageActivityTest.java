@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixbelio.teaman.R;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +85,12 @@ public class MakeANewTeamanPageActivityTest {
 		time.updateTime(15, 30);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		// the size list's last row, 取消, keeps the size shown
+		make.findViewById(R.id.rslayout).performClick();
+		ListView sizes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.value_listview);
+		int cancel = sizes.getAdapter().getCount() - 1;
+		sizes.performItemClick(sizes.getAdapter().getView(cancel, null, sizes), cancel, cancel);
 		make.findViewById(R.id.title_img).performClick();
 		AppTestSupport.waitFor(make::isFinishing);
 		assertEquals(make.getString(R.string.activitysendsucess), ShadowToast.getTextOfLatestToast());
