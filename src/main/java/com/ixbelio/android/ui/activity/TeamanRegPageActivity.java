@@ -79,7 +79,7 @@ public class TeamanRegPageActivity extends BaseActivity {
 				
 				Intent nextReg = new Intent(TeamanRegPageActivity.this, TeamanRegNextPageActivity.class);
 				nextReg.putExtra("regPhone", regPhone.getText().toString());
-				nextReg.putExtra("regPwd", regPwd.getText().toString());
+				nextReg.putExtra("regPwd", regPwd.getText().toString().trim());
 				nextReg.putExtra("userId",userId);
 				nextReg.putExtra("token",token);
 				startActivity(nextReg);

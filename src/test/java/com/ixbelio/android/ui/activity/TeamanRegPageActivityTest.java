@@ -33,7 +33,8 @@ public class TeamanRegPageActivityTest {
 		String phone = AppTestSupport.freshPhone();
 		TeamanRegPageActivity reg = Robolectric.buildActivity(TeamanRegPageActivity.class).setup().get();
 		((EditText) reg.findViewById(R.id.regphone)).setText(phone);
-		((EditText) reg.findViewById(R.id.regpwd)).setText("puer2024");
+		// a space typed after the password is not part of it
+		((EditText) reg.findViewById(R.id.regpwd)).setText("puer2024 ");
 
 		reg.findViewById(R.id.btngetsms).performClick();
 		AppTestSupport.waitFor(() -> !reg.findViewById(R.id.btngetsms).isEnabled());
