@@ -174,7 +174,7 @@ public class StartPageActivity extends BaseActivity{
 						String usertype = data.split("\\|")[0];
 						if (usertype.equals("0")) {
 							String username = data.split("\\|")[1];
-							pwd = data.split("\\|")[2];
+							pwd = data.split("\\|", 3)[2];
 							//用户登录接口
 							UserBusiness.getInstance().login(username, EncryptUtils.GetMD5Code(pwd));
 						} else if (usertype.equals("1")) {

@@ -107,4 +107,13 @@ public class StartPageActivityTest {
 		assertNull(UserCache.getInstance().getUserLoginInfo());
 		assertTrue(main.findViewById(R.id.home_pager).isShown());
 	}
+
+	@Test
+	public void aSavedPasswordWithABarInItSignsIn() throws Exception {
+		JsonObject user = AppTestSupport.newUser("tie|guan7");
+
+		open(startAfterTimer(startWithSavedAccount(user.get("phone").getAsString(), "tie|guan7")));
+
+		assertEquals(user.get("userId").getAsInt(), UserCache.getInstance().getUserLoginInfo().getUserId());
+	}
 }
