@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMMessageListener;
 import com.easemob.easeui.domain.EaseUser;
 import com.ixbelio.android.MyApplication;
 import com.ixbelio.android.cache.UserCache;
@@ -117,8 +118,28 @@ public class ChatPageActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		EMChatManager.getInstance().addMessageListener(messageListener);
 		refresh();
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		EMChatManager.getInstance().removeMessageListener(messageListener);
+	}
+
+	/** 页面在前台时收到的消息：重新显示并标为已读 */
+	private final EMMessageListener messageListener = new EMMessageListener() {
+		@Override
+		public void onMessageReceived(EMMessage message) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					refresh();
+				}
+			});
+		}
+	};
 
 	private void sendText(String text) {
 		EMMessage message = EMMessage.createTxtSendMessage(text, toChatUsername, chatType == CHATTYPE_GROUP);

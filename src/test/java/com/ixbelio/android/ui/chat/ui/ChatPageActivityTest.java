@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.google.gson.JsonObject;
 import com.ixbelio.android.ui.activity.MsgIndexPageActivity;
 import com.ixbelio.android.ui.activity.SocialScreens;
@@ -50,17 +52,21 @@ public class ChatPageActivityTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** Opens the single chat with a user, as the user's zone does (JS bridge chat). */
+	private static ChatPageActivity openChatWith(JsonObject friend) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatPageActivity.class);
+		intent.putExtra("chatType", 1);
+		intent.putExtra("userId", friend.get("userId").getAsString());
+		return Robolectric.buildActivity(ChatPageActivity.class, intent).setup().get();
+	}
+
 	@Test
 	public void aMessageSentToAUserIsInThatUsersConversation() throws Exception {
 		AppTestSupport.server();
 		JsonObject me = AppTestSupport.newUser("liaotian1");
 		JsonObject friend = AppTestSupport.newUser("liaotian2");
 		signIn(me);
-		// as the friend's zone opens the chat (JS bridge chat)
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatPageActivity.class);
-		intent.putExtra("chatType", 1);
-		intent.putExtra("userId", friend.get("userId").getAsString());
-		ChatPageActivity chat = Robolectric.buildActivity(ChatPageActivity.class, intent).setup().get();
+		ChatPageActivity chat = openChatWith(friend);
 		String words = "周末去茶山吗？" + System.nanoTime();
 		((EditText) chat.findViewById(R.id.chat_edit)).setText(words);
 		chat.findViewById(R.id.chat_send).performClick();
@@ -87,5 +93,25 @@ public class ChatPageActivityTest {
 		View message = received.getAdapter().getView(received.getCount() - 1, null, received);
 		assertEquals(words, text(message, R.id.chat_item_text));
 		assertEquals(me.get("nickname").getAsString(), text(message, R.id.chat_item_nick));
+	}
+
+	@Test
+	public void aMessageThatComesWhileTheChatIsOpenIsShownAndRead() throws Exception {
+		AppTestSupport.server();
+		JsonObject me = AppTestSupport.newUser("liaotian3");
+		JsonObject friend = AppTestSupport.newUser("liaotian4");
+		signIn(me);
+		ChatPageActivity chat = openChatWith(friend);
+		// the friend answers from their own device, and the message reaches this account
+		String words = "去，早上八点" + System.nanoTime();
+		EMChatManager.getInstance().login(friend.get("userId").getAsString(), "chat-pwd", null);
+		EMChatManager.getInstance().sendMessage(
+				EMMessage.createTxtSendMessage(words, me.get("userId").getAsString(), false), null);
+		EMChatManager.getInstance().login(me.get("userId").getAsString(), "chat-pwd", null);
+
+		ListView list = (ListView) chat.findViewById(R.id.chat_list);
+		assertEquals(1, list.getCount());
+		assertEquals(words, text(list.getAdapter().getView(0, null, list), R.id.chat_item_text));
+		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
 	}
 }
